@@ -1,0 +1,152 @@
+package com.mimevio.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.mimevio.provider.HistorySearchActMetaData.HistorySearchActTableMetaData;
+import com.mimevio.utils.DatabaseHelper;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+
+/**
+ * Content provider over actSearchHistory. It matches actSearchHistory for all rows and
+ * actSearchHistory/<id> for one row.
+ */
+public class HistorySearchActProvider extends ContentProvider {
+	
+	private DatabaseHelper dh;
+	//插入、查询单条
+	public static final int INCOMING_USER_SINGLE = 2;
+	//插入、查询全部
+	public static final int INCOMING_USER_COLLECTION = 1;
+	//uri的匹配,“UriMatcher.NO_MATCH”是匹配不成功的时候返回的。
+	public static final UriMatcher uriMatcher;
+	/**
+	 * Callers may request only _id and name. Once this map is set, the query builder rejects any
+	 * other projection column.
+	 */
+	public static HashMap<String, String>UserProjectMap ;
+	static 
+	{
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI(HistorySearchActMetaData.AUTHORIY, "/actSearchHistory", INCOMING_USER_COLLECTION);
+		uriMatcher.addURI(HistorySearchActMetaData.AUTHORIY , "/actSearchHistory/#",INCOMING_USER_SINGLE);
+		UserProjectMap = new HashMap<String, String>();
+		UserProjectMap.put("_id", HistorySearchActTableMetaData._ID);
+		UserProjectMap.put("name", HistorySearchActTableMetaData.NAME);
+	}
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		// The URI is ignored, so rows are chosen only by selection. A null selection clears the
+		// whole history. Returns the number of rows removed.
+		int del_lab = dh.getWritableDatabase().delete(HistorySearchActTableMetaData.TABLE_NAME, selection, selectionArgs);
+		return del_lab;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		System.out.println("getType");
+		switch (uriMatcher.match(uri))
+		{
+		//当查询的是全表的时候以下两个（一个是单行，一个是n行）
+		case INCOMING_USER_COLLECTION:
+			return HistorySearchActTableMetaData.CONTENT_TYPE;
+		case INCOMING_USER_SINGLE:
+			return HistorySearchActTableMetaData.CONTENT_TYPE_ITEM;
+		default:
+		{
+			throw new IllegalArgumentException("Unknown"+uri);
+		}
+		}	
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues initialValues) {
+
+		long rowId = dh.getWritableDatabase().insert(HistorySearchActTableMetaData.TABLE_NAME, null, initialValues);
+		// insert returns -1 on failure, so a positive value is the new row id.
+		if(rowId > 0)
+		{
+			// This builds the item URI for the new row, for example .../actSearchHistory/5, under
+			// the same authority registered above.
+			Uri userUri = ContentUris.withAppendedId(HistorySearchActTableMetaData.CONTENT_URI, rowId);
+			getContext().getContentResolver().notifyChange(userUri, null);
+			return userUri;
+		}
+		else
+		{
+			// The exception is caught right here and only printed, so a failed insert reaches the
+			// caller as null.
+			try {
+				throw new SQLException("Failed to insert row into"+uri);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public boolean onCreate() {
+		dh=new DatabaseHelper(getContext());
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+		switch(uriMatcher.match(uri))
+		{
+		//当查询的是全表的时候是n行
+		case INCOMING_USER_COLLECTION:
+			qb.setProjectionMap(UserProjectMap);
+			break;
+		//当查询的是全表中的其中一行的时候
+		case INCOMING_USER_SINGLE:
+		{
+			qb.setProjectionMap(UserProjectMap);
+			// '#' admits only digits, so segment 1 is the id. For example, actSearchHistory/5 adds
+			// _id=5.
+			qb.appendWhere(HistorySearchActTableMetaData._ID + "=" + uri.getPathSegments().get(1));
+			break;
+		}
+		}
+		qb.setTables(HistorySearchActTableMetaData.TABLE_NAME);
+		String orderBy = null;
+		// A null or empty sort order falls back to "_id desc", so ids 1,2,3 are returned as 3,2,1.
+		if(TextUtils.isEmpty(sortOrder))
+		{
+			orderBy = HistorySearchActTableMetaData.DEFAULT_SORT_ORDER;
+		}
+		else
+		{
+			orderBy = sortOrder;
+		}
+		SQLiteDatabase db = dh.getWritableDatabase();
+		System.out.println("query");
+		Cursor c = qb.query(db, projection, selection, selectionArgs, 
+				null, null, orderBy);
+	    // Cursors on the collection URI are also told about inserts, because insert notifies the
+	    // child URI and descendants are included.
+	    c.setNotificationUri(getContext().getContentResolver(), uri);
+	   
+		return c;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
+		int update_lab = dh.getWritableDatabase().update(HistorySearchActTableMetaData.TABLE_NAME, values, selection, selectionArgs);
+		return update_lab;
+	}
+
+}

@@ -1,0 +1,148 @@
+package com.mimevio.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.mimevio.provider.LighterMetaData.LighterTableMetaData;
+import com.mimevio.utils.DatabaseHelper;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+
+/**
+ * Content provider over the lighter table. It matches lighter for all rows and lighter/<id> for
+ * one row.
+ */
+public class LighterProvider extends ContentProvider {
+
+	private DatabaseHelper dh;
+	//插入、查询单条
+	public static final int INCOMING_USER_SINGLE = 2;
+	//插入、查询全部
+	public static final int INCOMING_USER_COLLECTION = 1;
+	//uri的匹配,“UriMatcher.NO_MATCH”是匹配不成功的时候返回的。
+	public static final UriMatcher uriMatcher;
+	/**
+	 * Callers may request only _id and content. The builder rejects any other projection column
+	 * once this map is set.
+	 */
+	public static HashMap<String, String>UserProjectMap ;
+	static 
+	{
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		uriMatcher.addURI(LighterMetaData.AUTHORIY, "/lighter", INCOMING_USER_COLLECTION);
+		uriMatcher.addURI(LighterMetaData.AUTHORIY , "/lighter/#",INCOMING_USER_SINGLE);
+		UserProjectMap = new HashMap<String, String>();
+		UserProjectMap.put("_id", LighterTableMetaData._ID);
+		UserProjectMap.put("content", LighterTableMetaData.NAME);
+	}
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		// The URI is not read, so rows are chosen by selection alone. A null selection empties the
+		// table. Returns the number of rows deleted.
+		int del_lab = dh.getWritableDatabase().delete(LighterTableMetaData.TABLE_NAME, selection, selectionArgs);
+		return del_lab;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		System.out.println("getType");
+		switch (uriMatcher.match(uri))
+		{
+		//当查询的是全表的时候以下两个（一个是单行，一个是n行）
+		case INCOMING_USER_COLLECTION:
+			return LighterTableMetaData.CONTENT_TYPE;
+		case INCOMING_USER_SINGLE:
+			return LighterTableMetaData.CONTENT_TYPE_ITEM;
+		default:
+		{
+			throw new IllegalArgumentException("Unknown"+uri);
+		}
+		}	
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues initialValues) {
+
+		long rowId = dh.getWritableDatabase().insert(LighterTableMetaData.TABLE_NAME, null, initialValues);
+		// insert gives -1 on failure, so a positive value is the new row id.
+		if(rowId > 0)
+		{
+			Uri userUri = ContentUris.withAppendedId(LighterTableMetaData.CONTENT_URI, rowId);
+			getContext().getContentResolver().notifyChange(userUri, null);
+			return userUri;
+		}
+		else
+		{
+			// The failure is caught and printed on the spot, so the caller receives null.
+			try {
+				throw new SQLException("Failed to insert row into"+uri);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public boolean onCreate() {
+		dh=new DatabaseHelper(getContext());
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+		switch(uriMatcher.match(uri))
+		{
+		//当查询的是全表的时候是n行
+		case INCOMING_USER_COLLECTION:
+			qb.setProjectionMap(UserProjectMap);
+			break;
+		//当查询的是全表中的其中一行的时候
+		case INCOMING_USER_SINGLE:
+		{
+			qb.setProjectionMap(UserProjectMap);
+			// '#' admits only digits, so lighter/3 gives segment 1 = "3" and adds _id=3.
+			qb.appendWhere(LighterTableMetaData._ID + "=" + uri.getPathSegments().get(1));
+			break;
+		}
+		}
+		qb.setTables(LighterTableMetaData.TABLE_NAME);
+		String orderBy = null;
+		// A null or empty sort order falls back to "_id desc", so the newest row comes first.
+		if(TextUtils.isEmpty(sortOrder))
+		{
+			orderBy = LighterTableMetaData.DEFAULT_SORT_ORDER;
+		}
+		else
+		{
+			orderBy = sortOrder;
+		}
+		SQLiteDatabase db = dh.getWritableDatabase();
+		System.out.println("query");
+		Cursor c = qb.query(db, projection, selection, selectionArgs, 
+				null, null, orderBy);
+	    // The notifyChange on lighter/<id> in insert also reaches cursors watching lighter,
+	    // because descendants are included.
+	    c.setNotificationUri(getContext().getContentResolver(), uri);
+	   
+		return c;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
+		int update_lab = dh.getWritableDatabase().update(LighterTableMetaData.TABLE_NAME, values, selection, selectionArgs);
+		return update_lab;
+	}
+
+}
