@@ -100,7 +100,7 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
                         Toast.makeText(CircleBrowseActivity.this, getResources().getString(R.string.add_circle_tip), Toast.LENGTH_SHORT).show();
                         // On success the joined screen takes over with the same circle data, and
                         // this screen finishes so Back does not return to it.
-                        Intent intent = new Intent(CircleBrowseActivity.this,CircleJoinedActivity.class);
+                        Intent intent = new Intent(CircleBrowseActivity.this,CircleJoinedActivityD.class);
                         intent.putExtra("circleLog",circleLog);
                         intent.putExtra("backGroundUrl",backGroundUrl);
                         intent.putExtra("id",circleId+"");

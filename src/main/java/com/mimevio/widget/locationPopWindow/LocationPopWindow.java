@@ -15,9 +15,13 @@ import android.widget.PopupWindow;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.R;
+import com.mimevio.bean.area.CityBean;
 import com.mimevio.bean.area.ProvinceBean;
 import com.mimevio.bean.login.LoginBean;
 import com.mimevio.provider.enginner.AreaEngine;
+import com.mimevio.widget.wheel.ArrayWheelAdapter;
+import com.mimevio.widget.wheel.OnWheelChangedListener;
+import com.mimevio.widget.wheel.WheelView;
 
 import java.util.HashMap;
 import java.util.List;

@@ -82,7 +82,7 @@ import org.json.JSONObject;
 /**
  * 进入圈子后的展示
  */
-public class CircleJoinedActivity extends ActionBarActivity {
+public class CircleJoinedActivityD extends ActionBarActivity {
 
     private NonSwipeableViewPager viewPager;
     private DragTopLayout dragLayout;
@@ -212,10 +212,10 @@ public class CircleJoinedActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(CircleJoinedActivity.this,
+                intent.setClass(CircleJoinedActivityD.this,
                         CircleCodeActivity.class);
                 intent.putExtra("circleId", circleId);
-                CircleJoinedActivity.this.startActivity(intent);
+                CircleJoinedActivityD.this.startActivity(intent);
             }
         });
         floatMenuBtn
@@ -235,9 +235,9 @@ public class CircleJoinedActivity extends ActionBarActivity {
             public void onClick(View arg0) {
                 floatMenuBtn.collapse();
                 Intent intent = new Intent();
-                intent.setClass(CircleJoinedActivity.this,
+                intent.setClass(CircleJoinedActivityD.this,
                         SecretCircleActivity.class);
-                CircleJoinedActivity.this.startActivity(intent);
+                CircleJoinedActivityD.this.startActivity(intent);
             }
         });
         floatIssueBtn.setOnClickListener(new View.OnClickListener() {
@@ -251,8 +251,8 @@ public class CircleJoinedActivity extends ActionBarActivity {
                 Intent intent = new Intent();
                 intent.putExtra(StaticStringFlags.PublishCircleBean.flag,
                         publishCircleBean);
-                intent.setClass(CircleJoinedActivity.this, AlbumActivity.class);
-                CircleJoinedActivity.this.startActivity(intent);
+                intent.setClass(CircleJoinedActivityD.this, AlbumActivity.class);
+                CircleJoinedActivityD.this.startActivity(intent);
             }
         });
         floatDamaBtn.setOnClickListener(new View.OnClickListener() {
@@ -264,8 +264,8 @@ public class CircleJoinedActivity extends ActionBarActivity {
                 Intent intent = new Intent();
                 intent.putExtra(StaticStringFlags.PublishCircleBean.flag,
                         publishCircleBean);
-                intent.setClass(CircleJoinedActivity.this, IssueActivity.class);
-                CircleJoinedActivity.this.startActivity(intent);
+                intent.setClass(CircleJoinedActivityD.this, IssueActivity.class);
+                CircleJoinedActivityD.this.startActivity(intent);
             }
         });
 
@@ -276,7 +276,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
                 // external storage.
                 if (myRoleId == 1 || myRoleId == 2) {
                     if (hasSdcard()) {
-                        showPicturePicker(CircleJoinedActivity.this);
+                        showPicturePicker(CircleJoinedActivityD.this);
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 getResources().getString(R.string.sdcard_tip),
@@ -289,7 +289,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
             @Override
             public void onClick(View view) {
                 showImagePopWindow = new ShowImagePopWindow(
-                        CircleJoinedActivity.this,
+                        CircleJoinedActivityD.this,
                         findViewById(R.id.parentView), circleLog);
                 showImagePopWindow.setFocusable(true);
                 showImagePopWindow.showPopWindow();
@@ -449,7 +449,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
                 ResponseBean data = (ResponseBean) msg.obj;
                 if (data == null) {
                     Toast.makeText(
-                            CircleJoinedActivity.this,
+                            CircleJoinedActivityD.this,
                             getResources().getString(R.string.request_faith),
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -462,7 +462,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
                                 initCirlceDatas(data.getRecord());
                             } else {
                                 Toast.makeText(
-                                        CircleJoinedActivity.this,
+                                        CircleJoinedActivityD.this,
                                         getResources().getString(
                                                 R.string.respose_no_datas),
                                         Toast.LENGTH_SHORT).show();
@@ -470,20 +470,20 @@ public class CircleJoinedActivity extends ActionBarActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(
-                                    CircleJoinedActivity.this,
+                                    CircleJoinedActivityD.this,
                                     getResources().getString(
                                             R.string.json_purse_error_tip),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(CircleJoinedActivity.this,
+                        Toast.makeText(CircleJoinedActivityD.this,
                                 data.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (msg.what == 311) {
                 ResponseBean data = (ResponseBean) msg.obj;
                 if (data == null) {
-                    Toast.makeText(CircleJoinedActivity.this, "稍后重试！",
+                    Toast.makeText(CircleJoinedActivityD.this, "稍后重试！",
                             Toast.LENGTH_SHORT).show();
                 } else if ("0000".equals(data.getCode())) {
                     // getRecord获得的json串中包含roleId
@@ -494,7 +494,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
                         // handled, mPopupWindow stays null and the operator button does nothing.
                         // The popup's contents are fixed by the role read on this line.
                         myRoleId = jsonObject.getInt("roleId");
-                        mTabsAdapter = new TabsAdapter(CircleJoinedActivity.this, mTabHost,
+                        mTabsAdapter = new TabsAdapter(CircleJoinedActivityD.this, mTabHost,
                                 viewPager);
                         // TabHost.setup() must run before any addTab call, and initTab() must run
                         // before initTabHost(), because view1 and view2 become the tab indicators.
@@ -512,8 +512,8 @@ public class CircleJoinedActivity extends ActionBarActivity {
             } else if (msg.what == StaticIntegerFlags.Modif_circle.flag) {
                 // 页面上圈子logo和名称的及时更新
                 netService.requestSquareInfoData(handler, circleId,
-                        CircleJoinedActivity.this);
-                ProgressDialogUtil.showPrograssDialog(CircleJoinedActivity.this);
+                        CircleJoinedActivityD.this);
+                ProgressDialogUtil.showPrograssDialog(CircleJoinedActivityD.this);
             } else if (msg.what == StaticIntegerFlags.Modif_circleavatar.flag) {
                 Intent intent = (Intent) msg.obj;
                 circleName = intent.getStringExtra("title");
@@ -531,14 +531,14 @@ public class CircleJoinedActivity extends ActionBarActivity {
                 ResponseBean data = (ResponseBean) msg.obj;
                 if (data == null) {
                     Toast.makeText(
-                            CircleJoinedActivity.this,
+                            CircleJoinedActivityD.this,
                             getResources().getString(R.string.request_faith),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     if ("0000".equals(data.getCode())) {
                         finish();
                     } else {
-                        Toast.makeText(CircleJoinedActivity.this,
+                        Toast.makeText(CircleJoinedActivityD.this,
                                 data.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -720,7 +720,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
                     netLoadingDialog.cancel();
                     if (data == null) {
                         Toast.makeText(
-                                CircleJoinedActivity.this,
+                                CircleJoinedActivityD.this,
                                 getResources().getString(
                                         R.string.upload_pic_faith),
                                 Toast.LENGTH_SHORT).show();
@@ -728,7 +728,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
                         // The new URL must then be registered as the circle background through a
                         // second request.
                         uploadCircleBackground(data);
-                        ToastUtil.show(CircleJoinedActivity.this, "上传成功");
+                        ToastUtil.show(CircleJoinedActivityD.this, "上传成功");
                     }
                 }
             }.execute();
@@ -1024,7 +1024,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
             operatorBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new MaterialDialog.Builder(CircleJoinedActivity.this)
+                    new MaterialDialog.Builder(CircleJoinedActivityD.this)
                             .content(
                                     getResources().getString(
                                             R.string.out_q_tip))
@@ -1038,7 +1038,7 @@ public class CircleJoinedActivity extends ActionBarActivity {
 
                                         @Override
                                         public void onPositive(MaterialDialog dialog) {
-                                            int lastUpdateUserId = Integer.valueOf(UserHelper.getUserId(CircleJoinedActivity.this));
+                                            int lastUpdateUserId = Integer.valueOf(UserHelper.getUserId(CircleJoinedActivityD.this));
                                             // The owner dissolves the circle and everyone else
                                             // quits it. Both replies return as what = 23.
                                             if (circleDetailBean.getOwnerUserId() == lastUpdateUserId) {
@@ -1069,11 +1069,11 @@ public class CircleJoinedActivity extends ActionBarActivity {
                     intent.putExtra(sCircleDetailBean, circleDetailBean);
                     intent.putIntegerArrayListExtra(sDelPermision,
                             delPermision);
-                    intent.setClass(CircleJoinedActivity.this,
+                    intent.setClass(CircleJoinedActivityD.this,
                             OperatorActivity.class);
                     // The request code is Modif_circle, and the result comes back through
                     // onActivityResult.
-                    CircleJoinedActivity.this.startActivityForResult(intent,
+                    CircleJoinedActivityD.this.startActivityForResult(intent,
                             StaticIntegerFlags.Modif_circle.flag);
                 }
             });
@@ -1083,30 +1083,30 @@ public class CircleJoinedActivity extends ActionBarActivity {
             public void onClick(View view) {
                 mPopupWindow.dismiss();
                 Intent intent = new Intent();
-                intent.setClass(CircleJoinedActivity.this, CircleCodeActivity.class);
+                intent.setClass(CircleJoinedActivityD.this, CircleCodeActivity.class);
                 intent.putExtra("circleId", circleId);
-                CircleJoinedActivity.this.startActivity(intent);
+                CircleJoinedActivityD.this.startActivity(intent);
             }
         });
     }
 
     // 解散圈子
     private void loseCircle(int cicleId) {
-        int userId = Integer.valueOf(UserHelper.getUserId(CircleJoinedActivity.this));
+        int userId = Integer.valueOf(UserHelper.getUserId(CircleJoinedActivityD.this));
         netService = NetService.getInstance();
         netService.requestSquareLoseData(handler, cicleId, userId,
-                CircleJoinedActivity.this);
+                CircleJoinedActivityD.this);
         netLoadingDialog.show();
     }
 
     // 退出圈子
     private void quitCircle(int cicleId) {
-        int userId = Integer.valueOf(UserHelper.getUserId(CircleJoinedActivity.this));
+        int userId = Integer.valueOf(UserHelper.getUserId(CircleJoinedActivityD.this));
         netService = NetService.getInstance();
         // The argument order is userId then circleId, which is the reverse of
         // requestSquareLoseData.
         netService.requestSquareQuitData(handler, userId, cicleId,
-                CircleJoinedActivity.this);
+                CircleJoinedActivityD.this);
         netLoadingDialog.show();
     }
 

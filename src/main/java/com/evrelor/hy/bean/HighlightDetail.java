@@ -1,0 +1,7 @@
+package com.evrelor.hy.bean;
+
+/**
+ * 动态的高亮(打码)
+ */
+public class HighlightDetail extends HighLightBean {
+}

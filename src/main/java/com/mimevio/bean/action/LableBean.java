@@ -1,0 +1,26 @@
+package com.mimevio.bean.action;
+
+/**
+ * 标签
+ */
+public class LableBean {
+
+	private String lableId;
+	private String lableName;
+
+	public String getLableId() {
+		return lableId;
+	}
+
+	public void setLableId(String lableId) {
+		this.lableId = lableId;
+	}
+
+	public String getLableName() {
+		return lableName;
+	}
+
+	public void setLableName(String lableName) {
+		this.lableName = lableName;
+	}
+}

@@ -1,0 +1,7 @@
+package com.mimevio.bean.dynamic;
+
+/**
+ * 被回复的用户
+ */
+public class Reply2User extends DynamicReplyerBean {
+}

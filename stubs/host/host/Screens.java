@@ -1,0 +1,106 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The host's side of a run under Robolectric, shared by the start (AppHost) and the tests: the
+ * stand-in server in this JVM, the main looper run until the app has done its work, the screens
+ * the app starts, and what a screen shows.
+ */
+public final class Screens {
+
+	private static StandInServer server;
+
+	private Screens() {
+	}
+
+	/** The stand-in server of this JVM, started on a free port and set as the app's server. */
+	public static synchronized StandInServer server() {
+		if (server == null) {
+			try {
+				server = StandInServer.start(0);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("hy.server", server.url());
+		}
+		return server;
+	}
+
+	/** Runs the main looper (and the app's background threads with it) until done holds, at most ms. */
+	public static boolean idleUntil(BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+	}
+
+	/** Runs the main looper for about ms, for work that leaves no mark to wait on. */
+	public static void idleFor(long ms) {
+		idleUntil(() -> false, ms);
+	}
+
+	/** The activity the app asked to start last (waiting up to 10 s for it), created and shown. */
+	public static <T extends Activity> T follow(Class<T> type) {
+		ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = app.getNextStartedActivity()) != null, 10000);
+		if (next[0] == null || !type.getName().equals(next[0].getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next[0]);
+		}
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** The texts of the visible text views under root, in order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
