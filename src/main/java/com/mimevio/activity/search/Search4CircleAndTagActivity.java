@@ -440,7 +440,6 @@ public class Search4CircleAndTagActivity extends Activity implements View.OnClic
 		int totalRows = 0;
 		List<SearchCircleView> circles = JsonConverterFacade.convertFastObjectList(circleSource,
 				SearchCircleView.class);
-		circleList.clear();
 		circleHasMore=false;
 		if (circles != null && circles.size() > 0 ){
 			circleList.addAll(circles);

@@ -311,6 +311,8 @@ public class SearchLinearFragment extends Fragment {
         }
         // 按已有条数计算已加载的页数
         pageIndex_d = datas.size() == 0 ? 1 : datas.size() / PAGE_SIZE + (datas.size() % PAGE_SIZE != 0 ? 1 : 0);
+        if (plazaAdapter == null)
+            plazaAdapter = new PlazaWithHeaderAdapter(activity, datas);
         plazaAdapter.setDatas(datas);
         // The adapter is attached to the RecyclerView again here, unlike in refreshUI.
         recyclerView.setAdapter(plazaAdapter);
