@@ -297,6 +297,9 @@ class Calls extends State {
 			for (Post p : newest(who(r, "userId"), p -> !p.photos.isEmpty()))
 				if (out.size() < 5)
 					out.add(map("imageUrl", p.photos.get(0).url));
+			// the plaza's banner pager needs at least one page: the app's icon until posts have photos
+			if (out.isEmpty())
+				out.add(map("imageUrl", base + "/files/ic_launcher.png"));
 			return out;
 		});
 		// topics, labels, stickers

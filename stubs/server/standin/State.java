@@ -436,7 +436,7 @@ class State {
 		for (Reply x : p.praises.values())
 			praises.add(reply(p, x));
 		for (Reply x : p.comments)
-			comments.add(reply(p, x));
+			comments.add(0, reply(p, x)); // newest first, where the detail screen puts a new comment
 		Highlight h = p.highlight;
 		Circle main = p.mainCircle == null ? null : circles.get(p.mainCircle);
 		return map("dynamicId", p.id, "content", p.content, "location", p.location, "createTime", p.time, "fromType", 0,

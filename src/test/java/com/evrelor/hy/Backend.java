@@ -67,4 +67,16 @@ public final class Backend {
 		UserHelper.updateUserInfo(context, bean);
 		return bean.getUserId();
 	}
+
+	/** Publishes a post with one photo and the given topics as userId's device would; answers its id. */
+	public static String publish(String userId, String content, String... topics) throws Exception {
+		org.json.JSONArray tags = new org.json.JSONArray();
+		for (String topic : topics) {
+			tags.put(new JSONObject().put("tagName", topic).put("id", 0));
+		}
+		org.json.JSONArray pictures = new org.json.JSONArray().put(new JSONObject()
+				.put("photoUrl", Const.DEFAULT_IMAGE_URL).put("photoName", "ic_launcher.png").put("photoIndex", 1));
+		return call(Const.POUBLISH_DYNAMIC, userId, "content", content, "publishUserId", userId, "pictures", pictures,
+				"indexTags", tags).getRecord();
+	}
 }

@@ -706,6 +706,7 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 				// On success the row at delectPosition is removed from the adapter.
 				if ("0000".equals(((ResponseBean) msg.obj).getCode())) {
 					commentAdapter.removeData(delectPosition);
+					commentNum.setText(String.valueOf(commentAdapter.getCount()));
 				} else {
 					ToastUtil.show(SquareDetailActivity.this, ((ResponseBean) msg.obj).getMsg());
 				}
