@@ -68,7 +68,7 @@ public final class Screens {
 		idleUntil(() -> false, ms);
 	}
 
-	/** The activity the app asked to start last (waiting up to 10 s for it), created and shown. */
+	/** The next activity the app asked to start that no earlier call took (waiting up to 10 s for it), created and shown. */
 	public static <T extends Activity> T follow(Class<T> type) {
 		ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
 		Intent[] next = new Intent[1];
