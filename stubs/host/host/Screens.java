@@ -103,4 +103,9 @@ public final class Screens {
 			}
 		}
 	}
+
+	/** Hands the result that child set when it finished to parent, which started it for a result. */
+	public static void result(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
 }

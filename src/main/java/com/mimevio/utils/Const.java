@@ -14,7 +14,8 @@ public class Const {
 	/** Local folders (each ends with "/"): cropped pictures, edited photos and composed photos. */
 	public static final String ACT_CREATE_PIC_PATH = Environment.getExternalStorageDirectory().getPath() + "/hy/image/";
 	public static final String HEAD_PIC_PATH = Environment.getExternalStorageDirectory().getPath() + "/hy/head/";
-	public static final String Q_CREATE_PIC_PATH = Environment.getExternalStorageDirectory().getPath() + "/hy/circle/";
+	/** The same folder as ACT_CREATE_PIC_PATH: pictures saved there are read back and uploaded from here. */
+	public static final String Q_CREATE_PIC_PATH = ACT_CREATE_PIC_PATH;
 
 	/** The default circle logo, served by the server. */
 	public static final String DEFAULT_IMAGE_URL = SERVER + "/files/ic_launcher.png";

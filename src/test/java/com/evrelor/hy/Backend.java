@@ -67,4 +67,14 @@ public final class Backend {
 		UserHelper.updateUserInfo(context, bean);
 		return bean.getUserId();
 	}
+
+	/** Keeps a user newUser made signed in on this device, as the sign-in screen does. */
+	public static String signIn(Context context, JSONObject user) throws Exception {
+		LoginBean bean = new LoginBean();
+		bean.setLogin(true);
+		bean.setUserId(user.getString("userId"));
+		bean.setUserAlias(user.getString("userAlias"));
+		UserHelper.updateUserInfo(context, bean);
+		return bean.getUserId();
+	}
 }

@@ -36,7 +36,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +143,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 	 */
 	private void toOperatorView(String imgPath, String imgName) {
 		ChoosedPhotoes item = new ChoosedPhotoes();
-		item.setImagePath(imgPath);
+		item.setImagePath(copyToIssueDir(imgPath, imgName));
 		item.setImageName(imgName);
 		item.setSelect(true);
 		List<ChoosedPhotoes> choosedPhotoes = new ArrayList<ChoosedPhotoes>();
@@ -154,6 +159,31 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		}
 		startActivity(intent);
 		finish();
+	}
+
+	/**
+	 * 发布时按名字从Const.Q_CREATE_PIC_PATH上传图片，所以把选中的图片复制到那里；复制失败时仍用原图
+	 */
+	private String copyToIssueDir(String imgPath, String imgName) {
+		File target = new File(Const.Q_CREATE_PIC_PATH, imgName);
+		if (target.getAbsolutePath().equals(new File(imgPath).getAbsolutePath())) {
+			return imgPath;
+		}
+		target.getParentFile().mkdirs();
+		try {
+			InputStream in = new FileInputStream(imgPath);
+			OutputStream out = new FileOutputStream(target);
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			in.close();
+			out.close();
+			return target.getAbsolutePath();
+		} catch (IOException e) {
+			return imgPath;
+		}
 	}
 
 	/**

@@ -189,6 +189,7 @@ public class SelCircleActivity extends Activity{
 		}
 		netLoadingDialog = new NetLoadingDialog(activity);
 		netLoadingDialog.showLoading();
+		hostAdapter = new CircleHostAdapter(this, null);
 		loadActionCircle(UserHelper.getUserId(this));
 	}
 	
@@ -439,7 +440,9 @@ public class SelCircleActivity extends Activity{
 					if (selectMemeberDatasBeans != null){
 						memebersArray = new JSONArray();
 						for (CommunityMemeberBean memeberBean : selectMemeberDatasBeans){
+							if (memeberBean.isSelect()){
 							memebersArray.put(Integer.parseInt(memeberBean.getMemberId()));
+							}
 						}
 					}
 					if (bean.isHostCircle() == true){
@@ -462,7 +465,7 @@ public class SelCircleActivity extends Activity{
 					.put("publishUserId", userId)
 					.put("highlight", lightJson)
 					.put("tags", tagsArray)
-					.put("location", AppContext.locationStr)
+					.put("location", locationStr)
 					.put("pictures", photoArray)
 					.put("syncCircles", null)
 					.put("syncCircles", circlesAndMemebersArray)

@@ -112,6 +112,7 @@ public class CircleHostAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			}
 		});
+		holdView.intoCircleFriend.setOnClickListener(new UpdateAndInto(item));
 		// Here the id list is written into the bean's hostCircle flag. getSelectHostDatas and
 		// getSelectSyncDatas only reflect rows bound since the last change.
 		if (selectImagePah.contains(item.getId())) {
