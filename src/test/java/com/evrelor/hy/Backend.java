@@ -59,13 +59,7 @@ public final class Backend {
 
 	/** Registers a new user and keeps them signed in on this device, as the sign-in screen does. */
 	public static String signIn(Context context, String alias) throws Exception {
-		JSONObject user = newUser(alias);
-		LoginBean bean = new LoginBean();
-		bean.setLogin(true);
-		bean.setUserId(user.getString("userId"));
-		bean.setUserAlias(user.getString("userAlias"));
-		UserHelper.updateUserInfo(context, bean);
-		return bean.getUserId();
+		return signIn(context, newUser(alias));
 	}
 
 	/** Publishes a post with one photo and the given topics as userId's device would; answers its id. */
@@ -78,5 +72,15 @@ public final class Backend {
 				.put("photoUrl", Const.DEFAULT_IMAGE_URL).put("photoName", "ic_launcher.png").put("photoIndex", 1));
 		return call(Const.POUBLISH_DYNAMIC, userId, "content", content, "publishUserId", userId, "pictures", pictures,
 				"indexTags", tags).getRecord();
+	}
+
+	/** Keeps a user newUser made signed in on this device, as the sign-in screen does. */
+	public static String signIn(Context context, JSONObject user) throws Exception {
+		LoginBean bean = new LoginBean();
+		bean.setLogin(true);
+		bean.setUserId(user.getString("userId"));
+		bean.setUserAlias(user.getString("userAlias"));
+		UserHelper.updateUserInfo(context, bean);
+		return bean.getUserId();
 	}
 }
