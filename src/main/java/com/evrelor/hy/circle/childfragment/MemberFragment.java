@@ -193,7 +193,7 @@ public class MemberFragment extends Fragment {
 
     /**
      * Network answers come back as Messages keyed by msg.what. Paged loads use AddCircleMemeber,
-     * and full-list or search answers use 15. The adapter is also handed this handler.
+     * full-list answers 14 and search answers 15. The adapter is also handed this handler.
      */
     private Handler handler = new Handler(new Handler.Callback() {
 
@@ -247,7 +247,7 @@ public class MemberFragment extends Fragment {
                             memberCount.setText("0");
                         }
                     }
-                } else if (msg.what == 15) {// 成员列表及搜索结果的回调
+                } else if (msg.what == 14 || msg.what == 15) {// 成员列表及搜索结果的回调
                     data = (ResponseBean) msg.obj;
                     if (data == null) {
                         Toast.makeText(currentActivity,

@@ -109,7 +109,7 @@ public class OperatorActivity extends Activity {
                                         R.string.request_faith), Toast.LENGTH_SHORT)
                                 .show();
                     } else {
-                        // Only success in this branch reports Circle_quit to the caller.
+                        // Success reports Circle_quit to the caller, as after quitting (23).
                         if ("0000".equals(data.getCode())) {
                             // The result is set before finish() so the caller receives Circle_quit
                             // rather than the default result.
@@ -134,6 +134,7 @@ public class OperatorActivity extends Activity {
                                 .show();
                     } else {
                         if ("0000".equals(data.getCode())) {
+                            setResult(StaticIntegerFlags.Circle_quit.flag);
                             finish();
                         } else {
                             Toast toast = Toast.makeText(
