@@ -83,6 +83,13 @@ public class StandInServer {
 		}
 	}
 
+	/** The verification code last sent to a mobile: what its text message would bring (null if none). */
+	public String sentCode(String mobile) {
+		synchronized (calls) {
+			return calls.codes.get(mobile);
+		}
+	}
+
 	private record Answer(int status, String type, byte[] body) {
 	}
 

@@ -650,7 +650,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                 Activity activity = activityWeakReference.get();
                 if (activity == null)
                     return false;
-                if (viewPager == null)
+                if (viewPager == null || list.isEmpty())
                     return false;
                 currentPosition = viewPager.getCurrentItem() + 1;
                 // The carousel wraps around. With 3 banners and page 2 showing, 2 + 1 = 3 and 3 %
@@ -675,8 +675,8 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                     radioGroup.check(R.id.switchpager_rb5);
                 }
                 // The handler re-posts itself, so the carousel keeps advancing every DelayTime. It
-                // stops only once the weak activity reference returns null or viewPager is null,
-                // because those paths return without re-posting.
+                // stops only once the weak activity reference returns null, viewPager is null or
+                // there is no banner, because those paths return without re-posting.
                 handler.sendEmptyMessageDelayed(1, DelayTime);
                 return false;
             }
