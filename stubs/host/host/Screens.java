@@ -103,4 +103,25 @@ public final class Screens {
 			}
 		}
 	}
+
+	/** Answers the gallery pick the activity started for a result, then its crop, each with a small picture. */
+	public static void pickPicture(Activity activity) throws java.io.IOException {
+		java.io.File picked = new java.io.File(activity.getCacheDir(), System.nanoTime() + ".png");
+		picture(picked);
+		org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+		org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		android.net.Uri out = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		picture(new java.io.File(out.getPath()));
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+	}
+
+	private static void picture(java.io.File file) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			android.graphics.Bitmap.createBitmap(20, 10, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
 }

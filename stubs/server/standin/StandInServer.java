@@ -83,6 +83,14 @@ public class StandInServer {
 		}
 	}
 
+	/** The feedback texts PERSONAL_FEEDBACK stored for this user, oldest first (no call reads them back). */
+	public List<String> feedback(String userId) {
+		synchronized (calls) {
+			return calls.feedback.stream().filter(f -> String.valueOf(f.get("userId")).equals(userId))
+					.map(f -> (String) f.get("content")).toList();
+		}
+	}
+
 	private record Answer(int status, String type, byte[] body) {
 	}
 

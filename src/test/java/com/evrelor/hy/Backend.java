@@ -67,4 +67,16 @@ public final class Backend {
 		UserHelper.updateUserInfo(context, bean);
 		return bean.getUserId();
 	}
+
+	/**
+	 * Starts the app (the user signed in with signIn) as a new process does, on the plaza tab, from
+	 * LauncherActivity, and waits for the area list of the first start.
+	 */
+	public static MainActivity start() {
+		AppContext.mainFragmentFlag = com.evrelor.hy.utils.StaticIntegerFlags.PlazaFragment;
+		org.robolectric.Robolectric.buildActivity(LauncherActivity.class).setup();
+		MainActivity main = host.Screens.follow(MainActivity.class);
+		host.Screens.idleUntil(() -> com.mimevio.provider.enginner.AreaEngine.quaryProvince(main).size() > 0, 5000);
+		return main;
+	}
 }
