@@ -107,7 +107,6 @@ public final class Screens {
 	/** Hands the result that child set when it finished to parent, which started it for a result. */
 	public static void result(Activity child, Activity parent) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		}
 	}
 
 	/** Answers the gallery pick the activity started for a result, then its crop, each with a small picture. */
