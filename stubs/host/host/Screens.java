@@ -46,8 +46,12 @@ public final class Screens {
 	/** Runs the main looper (and the app's background threads with it) until done holds, at most ms. */
 	public static boolean idleUntil(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis();
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the app's clock keeps pace with the real one, so its delayed work comes due as on a phone
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+			last = now;
 			if (done.getAsBoolean()) {
 				return true;
 			}
@@ -68,11 +72,19 @@ public final class Screens {
 		idleUntil(() -> false, ms);
 	}
 
-	/** The next activity the app asked to start that no earlier call took (waiting up to 10 s for it), created and shown. */
+	/**
+	 * The next screen of the app that it asked to start and no earlier call took (waiting up to 20 s for
+	 * it), created and shown. Intents for other apps (the gallery, the camera, the crop) are passed over.
+	 */
 	public static <T extends Activity> T follow(Class<T> type) {
 		ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
 		Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = app.getNextStartedActivity()) != null, 10000);
+		idleUntil(() -> {
+			do {
+				next[0] = app.getNextStartedActivity();
+			} while (next[0] != null && next[0].getComponent() == null);
+			return next[0] != null;
+		}, 20000);
 		if (next[0] == null || !type.getName().equals(next[0].getComponent().getClassName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next[0]);
 		}

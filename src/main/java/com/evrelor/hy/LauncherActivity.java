@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -30,6 +31,10 @@ public class LauncherActivity extends Activity {
 	public static String apkUrl = null;
 	public static int ifLastVersionFlag = 0;
 
+	//启动页至少显示的时间，版本检测的回复在此之前到达
+	private static final long SPLASH_TIME = 1500;
+	private long startTime;
+
 	private WeakReference<LauncherActivity> launcherActivityWeakReference;
 
 	private Handler handler = new Handler(new Handler.Callback() {
@@ -38,7 +43,7 @@ public class LauncherActivity extends Activity {
 			LauncherActivity launcherActivity = launcherActivityWeakReference.get();
 			if (launcherActivity != null && msg.what == 109) {
 				//首页第一页数据，取不到时由首页自己再请求
-				JustForLauncherLoad justForLauncherLoad = new JustForLauncherLoad();
+				final JustForLauncherLoad justForLauncherLoad = new JustForLauncherLoad();
 				ResponseBean responseBean = (ResponseBean) msg.obj;
 				if (responseBean != null && "0000".equals(responseBean.getCode())
 						&& !TextUtils.isEmpty(responseBean.getRecord())) {
@@ -51,7 +56,13 @@ public class LauncherActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-				openMainView(justForLauncherLoad);
+				long wait = SPLASH_TIME - (SystemClock.uptimeMillis() - startTime);
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						openMainView(justForLauncherLoad);
+					}
+				}, Math.max(0, wait));
 			}
 			return false;
 		}
@@ -62,6 +73,7 @@ public class LauncherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher_layout);
 		launcherActivityWeakReference = new WeakReference<LauncherActivity>(this);
+		startTime = SystemClock.uptimeMillis();
 
 		NetService netService = NetService.getInstance();
 		//检测版本更新

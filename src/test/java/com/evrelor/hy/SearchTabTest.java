@@ -16,6 +16,7 @@ import com.evrelor.hy.circle.CircleBrowseActivityD;
 import com.evrelor.hy.circle.CircleJoinedActivityD;
 import com.evrelor.hy.circle.CreateCircleActivity;
 import com.evrelor.hy.search.childfragment.SearchTagAndCircleActivity;
+import com.evrelor.hy.search.childfragment.searchresult.SearchGridFragment;
 import com.evrelor.hy.search.childfragment.searchresult.SearchLinearFragment;
 import com.mimevio.activity.search.Search4CircleAndTagActivity;
 import com.mimevio.utils.Const;
@@ -66,6 +67,9 @@ public class SearchTabTest {
 		assertTrue(Screens.idleUntil(() -> Screens.texts(tags).contains("# " + word), 5000));
 		tap(tags, "# " + word);
 		SearchTagAndCircleActivity tag = Screens.follow(SearchTagAndCircleActivity.class);
+		// the list view shows what the grid has loaded when it is chosen
+		assertTrue(Screens.idleUntil(() -> tag.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+				f instanceof SearchGridFragment && ((SearchGridFragment) f).getDatas().size() == 1), 5000));
 		tag.findViewById(R.id.trend_radiobtn2).performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(tag.getWindow().getDecorView()).contains("周末去拍照"), 5000));
 

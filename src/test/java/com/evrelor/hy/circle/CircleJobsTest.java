@@ -170,9 +170,8 @@ public class CircleJobsTest {
 		post(member, id, "圈里的第一条");
 
 		CircleJoinedActivityD home = open(mySquare(Robolectric.buildActivity(MainActivity.class).setup().get()), "家圈" + owner);
-		assertTrue(Screens.idleUntil(() -> texts(home).contains("圈里的第一条") && texts(home).contains("圈友"), 5000));
 		View members = home.findViewById(R.id.memberLst);
-		assertTrue(texts(members).containsAll(List.of("圈主", "圈友")));
+		assertTrue(Screens.idleUntil(() -> texts(home).contains("圈里的第一条") && texts(members).containsAll(List.of("圈主", "圈友")), 5000));
 		home.findViewById(R.id.ll_constact_serach).performClick();
 		((EditText) home.findViewById(R.id.inputSvContext)).setText("友");
 		assertTrue(Screens.idleUntil(() -> texts(members).equals(List.of("圈友")), 5000));
@@ -460,6 +459,7 @@ public class CircleJobsTest {
 
 	private static View memberRow(CircleJoinedActivityD home, String alias) {
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.memberLst);
+		Screens.idleUntil(() -> texts(list).contains(alias), 5000);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(alias)) {
 				return list.getChildAt(i);

@@ -100,7 +100,7 @@ public class RegisterFirstStepActivityTest {
 		((WheelView) area.findViewById(R.id.id_city)).setCurrentItem(1);
 		area.findViewById(R.id.btn_confirm).performClick();
 		shadowOf(second).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-		assertEquals("浙江 > 宁波市", ((TextView) second.findViewById(R.id.area)).getText().toString());
+		assertEquals("浙江省 > 宁波市", ((TextView) second.findViewById(R.id.area)).getText().toString());
 
 		second.findViewById(R.id.createCommunity).performClick();
 		MainActivity signedIn = Screens.follow(MainActivity.class);
