@@ -486,16 +486,16 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback 
      */
     private void hideFragment(FragmentTransaction fragmentTransaction) {
 
-        if (mineFragment != null && mineFragment.isVisible()) {
+        if (mineFragment != null && mineFragment.isAdded()) {
             fragmentTransaction.hide(mineFragment);
         }
-        if (plazaFragment != null && plazaFragment.isVisible()) {
+        if (plazaFragment != null && plazaFragment.isAdded()) {
             fragmentTransaction.hide(plazaFragment);
         }
-        if (popularSearchFragment != null && popularSearchFragment.isVisible()) {
+        if (popularSearchFragment != null && popularSearchFragment.isAdded()) {
             fragmentTransaction.hide(popularSearchFragment);
         }
-        if (squareFragment != null && squareFragment.isVisible()) {
+        if (squareFragment != null && squareFragment.isAdded()) {
             fragmentTransaction.hide(squareFragment);
         }
 
