@@ -232,7 +232,7 @@ class Calls extends State {
 			if (next == null || next.equals(current) || !c.roles.containsKey(next))
 				throw refuse("只能转让给本圈成员");
 			c.roles.put(next, 1);
-			c.roles.put(current, 2);
+			c.roles.put(current, 3);
 			c.owner = next;
 			return null;
 		});

@@ -150,13 +150,12 @@ public class DynamicFragment extends Activity implements Handler.Callback {
 					// below compare against.
 					String publiushUser = jsonobj.getString("publishUser");
 					String reply2User = jsonobj.getString("reply2User");
-					// Only this branch reads dynamicId.
+					info.setDynamicId(jsonobj.getString("dynamicId"));
 					if ("null".equals(publiushUser)) {//无到人无回复
 						info.setCircleId(jsonobj.getString("circleId"));
 						info.setContent(jsonobj.getString("content"));
 						info.setCreateTime(jsonobj.getLong("createTime"));
 						info.setPraiseCount(jsonobj.getString("praiseCount"));
-						info.setDynamicId(jsonobj.getString("dynamicId"));
 					}else if(!"null".equals(reply2User)){//有到人有回复
 						PublishUser publiushUse = new PublishUser();
 						Reply2User reply2Use = new Reply2User();

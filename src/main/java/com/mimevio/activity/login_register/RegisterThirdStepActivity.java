@@ -163,7 +163,7 @@ public class RegisterThirdStepActivity extends Activity implements  View.OnClick
 		sendBroadCast();
 		RequestBean item = new RequestBean();
 		try {
-			JSONObject data = new JSONObject().put("circleIds", qIds).put("applyUserId", userId);
+			JSONObject data = new JSONObject().put("circleIds", new JSONArray(qIds)).put("applyUserId", userId);
 			item.setData(data);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -89,6 +89,7 @@ public class BindCellphoneFirstStepActivity extends Activity implements
 				case 0:
 					String result = data.getStringExtra("ok");
 					if ("ok".equals(result)) {
+						setResult(RESULT_OK, data);
 						finish();
 					}
 					break;

@@ -105,6 +105,7 @@ public class PhotoesShowActivity extends Activity implements
 	 */
 	private void initDatas() {
 		createCommunity.setText("删除");
+		sampleBucket = new OSSBucket("hy2015");
 		if ("create".equals(getIntent().getStringExtra("flag"))) {// 添加图片
 			photoesBean = (PhotoesBean) CommonThreadPool.getTransferedObject(
 					getIntent().getExtras().getString("bean"),
