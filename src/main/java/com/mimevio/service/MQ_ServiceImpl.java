@@ -2,6 +2,7 @@ package com.mimevio.service;
 
 import android.content.Context;
 
+import com.evrelor.hy.networkutils.NetService;
 import com.mimevio.bean.login.RegisterUserInfoBean;
 import com.mimevio.bean.login.RequestVerifyBean;
 import com.mimevio.bean.response.RequestBean;
@@ -21,12 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 用 HttpURLConnection 同步请求服务端。请求体与 NetService.getStringEntity 的格式相同，
- * 回复按 NetService.convertToResponseBean 的方式读出；RequestFromService 也经由 post 请求
+ * 回复由 NetService.convertToResponseBean 读出；RequestFromService 也经由 post 请求
  */
 public class MQ_ServiceImpl implements MQ_Service {
 
@@ -41,7 +41,7 @@ public class MQ_ServiceImpl implements MQ_Service {
 	public String uploadPic(String localPath) throws Exception {
 		File file = new File(localPath);
 		String url = Const.UPLOAD_PIC_URL + "?name=" + URLEncoder.encode(file.getName(), "UTF-8");
-		ResponseBean response = convertToResponseBean(send(url, readFile(file), "application/octet-stream"));
+		ResponseBean response = NetService.convertToResponseBean(send(url, readFile(file), "application/octet-stream"));
 		// 后台返回的路径就是图片的路径
 		return "0000".equals(response.getCode()) ? response.getRecord() : null;
 	}
@@ -72,7 +72,7 @@ public class MQ_ServiceImpl implements MQ_Service {
 		json.put("data", data);
 		json.put("version", "2.0");
 		json.put("userId", userId);
-		return convertToResponseBean(send(url, json.toString().getBytes("UTF-8"), "application/json"));
+		return NetService.convertToResponseBean(send(url, json.toString().getBytes("UTF-8"), "application/json"));
 	}
 
 	/** POST body 到 url，读出 HTTP 200 的 JSON 回复；其他状态抛出 IOException */
@@ -96,25 +96,6 @@ public class MQ_ServiceImpl implements MQ_Service {
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	/** 与 NetService.convertToResponseBean 相同：读到缺少的键为止 */
-	private static ResponseBean convertToResponseBean(JSONObject response) {
-		ResponseBean item = new ResponseBean();
-		try {
-			item.setCode(response.getString("code"));
-			item.setFunctionCode(response.getString("functionCode"));
-			item.setMsg(response.getString("msg"));
-			if (!"null".equals(response.getString("record"))) {
-				item.setRecord(response.getString("record"));
-			}
-			item.setSuccess(response.getBoolean("isSuccess"));
-			item.setTotal(response.getInt("total"));
-			item.setVersion(response.getString("version"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return item;
 	}
 
 	private static byte[] readFile(File file) throws IOException {

@@ -959,7 +959,7 @@ public class NetService {
 	
 	/**********************获得响应item对象**************************/
 	
-	private ResponseBean convertToResponseBean(JSONObject response) {
+	public static ResponseBean convertToResponseBean(JSONObject response) {
 		// Never returns null. On a parse error the bean is returned with only the fields read
 		// before the error filled in.
 		ResponseBean item = new ResponseBean();
