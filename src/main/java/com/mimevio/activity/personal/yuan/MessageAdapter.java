@@ -1,12 +1,11 @@
 package com.mimevio.activity.personal.yuan;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evrelor.hy.R;
+import com.mimevio.utils.MyPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +13,17 @@ import java.util.List;
 /**
  * 我的消息的两页：0 公告，1 留言。页面在构造时就建好，getView 取出来找控件。
  */
-public class MessageAdapter extends PagerAdapter {
+public class MessageAdapter extends MyPagerAdapter {
 
-	private List<View> views = new ArrayList<View>();
+	private List<View> views;
 
 	public MessageAdapter(Context context) {
+		this(context, new ArrayList<View>());
+	}
+
+	private MessageAdapter(Context context, List<View> views) {
+		super(views);
+		this.views = views;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		views.add(inflater.inflate(R.layout.message_adapter_notices, null));
 		views.add(inflater.inflate(R.layout.message_adapter_messages, null));
@@ -26,26 +31,5 @@ public class MessageAdapter extends PagerAdapter {
 
 	public View getView(int position) {
 		return views.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position));
 	}
 }
