@@ -383,6 +383,8 @@ class Calls extends State {
 		if (!verified.contains(mobile))
 			throw refuse("请先验证手机号");
 		User u = byMobile(mobile);
+		if (u != null && r.envUser != null && u.id != r.envUser)
+			throw refuse("该手机号已绑定其他账号");
 		if (u == null && r.envUser != null)
 			(u = users.get(r.envUser)).mobile = mobile;
 		if (u == null)

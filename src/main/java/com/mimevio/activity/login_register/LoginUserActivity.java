@@ -183,6 +183,8 @@ public class LoginUserActivity extends Activity implements View.OnClickListener,
 		item.setUserImage(json.getString("userImage"));
 		item.setUserMobile(json.getString("userMobile"));
 		item.setProvince(json.getString("province"));
+		item.setCity(json.getString("city"));
+		item.setRegion(json.getString("region"));
 		item.setUserEmail(json.getString("userEmail"));
 		item.setZxingImage(json.getString("zxingImage"));
 		item.setUserSign(json.getString("userSign"));

@@ -56,6 +56,7 @@ public class LoginUserActivityTest {
 		JSONObject user = Backend.newUser("甲");
 		String id = user.getString("userId"), mobile = user.getString("userMobile");
 		Backend.call(Const.POUBLISH_DYNAMIC, id, "content", "甲的第一条", "publishUserId", id);
+		Backend.call(Const.PERSONL_UPDATE, id, "province", "330000", "city", "330200");
 
 		Robolectric.buildActivity(LauncherActivity.class).setup();
 		MainActivity main = Screens.follow(MainActivity.class);
@@ -97,8 +98,9 @@ public class LoginUserActivityTest {
 		login.findViewById(R.id.login_btn).performClick();
 		main = Screens.follow(MainActivity.class);
 
-		// 我 → gear → 退出登录: the server unreachable first, so the user stays signed in.
+		// 我 shows the region 甲 set; then gear → 退出登录: the server unreachable first, so the user stays signed in.
 		main.findViewById(R.id.main_iconpersonal).performClick();
+		assertTrue(Screens.texts(main.findViewById(R.id.mine_draglayout)).contains("浙江省,宁波市"));
 		main.findViewById(R.id.mine_msgbtn).performClick();
 		SetActivity set = Screens.follow(SetActivity.class);
 		ProxySelector direct = ProxySelector.getDefault();

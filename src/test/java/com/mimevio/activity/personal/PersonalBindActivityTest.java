@@ -45,6 +45,20 @@ public class PersonalBindActivityTest {
 		cellPhone.setText("1234");
 		first.findViewById(R.id.createCommunity).performClick();
 		assertEquals("手机格式不正确！", ShadowToast.getTextOfLatestToast());
+
+		// the number of another user is refused, and that user's password stays
+		String taken = Backend.newUser("号主").getString("userMobile");
+		cellPhone.setText(taken);
+		first.findViewById(R.id.createCommunity).performClick();
+		BindCellphoneSecondStepActivity refused = Screens.follow(BindCellphoneSecondStepActivity.class);
+		EditText sentCode = (EditText) refused.findViewById(R.id.verifyCode);
+		assertTrue(Screens.idleUntil(() -> sentCode.getText().length() == 6, 5000));
+		((EditText) refused.findViewById(R.id.registerPwd)).setText("654321");
+		refused.findViewById(R.id.createCommunity).performClick();
+		assertTrue(Screens.idleUntil(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		refused.findViewById(R.id.back).performClick();
+		Backend.call(Const.LOGIN_URL, null, "loginType", "1", "userMobile", taken, "loginPwd", Backend.hash("123456"));
+
 		cellPhone.setText(mobile);
 		first.findViewById(R.id.createCommunity).performClick();
 

@@ -617,6 +617,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 						areaOral.append(",".concat(cityBean.getCityName()));
 						cityCode = cityBean.getCityCode();
 					}
+					region = null;
 				}
 
 				// The login cache and label are written right away, without waiting for the server

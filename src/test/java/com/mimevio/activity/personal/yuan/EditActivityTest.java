@@ -60,15 +60,7 @@ public class EditActivityTest {
 		assertTrue(Screens.idleUntil(() -> UserHelper.getLoginUserInfo(edit).getUserImage() != null, 5000));
 
 		// The region: 上海市 is a municipality, so the picker asks for its district.
-		edit.findViewById(R.id.edit_ll_location).performClick();
-		ShadowActivity.IntentForResult choose = shadowOf(edit).getNextStartedActivityForResult();
-		ChoiceActionAreaView area = Robolectric.buildActivity(ChoiceActionAreaView.class, choose.intent).setup().get();
-		area.findViewById(R.id.proviceButtonView).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		area.findViewById(R.id.areaButtonView).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		area.findViewById(R.id.btn_confirm).performClick();
-		shadowOf(edit).receiveResult(choose.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+		chooseArea(edit, 2, R.id.areaButtonView, 1);
 		assertTrue(Screens.texts(page).contains("上海市,徐汇区"));
 
 		assertTrue(Screens.idleUntil(() -> "310104".equals(user(me).optString("region")), 5000));
@@ -78,6 +70,25 @@ public class EditActivityTest {
 		assertEquals(UserHelper.getLoginUserInfo(edit).getUserImage(), user.getString("userImage"));
 		assertTrue(user.getString("userImage").startsWith(Screens.server().url() + "/files/"));
 		assertTrue(Screens.texts(page).contains("改名后"));
+
+		// Then 浙江省/杭州市, a province with cities: the district of 上海市 goes.
+		chooseArea(edit, 3, R.id.cityButtonView, 0);
+		assertTrue(Screens.texts(page).contains("浙江省,杭州市"));
+		assertTrue(Screens.idleUntil(() -> "330100".equals(user(me).optString("city")), 5000));
+		assertTrue(user(me).isNull("region"));
+	}
+
+	/** 编辑资料 → 地区: the province at index province, then the item of the city or district button. */
+	private static void chooseArea(EditActivity edit, int province, int button, int item) {
+		edit.findViewById(R.id.edit_ll_location).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(edit).getNextStartedActivityForResult();
+		ChoiceActionAreaView area = Robolectric.buildActivity(ChoiceActionAreaView.class, choose.intent).setup().get();
+		area.findViewById(R.id.proviceButtonView).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(province);
+		area.findViewById(button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		area.findViewById(R.id.btn_confirm).performClick();
+		shadowOf(edit).receiveResult(choose.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 	}
 
 	private static JSONObject user(String id) {
