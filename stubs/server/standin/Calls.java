@@ -20,8 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * The calls of the stand-in server, one per Const name (/work/shared/api.md §3), each computing its
- * record from the state the earlier calls made.
+ * The calls of the stand-in server, one per Const name, each computing its record from the state the
+ * earlier calls made.
  */
 class Calls extends State {
 
@@ -209,8 +209,8 @@ class Calls extends State {
 			if (!Objects.equals(who(r, "lastUpdateUserId"), c.owner))
 				throw refuse("只有圈主可以解散圈子");
 			circles.remove(c.id);
+			posts.values().removeIf(p -> p.circles.remove(Integer.valueOf(c.id)) && p.circles.isEmpty());
 			for (Post p : posts.values()) {
-				p.circles.remove(Integer.valueOf(c.id));
 				if (Objects.equals(p.mainCircle, c.id))
 					p.mainCircle = p.circles.isEmpty() ? null : p.circles.get(0);
 			}
@@ -309,7 +309,7 @@ class Calls extends State {
 			String text = Objects.toString(str(r.data, "searchTagName", "tagName"), "");
 			List<Object> out = new ArrayList<>();
 			for (Gambit g : page(gambitsBy(text), r))
-				out.add(map("tagId", g.id, "tagName", g.name, "matchedCount", posts.values().stream().filter(p -> p.topics.contains(g.id)).count()));
+				out.add(map("tagId", g.id, "tagName", g.name, "matchedCount", newest(who(r, "userId"), p -> p.topics.contains(g.id)).size()));
 			return out;
 		});
 		table.put("LABLE_QUARY_SEARCH", r -> {

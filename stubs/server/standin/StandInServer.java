@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpServer;
  * server keeping its state in memory. Each Const name is a path ("/LOGIN_URL", ...); a call is a POST
  * of the request envelope {"code","timeStamp","data","version","userId"} and is always answered with
  * HTTP 200 and {"code","functionCode","msg","record","isSuccess","total","version"}, "0000" for success,
- * another code with a message for a refusal (/work/shared/api.md). It also stores pictures and serves
+ * another code with a message for a refusal. It also stores pictures and serves
  * them on its own address: UPLOAD_PIC_URL?name=... (raw bytes) → /files/<name>, and the stand-in of
  * the Aliyun OSS store: PUT/DELETE/GET /oss/<bucket>/<key>, also GET /<key> with Host "<bucket>.<host>".
  *

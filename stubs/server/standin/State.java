@@ -24,8 +24,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The stand-in server's memory: the records the app's backend keeps (users, circles, members, posts,
- * topics, labels, news, stored pictures), the readers of request data, and the JSON shapes of
- * /work/shared/api.md §2 built from the records.
+ * topics, labels, news, stored pictures), the readers of request data, and the JSON shapes of the
+ * replies built from the records.
  */
 class State {
 
@@ -341,7 +341,7 @@ class State {
 		return new double[] { 0, 0 };
 	}
 
-	// ---- JSON shapes (api.md §2): every key present, null for absent objects ----
+	// ---- JSON shapes: every key present, null for absent objects ----
 
 	static Map<String, Object> map(Object... keysAndValues) {
 		Map<String, Object> m = new LinkedHashMap<>();

@@ -145,10 +145,11 @@ public class SearchTabTest {
 		assertTrue(Screens.idleUntil(() -> "12".equals(count.getText().toString()), 5000));
 		assertEquals(12 + 2, ((ListView) search.findViewById(R.id.searched_circle)).getCount());
 
-		// The tag counts a post the searcher may not read: both views of the tag page stay empty.
+		// The tag counts no post the searcher may not read, and both views of the tag page stay empty.
 		search.findViewById(R.id.tvSearchTag).performClick();
 		ListView tags = (ListView) search.findViewById(R.id.searched_dynamic);
 		assertTrue(Screens.idleUntil(() -> Screens.texts(tags).contains("# " + word + "私话"), 5000));
+		assertTrue(Screens.texts(tags).contains("0"));
 		tap(tags, "# " + word + "私话");
 		SearchTagAndCircleActivity tag = Screens.follow(SearchTagAndCircleActivity.class);
 		View listEmpty = tag.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SearchLinearFragment)

@@ -306,6 +306,8 @@ public class CircleJobsTest {
 		Backend.call(Const.Q_MEMEBER_SET, owner, "circleId", id, "memberId", admin);
 		String member = Backend.signIn(RuntimeEnvironment.getApplication(), "退出者");
 		Backend.call(Const.Q_JOIN, member, "circleId", id, "memberId", member);
+		post(owner, id, "散圈里的话");
+		post(owner, circle(owner, "留圈" + owner, 1), "留圈里的话");
 
 		CircleJoinedActivityD home = ready(open(mySquare(Robolectric.buildActivity(MainActivity.class).setup().get()), name));
 		TextView quit = (TextView) popup(home).getContentView().findViewById(R.id.circlejoined_menu1);
@@ -330,6 +332,12 @@ public class CircleJobsTest {
 			}
 		}
 		assertEquals("圈子不存在", MQ_ServiceImpl.post(Const.SEARCH_CIRCLE_DATAS, new JSONObject().put("id", id), owner).getMsg());
+
+		// 圈 → 圈动态: the owner's post of the dissolved circle went with it.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_iconsquare).performClick();
+		assertTrue(Screens.idleUntil(() -> texts(main).contains("留圈里的话"), 5000));
+		assertFalse(texts(main).contains("散圈里的话"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ import java.util.List;
 import host.Screens;
 
 /**
- * The home feed and what a post opens (jobs.md J05–J08), from the start, on posts, praises and
+ * The home feed and what a post opens, from the start, on posts, praises and
  * comments of two other users.
  */
 @RunWith(RobolectricTestRunner.class)
