@@ -40,9 +40,11 @@ import com.mimevio.adapter.dynamic.DynaNewsAdapter;
 import com.mimevio.adapter.dynamic.SystemNewsAdapter;
 import com.mimevio.bean.area.ProvinceBean;
 import com.mimevio.bean.dynamic.DynamicNewsBean;
+import com.mimevio.bean.news.NewsBean;
 import com.mimevio.bean.response.ResponseBean;
 import com.mimevio.provider.enginner.AreaEngine;
 import com.mimevio.provider.enginner.DynamicNewsEngine;
+import com.mimevio.provider.enginner.NewsEngine;
 import com.mimevio.request.PublicRequest;
 import com.mimevio.utils.Const;
 import com.mimevio.utils.DynamicNewsTipHelper;
@@ -138,6 +140,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback 
                     }
                     //系统消息小红点
                     if ("sytemNotice".equals(json.getString("type"))&&isAlreadyLogin){
+                        parseSystemNotice(json.getString("data"));
                     }
                     //动态红点提示
                     if ("circle004".equals(json.getString("type"))&&isAlreadyLogin){
@@ -632,6 +635,18 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback 
      */
     private void saveDatasOnLocal(String record){
         new Thread(new InitArea(this,record)).start();
+    }
+
+    /**
+     * 解析系统通知（title、content），存到本地，"通知"里列出
+     * @param data
+     */
+    private void parseSystemNotice(String data) throws JSONException {
+        JSONObject subJson = new JSONObject(data);
+        NewsBean newsBean = new NewsBean();
+        newsBean.setNewsSubTitle(subJson.getString("title"));
+        newsBean.setNewsContent(subJson.getString("content"));
+        NewsEngine.insertNews(this, newsBean, "sysNotice");
     }
 
     /**********************************************************************

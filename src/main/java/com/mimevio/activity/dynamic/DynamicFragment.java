@@ -163,6 +163,7 @@ public class DynamicFragment extends Activity implements Handler.Callback {
 						JSONObject reply2userinfo = new JSONObject(reply2User);
 						publiushUse.setUserAlias(publuserinfo.getString("userAlias"));
 						publiushUse.setUserId(publuserinfo.getInt("userId"));
+						info.setPublishUser(publiushUse);
 						reply2Use.setUserAlias(reply2userinfo.getString("userAlias"));
 						reply2Use.setUserId(reply2userinfo.getString("userId"));
 						info.setCircleId(jsonobj.getString("circleId"));
@@ -175,6 +176,7 @@ public class DynamicFragment extends Activity implements Handler.Callback {
 						publiushUse.setImgUrl(publuserinfo.getString("imgUrl"));
 						publiushUse.setUserAlias(publuserinfo.getString("userAlias"));
 						publiushUse.setUserId(publuserinfo.getInt("userId"));
+						info.setPublishUser(publiushUse);
 						info.setCircleId(jsonobj.getString("circleId"));
 						info.setContent(jsonobj.getString("content"));
 						info.setCreateTime(jsonobj.getLong("createTime"));

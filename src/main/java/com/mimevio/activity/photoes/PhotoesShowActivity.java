@@ -268,14 +268,7 @@ public class PhotoesShowActivity extends Activity implements
 				adapter.deleItem(position);
 				adapter.notifyDataSetChanged();
 				total--;
-				// After the delete, this moves position to the one-based number shown in the
-				// title. With 3 photos and the first selected, index 0 is removed, total becomes
-				// 2, position becomes 1, and the title reads "1/2". With the last of 3 selected
-				// (index 2), total becomes 2 and the title reads "2/2".
-				if (position < total) {
-					position++;
-				}
-				updateTitleForDelete(position, total);
+				updateTitleForDelete(position < total ? position + 1 : total, total);
 			}
 		} else if ("editor".equals(getIntent().getStringExtra("flag"))) {// 圈子编辑删除
 			if (total == 0) {
@@ -441,10 +434,7 @@ public class PhotoesShowActivity extends Activity implements
 			adapter.deleteItem(position);
 			adapter.notifyDataSetChanged();
 			total--;
-			if (position < total) {
-				position++;
-			}
-			updateTitleForDelete(position, total);
+			updateTitleForDelete(position < total ? position + 1 : total, total);
 			break;
 		case 1:
 			Toast.makeText(PhotoesShowActivity.this,
@@ -470,10 +460,7 @@ public class PhotoesShowActivity extends Activity implements
 					}
 					editorAdapter.deleteItem(position);
 					total--;
-					if (position < total) {
-						position++;
-					}
-					updateTitleForDelete(position, total);
+					updateTitleForDelete(position < total ? position + 1 : total, total);
 				} else {
 					Toast.makeText(PhotoesShowActivity.this, data.getMsg(),
 							Toast.LENGTH_SHORT).show();

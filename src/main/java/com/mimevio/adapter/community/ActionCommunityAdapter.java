@@ -71,7 +71,6 @@ public class ActionCommunityAdapter extends BaseAdapter {
 	private ImagePosition imagePosition = null;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
-	private String toJsString;
 	private AsynImageLoader asynImageLoader = new AsynImageLoader();
 	public ActionCommunityAdapter(Activity context, List<DynamicBean> datas) {
 		this.context = context;
@@ -273,14 +272,13 @@ public class ActionCommunityAdapter extends BaseAdapter {
 		final String content = item.getContent();
 		if(content != ""&&content != null&&content.length()>0){
 			StringUtils stringUtils = new StringUtils();
-			toJsString =stringUtils.getFormatString(content);
+			final String toJsString =stringUtils.getFormatString(content);
 			WebSettings webSettings = holdView.webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setDefaultTextEncodingName("GBK");
 			// myFunction is called only from onPageFinished, so it runs after sample.html has
 			// loaded. Calling it right after loadUrl would run it before the page exists. The
-			// callback reads the toJsString field when the page finishes, not when the client is
-			// set.
+			// callback keeps this row's own text.
 			holdView.webView.setWebViewClient(new WebViewClient(){
 				@Override
 				public void onPageFinished(WebView view, String url) {

@@ -168,10 +168,9 @@ public class CustomDialog extends Activity implements ExpandableListView.OnChild
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
+		gItem = groupName.get(groupPosition);
 		cItem = childName.get(groupPosition).get(childPosition);
 		Intent intent = new Intent();
-		// gItem is whichever group was last tapped, not the one at groupPosition, and stays null
-		// if no group was tapped.
 		intent.putExtra("gItem",gItem);
 		intent.putExtra("cItem", cItem);
 		setResult(Activity.RESULT_OK,intent);

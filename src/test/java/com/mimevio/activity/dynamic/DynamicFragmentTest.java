@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.evrelor.hy.Backend;
 import com.evrelor.hy.R;
 import com.mimevio.bean.dynamic.DynamicBean;
-import com.mimevio.bean.dynamic.PublishUser;
 import com.mimevio.utils.CommonThreadPool;
 import com.mimevio.utils.Const;
 import com.mimevio.widget.modifyview.ShowCommetView;
@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import host.Screens;
 
@@ -62,14 +63,27 @@ public class DynamicFragmentTest {
 	}
 
 	@Test
-	public void commentFormCommentsOnAPostAndTellsTheApp() throws Exception {
+	public void commentFormCommentsOnAListedPostAndTellsTheApp() throws Exception {
 		String me = Backend.signIn(RuntimeEnvironment.getApplication(), "评论者");
 		String author = Backend.newUser("发帖人").getString("userId");
-		String postId = Backend.call(Const.POUBLISH_DYNAMIC, author, "publishUserId", author, "content", "求评论").getRecord();
-		DynamicBean post = new DynamicBean();
-		post.setDynamicId(postId);
-		post.setPublishUser(new PublishUser());
-		post.getPublishUser().setUserId(Integer.valueOf(author));
+		String circleId = Backend.call(Const.Q_COMPELTE, author, "createUserId", author, "circleName", "评论圈" + Backend.newMobile()).getRecord();
+		String postId = null;
+		for (String text : new String[] { "求评论", "#话题#今天跑步" }) {
+			postId = Backend.call(Const.POUBLISH_DYNAMIC, author, "publishUserId", author, "content", text,
+					"syncCircles", new JSONArray().put(new JSONObject().put("circleId", circleId))).getRecord();
+		}
+		ListView rows = (ListView) Robolectric.buildActivity(DynamicFragment.class, new Intent().putExtra("qId", circleId)).setup().get()
+				.findViewById(R.id.mqAction);
+		assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == 2, 5000));
+		Screens.idleFor(100);
+		ShadowWebView page = shadowOf((WebView) rows.getChildAt(0).findViewById(R.id.item_dynamic_ll_content));
+		assertEquals("file:///android_asset/sample.html", page.getLastLoadedUrl());
+		page.getWebViewClient().onPageFinished(null, page.getLastLoadedUrl());
+		assertEquals("javascript:myFunction(\"<a href=\\\"javascript:myInterfaceName.showToast('话题')\\\">#话题#<\\/a>今天跑步\")", page.getLastLoadedUrl());
+		String html = new String(RuntimeEnvironment.getApplication().getAssets().open("sample.html").readAllBytes(), "UTF-8");
+		assertTrue(html.contains("function myFunction(text)"));
+		DynamicBean post = (DynamicBean) rows.getAdapter().getItem(0);
+		assertEquals("发帖人", post.getPublishUser().getUserAlias());
 		Bundle extras = new Bundle();
 		extras.putString("bean", CommonThreadPool.asyncTransferObject(post));
 

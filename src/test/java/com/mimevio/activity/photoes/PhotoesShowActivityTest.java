@@ -91,6 +91,11 @@ public class PhotoesShowActivityTest {
 		assertTrue(Screens.idleUntil(() -> "1/1".equals(title.getText().toString()), 5000));
 		assertEquals(1, pictures(circleId, owner).length());
 		assertEquals("b.png", pictures(circleId, owner).getJSONObject(0).getString("photoName"));
+		// a second delete without swiping takes the photo now shown, the last one
+		album.findViewById(R.id.createCommunity).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.idleUntil(() -> "0/0".equals(title.getText().toString()), 5000));
+		assertEquals(0, pictures(circleId, owner).length());
 
 		// an event's photos ("actEditor"): the photo shown goes from the picture storage
 		String stored = Screens.server().url() + "/oss/hy2015/" + circleId + ".png";

@@ -65,10 +65,13 @@ public class ActionReportPopViewTest {
 	@Test
 	public void eventTypeAndFeeScreensHandTheirChoiceBack() throws Exception {
 		CustomDialog types = Robolectric.buildActivity(CustomDialog.class, new Intent().putExtra("typeResult",
-				"[{\"typePId\":\"1\",\"typePName\":\"运动\",\"dimtblTypeLst\":[{\"typeId\":\"11\",\"typeName\":\"跑步\"}]}]"))
+				"[{\"typePId\":\"1\",\"typePName\":\"运动\",\"dimtblTypeLst\":[{\"typeId\":\"11\",\"typeName\":\"跑步\"}]},"
+				+ "{\"typePId\":\"2\",\"typePName\":\"兴趣\",\"dimtblTypeLst\":[{\"typeId\":\"21\",\"typeName\":\"读书\"}]}]"))
 				.setup().get();
 		ExpandableListView list = (ExpandableListView) types.findViewById(R.id.id_expandablelist);
+		// open 运动, open 兴趣 (below 跑步), then pick 跑步
 		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 2, 2);
 		list.performItemClick(null, 1, 1);
 		assertTrue(types.isFinishing());
 		Intent chosen = shadowOf(types).getResultIntent();

@@ -34,7 +34,7 @@ public class MessageActivityTest {
 	}
 
 	@Test
-	public void aCommentPushIsStoredListedAndMarkedRead() throws Exception {
+	public void aCommentPushAndSystemNoticesAreStoredAndListed() throws Exception {
 		String me = Backend.signIn(RuntimeEnvironment.getApplication(), "收消息");
 		String fan = Backend.newUser("评论者").getString("userId");
 		String post = Backend.call(Const.POUBLISH_DYNAMIC, me, "content", "求评论", "publishUserId", me).getRecord();
@@ -44,6 +44,8 @@ public class MessageActivityTest {
 		// The push service hands the comment over twice: addressed to the commenter (not signed in here, ignored) and to me.
 		push(main, fan, fan, post, "写错人了");
 		push(main, me, fan, post, "写得好");
+		notice(main, "停机维护", "今晚十点停机");
+		notice(main, "新功能", "相册上线了");
 		assertTrue(Screens.idleUntil(() -> DynamicNewsTipHelper.getUReadDynamicNewsNum(main) == 1, 5000));
 		assertEquals(1, DynamicNewsEngine.quaryNews(main).size());
 
@@ -52,6 +54,7 @@ public class MessageActivityTest {
 		assertEquals(R.drawable.personal_btn_alarm_on, shadowOf(bell.getDrawable()).getCreatedFromResId());
 		bell.performClick();
 		MessageActivity messages = Screens.follow(MessageActivity.class);
+		assertTrue(Screens.texts(messages.findViewById(R.id.personal_notice_list)).containsAll(List.of("停机维护", "今晚十点停机", "新功能", "相册上线了")));
 		TabHost tabs = (TabHost) messages.findViewById(R.id.personalmsg_tabhost);
 		View dot = shadowOf(shadowOf(tabs).getSpecByTag("contacts")).getIndicatorAsView().findViewById(R.id.personalmsg_round);
 		assertEquals(View.VISIBLE, dot.getVisibility());
@@ -60,6 +63,12 @@ public class MessageActivityTest {
 		assertTrue(Screens.texts(messages.findViewById(R.id.personal_news_list)).containsAll(List.of("评论者", "写得好", "求评论")));
 		assertEquals(View.GONE, dot.getVisibility());
 		assertEquals(0, DynamicNewsTipHelper.getUReadDynamicNewsNum(main));
+	}
+
+	/** What the push service hands the app for a system notice. */
+	private static void notice(MainActivity main, String title, String content) throws Exception {
+		String payload = new JSONObject().put("type", "sytemNotice").put("data", new JSONObject().put("title", title).put("content", content).toString()).toString();
+		main.sendBroadcast(new Intent("com.igexin.sdk.action.pushmessage").putExtra("payload", payload.getBytes("UTF-8")));
 	}
 
 	/** What the push service hands the app when the user replier commented on the post of the user to. */
