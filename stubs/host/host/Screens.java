@@ -30,7 +30,7 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** The stand-in server of this JVM, started on a free port and set as the app's server. */
+	/** The stand-in server of this JVM, started on a free port and set as the app's server and HTTP proxy. */
 	public static synchronized StandInServer server() {
 		if (server == null) {
 			try {
@@ -39,6 +39,9 @@ public final class Screens {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("hy.server", server.url());
+			// the OSS host name of uploaded pictures leads here: the server answers it by the Host header
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", server.url().replaceFirst(".*:", ""));
 		}
 		return server;
 	}

@@ -252,6 +252,7 @@ public class CircleJoinedActivityD extends ActionBarActivity {
                 intent.putExtra(StaticStringFlags.PublishCircleBean.flag,
                         publishCircleBean);
                 intent.setClass(CircleJoinedActivityD.this, AlbumActivity.class);
+                com.evrelor.hy.issue.OperatorActivity.sStart = false;
                 CircleJoinedActivityD.this.startActivity(intent);
             }
         });

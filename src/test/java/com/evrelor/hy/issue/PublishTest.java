@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -221,7 +222,7 @@ public class PublishTest {
 		plus.findViewById(R.id.createCommunity).performClick();
 		Screens.result(plus, issue);
 
-		// A new topic, and the text.
+		// A new topic, the text, and the share to WeChat switched on.
 		issue.findViewById(R.id.issue_rl1).performClick();
 		SearchTagActivity topics = Screens.follow(SearchTagActivity.class);
 		topics.findViewById(R.id.search_tag_rl3).performClick();
@@ -233,6 +234,7 @@ public class PublishTest {
 		control.performClick();
 		Screens.result(topics, issue);
 		((EditText) issue.findViewById(R.id.issue_edit)).setText("周末去看海");
+		issue.findViewById(R.id.issue_sharetowechat).performClick();
 		issue.findViewById(R.id.issue_issuetv).performClick();
 
 		// The circle, the one member to @ of its two, then publishing.
@@ -250,6 +252,7 @@ public class PublishTest {
 		members.findViewById(R.id.back).performClick();
 		circles.findViewById(R.id.iscl_ok).performClick();
 		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
+		assertTrue(ShadowToast.showedToast("微信暂不可用")); // the user is told, and the post is published all the same
 		assertNull(nextStarted());
 
 		// The friend reads it in the circle, as an @ to them (the other member has none), and on their 圈 tab.
@@ -271,6 +274,10 @@ public class PublishTest {
 		Backend.signIn(app, friend);
 		MainActivity friends = menu();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(friends.getWindow().getDecorView()).contains("周末去看海"), 5000));
+		// Its first photo, uploaded to the OSS host name, shows in the card's image view.
+		View feed = friends.findViewById(R.id.square_framelayout);
+		assertTrue(Screens.idleUntil(() -> feed.findViewById(R.id.di_imgitem_img) instanceof ImageView photo
+				&& photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 64, 5000));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import host.Screens;
@@ -76,6 +79,14 @@ public class HomeFeedTest {
 		((MainActivity) list.getContext()).getPlazaFragment().onMYRefresh();
 		assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() == 21, 5000));
 		assertTrue(card(list, 1).containsAll(List.of("乙", "刚发的")));
+
+		// Scrolled away and back, the banner of five pictures moves one page per period (8 s).
+		list.scrollToPosition(0);
+		assertTrue(Screens.idleUntil(() -> list.getLayoutManager().findViewByPosition(0) != null, 2000));
+		ViewPager banner = (ViewPager) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.plaza_dese_viewpager);
+		int page = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals((page + 1) % 5, banner.getCurrentItem());
 	}
 
 	@Test

@@ -639,9 +639,10 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                 rb2.setVisibility(View.GONE);
             }
             radioGroup.check(R.id.switchpager_rb1);
-            // This starts the auto-advance loop after the first delay. Each call to addDetail
-            // posts one more message on this holder's handler.
-            handler.sendEmptyMessageDelayed(1, DelayTime);
+            // This starts the auto-advance loop after the first delay, unless it is already running.
+            if (!handler.hasMessages(1)) {
+                handler.sendEmptyMessageDelayed(1, DelayTime);
+            }
         }
 
         public Handler handler = new Handler(new Handler.Callback() {
