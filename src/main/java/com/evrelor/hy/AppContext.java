@@ -16,8 +16,6 @@ public class AppContext extends Application {
 
 	/** 主页面要显示的 Fragment，从启动页进来时为广场 */
 	public static StaticIntegerFlags mainFragmentFlag = StaticIntegerFlags.PlazaFragment;
-	/** 我的圈子页要显示的子页面 */
-	public static StaticIntegerFlags squareFragmentFlag;
 	/** 是否显示发布的浮动按钮 */
 	public static StaticIntegerFlags SHOWFloatBtn;
 	/** 发布动态时的位置 */

@@ -18,10 +18,12 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aliyun.mbaas.oss.model.AccessControlList;
 import com.aliyun.mbaas.oss.storage.OSSBucket;
+import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
 import com.evrelor.hy.utils.DisplayUtil;
 import com.evrelor.hy.utils.ImagePosition;
 import com.evrelor.hy.utils.SharePlatUtils;
+import com.evrelor.hy.utils.StaticIntegerFlags;
 import com.evrelor.hy.utils.StaticStringFlags;
 import com.mimevio.activity.dynamic.FlusCircleActivity;
 import com.mimevio.bean.dynamic.LighterBean;
@@ -70,6 +72,7 @@ public class IssueLighterActivity extends Activity implements View.OnTouchListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.issuedama_layout);
+		MainActivity.ISSUE_FLAG = StaticIntegerFlags.ISSUE_TAG.flag;
 		sampleBucket = new OSSBucket("hy2015");
     	sampleBucket.setBucketHostId("oss-cn-hangzhou.aliyuncs.com");
     	sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);

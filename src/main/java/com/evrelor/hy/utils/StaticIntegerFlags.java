@@ -10,7 +10,6 @@ public enum StaticIntegerFlags {
 	SquareFragment(1),
 	SearchFragment(2),
 	PersonalFragment(3),
-	SquareTrend(1),
 
 	// 悬浮按钮显示与否
 	FLOATBtnNoShow_flag(0),

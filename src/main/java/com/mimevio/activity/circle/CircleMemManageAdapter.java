@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrelor.hy.R;
-import com.evrelor.hy.circle.CircleJoinedActivityD;
+import com.evrelor.hy.circle.CircleJoinedActivity;
 import com.mimevio.bean.community.CommunityMemeberBean;
 import com.mimevio.bean.dynamic.CircleMemeberBean;
 import com.mimevio.bean.login.LoginBean;
@@ -163,10 +163,10 @@ public class CircleMemManageAdapter extends BaseAdapter {
 		// and to a manager only for ordinary members
 		String myID = userInfo.getUserId();
 		if (!myID.equals(cv.getMemberId())) {
-			if (1 == CircleJoinedActivityD.myRoleId) {
+			if (1 == CircleJoinedActivity.myRoleId) {
 				holder.selectIcon.setVisibility(View.VISIBLE);
 			} else {
-				if (2 == CircleJoinedActivityD.myRoleId) {
+				if (2 == CircleJoinedActivity.myRoleId) {
 					if ("1".equals(cv.getRoleId())
 							||"2".equals(cv.getRoleId())
 							) {

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.evrelor.hy.AppContext;
 import com.evrelor.hy.R;
-import com.evrelor.hy.circle.adapter.NewCircleDynamicAdapter;
 import com.mimevio.activity.dynamic.ChooseImagesActivity;
 import com.mimevio.activity.search.SearchMemberActivity;
 import com.mimevio.bean.action.LableBean;
@@ -1216,7 +1215,7 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 		if (mainMenuPopWindow.isShowing()) {
 			mainMenuPopWindow.dismiss();
 		} else {
-			mainMenuPopWindow.showAtLocation((View) findViewById(R.id.parentView),Gravity.CENTER, 0, 0);
+			mainMenuPopWindow.showAtLocation(findViewById(R.id.parentView),Gravity.CENTER, 0, 0);
 		}
 		
 	}
@@ -1315,7 +1314,7 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 		if (mainMenuPopWindow.isShowing()) {
 			mainMenuPopWindow.dismiss();
 		} else {
-			mainMenuPopWindow.showAtLocation((View) findViewById(R.id.parentView),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mainMenuPopWindow.showAtLocation(findViewById(R.id.parentView),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrelor.hy.R;
-import com.evrelor.hy.circle.dialog.ManipulateDialog;
-import com.evrelor.hy.circle.dialog.ManipulateDialog1;
-import com.evrelor.hy.circle.dialog.ManipulateDialog2;
-import com.evrelor.hy.circle.dialog.ManipulateDialog3;
+import com.mimevio.activity.circle.dialog.ManipulateDialog;
+import com.mimevio.activity.circle.dialog.ManipulateDialog1;
+import com.mimevio.activity.circle.dialog.ManipulateDialog2;
+import com.mimevio.activity.circle.dialog.ManipulateDialog3;
 import com.mimevio.bean.community.CommunityMemeberBean;
 import com.mimevio.bean.dynamic.CircleMemeberBean;
 import com.mimevio.utils.UserHelper;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrelor.hy.R;
-import com.evrelor.hy.circle.CircleJoinedActivityD;
+import com.evrelor.hy.circle.CircleJoinedActivity;
 import com.mimevio.activity.community.CreateFinishCommunityActivity;
 import com.mimevio.adapter.search.UserImageListAdapter;
 import com.mimevio.bean.community.CreateCommunityBean;
@@ -198,7 +198,7 @@ View.OnClickListener, Handler.Callback {
 					// In "edit" mode the new values go back to the caller as a result. In
 					// "hotEdit" mode the member screen is opened instead.
 					if("edit".equals(isEdit)){
-						Intent intent = new Intent(CreateCircleInfoActivity.this,CircleJoinedActivityD.class);
+						Intent intent = new Intent(CreateCircleInfoActivity.this,CircleJoinedActivity.class);
 						intent.putExtra("id", String.valueOf(circleId));
 						intent.putExtra("title", circleName.getText().toString());
 						intent.putExtra("circleLog", picPath);

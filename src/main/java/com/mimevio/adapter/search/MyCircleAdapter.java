@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrelor.hy.R;
-import com.evrelor.hy.circle.CircleJoinedActivityD;
+import com.evrelor.hy.circle.CircleJoinedActivity;
 import com.mimevio.activity.circle.CreateCircleActivity;
 import com.mimevio.bean.login.LoginBean;
 import com.mimevio.bean.search.MyCircleGroupBean;
@@ -157,7 +157,7 @@ public class MyCircleAdapter extends BaseAdapter {
 							&& !"1".equals(myCircleGroupBean.getCircleType())) {
 
 						Intent intent = new Intent(context,
-								CircleJoinedActivityD.class);
+								CircleJoinedActivity.class);
 						intent.putExtra("circleLog",
 								myCircleGroupBean.getCircleLog());
 						intent.putExtra("circleType",
@@ -171,7 +171,7 @@ public class MyCircleAdapter extends BaseAdapter {
 						context.startActivity(intent);
 					} else if ("1".equals(myCircleGroupBean.getCircleType())) {
 						Intent intent = new Intent(context,
-								CircleJoinedActivityD.class);
+								CircleJoinedActivity.class);
 						intent.putExtra("circleLog",
 								myCircleGroupBean.getCircleLog());
 						intent.putExtra("backGroundUrl",

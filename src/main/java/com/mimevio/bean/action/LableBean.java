@@ -12,10 +12,6 @@ public class LableBean {
 		return lableId;
 	}
 
-	public void setLableId(String lableId) {
-		this.lableId = lableId;
-	}
-
 	public String getLableName() {
 		return lableName;
 	}

@@ -45,10 +45,6 @@ public class LoginBean {
 		this.userImage = userImage;
 	}
 
-	public String getUserMobile() {
-		return userMobile;
-	}
-
 	public void setUserMobile(String userMobile) {
 		this.userMobile = userMobile;
 	}
@@ -77,16 +73,8 @@ public class LoginBean {
 		this.region = region;
 	}
 
-	public String getUserEmail() {
-		return userEmail;
-	}
-
 	public void setUserEmail(String userEmail) {
 		this.userEmail = userEmail;
-	}
-
-	public String getZxingImage() {
-		return zxingImage;
 	}
 
 	public void setZxingImage(String zxingImage) {
@@ -107,10 +95,6 @@ public class LoginBean {
 
 	public void setBackGround(String backGround) {
 		this.backGround = backGround;
-	}
-
-	public long getUserBirthday() {
-		return userBirthday;
 	}
 
 	public void setUserBirthday(long userBirthday) {

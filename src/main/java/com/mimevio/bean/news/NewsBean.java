@@ -28,8 +28,4 @@ public class NewsBean {
 	public String getPlusherTimer() {
 		return plusherTimer;
 	}
-
-	public void setPlusherTimer(String plusherTimer) {
-		this.plusherTimer = plusherTimer;
-	}
 }

@@ -22,10 +22,6 @@ public class ResponseBean {
 		this.code = code;
 	}
 
-	public String getFunctionCode() {
-		return functionCode;
-	}
-
 	public void setFunctionCode(String functionCode) {
 		this.functionCode = functionCode;
 	}
@@ -46,24 +42,12 @@ public class ResponseBean {
 		this.record = record;
 	}
 
-	public boolean isSuccess() {
-		return success;
-	}
-
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
 
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public void setVersion(String version) {

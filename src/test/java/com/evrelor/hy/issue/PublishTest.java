@@ -35,7 +35,9 @@ import com.mimevio.activity.dynamic.CircleMemberActivity;
 import com.mimevio.activity.dynamic.SearchContentActivity;
 import com.mimevio.bean.community.CommunityMemeberBean;
 import com.mimevio.bean.dynamic.DragLableLighterActivity;
+import com.mimevio.bean.dynamic.LighterBean;
 import com.mimevio.bean.photoes.ChoosedPhotoes;
+import com.mimevio.images.utils.FixPhotoes;
 import com.mimevio.utils.Const;
 
 import org.json.JSONArray;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -299,6 +302,48 @@ public class PublishTest {
 		assertEquals("一键求购：旧相机", post.getString("content"));
 		assertEquals(1, post.getJSONArray("dynamicPhotos").length());
 		assertEquals(cropped.getName(), post.getJSONArray("dynamicPhotos").getJSONObject(0).getString("photoName"));
+	}
+
+	/** Nothing in the program starts the highlight post: it is started by Intent with the photo and its highlight. */
+	@Test
+	public void theHighlightPostPublishesItsPhotoAndTheHighlightsTextAndPlace() throws Exception {
+		String me = Backend.signIn(app, "亮点人");
+		String circle = newCircle(me);
+		File photo = takePicture("IMG_7.png", 0x2288aa);
+		new File(Const.Q_CREATE_PIC_PATH).mkdirs();
+		Files.copy(photo.toPath(), new File(Const.Q_CREATE_PIC_PATH, photo.getName()).toPath());
+		ChoosedPhotoes chosen = new ChoosedPhotoes();
+		chosen.setImageName(photo.getName());
+		chosen.setImagePath(photo.getPath());
+		LighterBean highlight = new LighterBean();
+		highlight.setName("咖啡");
+		highlight.setDamaName("拿铁");
+		highlight.setDamaString("拿铁");
+		highlight.setLeft(0.25);
+		highlight.setTop(0.75);
+		chosen.setLighters(highlight);
+		FixPhotoes bean = new FixPhotoes();
+		bean.setFixPhotoes(Collections.singletonList(chosen));
+
+		IssueLighterActivity lighter = Robolectric.buildActivity(IssueLighterActivity.class,
+				new Intent(app, IssueLighterActivity.class).putExtra("bean", bean)).setup().get();
+		assertTrue(Screens.texts(lighter.findViewById(R.id.issuedama_light)).contains("拿铁"));
+		lighter.findViewById(R.id.issuedama_issuetv).performClick();
+		SelCircleActivity circles = Screens.follow(SelCircleActivity.class);
+		ListView list = loaded(circles, R.id.iscl_listview);
+		list.getChildAt(0).performClick();
+		assertTrue(Screens.idleUntil(() -> !list.isLayoutRequested(), 2000));
+		circles.findViewById(R.id.iscl_ok).performClick();
+		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
+
+		JSONObject post = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10).getJSONObject(0);
+		assertEquals(photo.getName(), post.getJSONArray("dynamicPhotos").getJSONObject(0).getString("photoName"));
+		assertEquals(64, post.getJSONArray("dynamicPhotos").getJSONObject(0).getInt("photoWidth"));
+		JSONObject placed = post.getJSONObject("highlight");
+		assertEquals("咖啡", placed.getString("highlight"));
+		assertEquals("拿铁", placed.getString("highlightResult"));
+		assertEquals(0.25, placed.getDouble("locationX"), 0.001);
+		assertEquals(0.75, placed.getDouble("locationY"), 0.001);
 	}
 
 	@Test
