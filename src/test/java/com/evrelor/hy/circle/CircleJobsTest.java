@@ -54,7 +54,7 @@ import java.util.List;
 
 import host.Screens;
 
-/** The 圈 tab and the member's circle home (jobs J12 to J19), with two or three users. */
+/** The 圈 tab and the member's circle home, with two or three users. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 

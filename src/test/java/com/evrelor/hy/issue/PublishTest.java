@@ -61,7 +61,7 @@ import javax.imageio.ImageIO;
 
 import host.Screens;
 
-/** J20 publish a post from the 圈 tab's floating menu, J21 the quick post, and what publishing refuses. */
+/** Publish a post from the 圈 tab's floating menu, the quick post, and what publishing refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Screens;
 
-/** J04: reset the password from 我 → gear → 修改密码 (or the sign-in screen's link), then sign in with it. */
+/** Reset the password from 我 → gear → 修改密码 (or the sign-in screen's link), then sign in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdFirstStepActivityTest {
 

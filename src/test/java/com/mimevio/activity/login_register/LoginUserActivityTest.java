@@ -43,7 +43,7 @@ import java.util.List;
 
 import host.Screens;
 
-/** J02: sign in from the tabs, sign out from the settings, the forced sign-out by a push. */
+/** Sign in from the tabs, sign out from the settings, the forced sign-out by a push. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUserActivityTest {
 

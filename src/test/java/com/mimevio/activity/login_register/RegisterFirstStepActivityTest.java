@@ -44,7 +44,7 @@ import java.nio.file.Files;
 
 import host.Screens;
 
-/** J03: register from the 我 tab through the sign-in screen, in two steps, and arrive signed in. */
+/** Register from the 我 tab through the sign-in screen, in two steps, and arrive signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFirstStepActivityTest {
 
