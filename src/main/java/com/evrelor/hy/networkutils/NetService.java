@@ -1,6 +1,7 @@
 package com.evrelor.hy.networkutils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -9,7 +10,9 @@ import com.evrelor.hy.LauncherActivity;
 import com.evrelor.hy.utils.AppUtils;
 import com.evrelor.hy.utils.StaticIntegerFlags;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.mimevio.bean.response.ResponseBean;
 import com.mimevio.utils.Const;
 import com.mimevio.utils.UserHelper;
@@ -18,7 +21,11 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,9 +38,19 @@ public class NetService {
 
 	/**
 	 * One static client is shared by every request and every caller, so all requests use the same
-	 * connection pool and settings.
+	 * connection pool and settings. loopj hands each request the client's one HttpContext, where
+	 * HttpClient keeps the request's connection, so two requests at once could take up each other's
+	 * connection after it went back to the pool ("Adapter is detached") and end without a reply.
+	 * Each request therefore runs in a context of its own over the client's.
 	 */
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 	
 	/**
 	 * volatile is needed because getInstance reads this field outside the lock. Without it,

@@ -43,7 +43,9 @@ public class ChoiceCityActivityTest {
 		assertTrue(Screens.idleUntil(() -> AreaEngine.quaryProvince(main).size() > 0, 5000));
 
 		ChoiceCityActivity hot = Robolectric.buildActivity(ChoiceCityActivity.class).setup().get();
-		assertTrue(Screens.idleUntil(() -> ((ListView) hot.findViewById(R.id.elist)).getAdapter().getCount() > 1, 5000));
+		ListView cities = (ListView) hot.findViewById(R.id.elist);
+		// a worker thread reads the city table; the list gets its adapter when it is done
+		assertTrue(Screens.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1, 5000));
 		GridView hotCity = (GridView) hot.findViewById(R.id.hotCity);
 		hotCity.performItemClick(null, 8, 8);
 		assertTrue(Screens.idleUntil(hot::isFinishing, 5000));
