@@ -169,7 +169,7 @@ public class CircleJobsTest {
 		Backend.call(Const.Q_JOIN, member, "circleId", id, "memberId", member);
 		post(member, id, "圈里的第一条");
 
-		CircleJoinedActivityD home = open(mySquare(Robolectric.buildActivity(MainActivity.class).setup().get()), "家圈" + owner);
+		CircleJoinedActivityD home = ready(open(mySquare(Robolectric.buildActivity(MainActivity.class).setup().get()), "家圈" + owner));
 		View members = home.findViewById(R.id.memberLst);
 		assertTrue(Screens.idleUntil(() -> texts(home).contains("圈里的第一条") && texts(members).containsAll(List.of("圈主", "圈友")), 5000));
 		home.findViewById(R.id.ll_constact_serach).performClick();
