@@ -174,6 +174,15 @@ public class PublishTest {
 		return list;
 	}
 
+	/** On the circle screen: the first circle chosen, then published; waits until the screen has finished. */
+	private static void publishToFirstCircle(SelCircleActivity circles) {
+		ListView list = loaded(circles, R.id.iscl_listview);
+		list.getChildAt(0).performClick();
+		assertTrue(Screens.idleUntil(() -> !list.isLayoutRequested(), 2000));
+		circles.findViewById(R.id.iscl_ok).performClick();
+		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
+	}
+
 	private static JSONArray read(String url, String userId, Object... keysAndValues) throws Exception {
 		return new JSONArray(Backend.call(url, userId, keysAndValues).getRecord());
 	}
@@ -297,12 +306,7 @@ public class PublishTest {
 		((EditText) issue.findViewById(R.id.issue_edit)).setText("一键求购：旧相机");
 		issue.findViewById(R.id.issue_issuetv).performClick();
 
-		SelCircleActivity circles = Screens.follow(SelCircleActivity.class);
-		ListView list = loaded(circles, R.id.iscl_listview);
-		list.getChildAt(0).performClick();
-		assertTrue(Screens.idleUntil(() -> !list.isLayoutRequested(), 2000));
-		circles.findViewById(R.id.iscl_ok).performClick();
-		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
+		publishToFirstCircle(Screens.follow(SelCircleActivity.class));
 		assertNull(nextStarted());
 
 		JSONObject post = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10).getJSONObject(0);
@@ -336,12 +340,7 @@ public class PublishTest {
 				new Intent(app, IssueLighterActivity.class).putExtra("bean", bean)).setup().get();
 		assertTrue(Screens.texts(lighter.findViewById(R.id.issuedama_light)).contains("拿铁"));
 		lighter.findViewById(R.id.issuedama_issuetv).performClick();
-		SelCircleActivity circles = Screens.follow(SelCircleActivity.class);
-		ListView list = loaded(circles, R.id.iscl_listview);
-		list.getChildAt(0).performClick();
-		assertTrue(Screens.idleUntil(() -> !list.isLayoutRequested(), 2000));
-		circles.findViewById(R.id.iscl_ok).performClick();
-		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
+		publishToFirstCircle(Screens.follow(SelCircleActivity.class));
 
 		JSONObject post = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10).getJSONObject(0);
 		assertEquals(photo.getName(), post.getJSONArray("dynamicPhotos").getJSONObject(0).getString("photoName"));
