@@ -155,14 +155,20 @@ public class HorizonRecyclerFilterAdapter extends RecyclerView.Adapter<HorizonRe
 				String fileName = FileUtils.getFileName(context);
 				ImageTools.savePhotoToSDCard(filtered, Const.Q_CREATE_PIC_PATH, fileName);
 				String path = Const.Q_CREATE_PIC_PATH.concat(fileName);
-				sourcePaths.put(path, source);
-				it.setChocedDir(Const.Q_CREATE_PIC_PATH);
-				it.setFinalName(fileName);
-				it.setFinalPathAndName(path);
-				// The editor shows the new file once this message reaches its thread.
-				Message msg = handler.obtainMessage(306);
-				msg.arg1 = position;
-				msg.sendToTarget();
+				synchronized (it) {
+					// Only the filter that is still selected for this photo is kept.
+					if (filters[selectFilters[position]] != filter) {
+						return;
+					}
+					sourcePaths.put(path, source);
+					it.setChocedDir(Const.Q_CREATE_PIC_PATH);
+					it.setFinalName(fileName);
+					it.setFinalPathAndName(path);
+					// The editor shows the new file once this message reaches its thread.
+					Message msg = handler.obtainMessage(306);
+					msg.arg1 = position;
+					msg.sendToTarget();
+				}
 			}
 		}).start();
 	}
