@@ -69,14 +69,14 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("AlbumActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AlbumActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -170,9 +170,11 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 			return imgPath;
 		}
 		target.getParentFile().mkdirs();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(imgPath);
-			OutputStream out = new FileOutputStream(target);
+			in = new FileInputStream(imgPath);
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = in.read(buffer)) != -1) {
@@ -183,6 +185,19 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 			return target.getAbsolutePath();
 		} catch (IOException e) {
 			return imgPath;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
