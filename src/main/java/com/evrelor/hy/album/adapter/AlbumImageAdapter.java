@@ -139,6 +139,7 @@ public class AlbumImageAdapter extends BaseAdapter {
 			holdView.selectButton.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.album_camera,holdView.id_item_image);
 			holdView.id_item_image.setImageResource(R.drawable.album_takepic);
+			holdView.id_item_image.setColorFilter(null);
 			holdView.id_item_image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
