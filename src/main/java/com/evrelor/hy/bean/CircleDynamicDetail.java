@@ -265,14 +265,20 @@ public class CircleDynamicDetail implements Serializable {
 	}
 	
 	/**
-	 * Two details are equal when their dynamicId values are equal. obj must be a non-null
-	 * CircleDynamicDetail, or the cast throws. dynamicId must be set, or this throws
-	 * NullPointerException.
+	 * Two details are equal when their dynamicId values are equal. Any obj that is null or
+	 * not a CircleDynamicDetail is unequal. With an unset dynamicId, only the same
+	 * instance is equal.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof CircleDynamicDetail)) {
+			return false;
+		}
 		CircleDynamicDetail s = (CircleDynamicDetail) obj;
-		return dynamicId.equals(s.dynamicId);
+		return dynamicId != null && dynamicId.equals(s.dynamicId);
 	}
 
 	/**
