@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.R;
 import com.evrelor.hy.bean.Circle;
@@ -74,6 +75,8 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
     private Circle circleInfoBean;
 
     private boolean nodataFlag = false;
+    /** Counts refreshes, so replies to requests made before the latest refresh can be dropped. */
+    private int refreshGeneration = 0;
 
     /**
      * Replies from NetService arrive here, told apart by msg.what: 31 is the join request, 114 the
@@ -135,11 +138,14 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
                     }else{
                         swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                         relativeLayout.setVisibility(View.GONE);
+                        if(!nodataFlag){
+                            pageIndex--;
+                        }
                     }
                 }else{
                     if("0000".equals(data.getCode())){
                         try {
-                            if(data.getRecord() != null && !"[]".equals(data.getRecord()) && !"[null]".equals(data.getRecord()) && !"".equals(data.getRecord())){
+                            if(data.getRecord() != null && !"[]".equals(data.getRecord()) && !"[null]".equals(data.getRecord()) && !"".equals(data.getRecord()) && !"null".equals(data.getRecord())){
                                 swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                 relativeLayout.setVisibility(View.GONE);
                                 initCircleDynDatas(data.getRecord());
@@ -156,7 +162,7 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
                                     nodataFlag = true;
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
                             if(pageIndex == 1){
                                 swipeRefreshLoadLayout.setVisibility(View.GONE);
@@ -164,6 +170,9 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
                             }else{
                                 swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                 relativeLayout.setVisibility(View.GONE);
+                                if(!nodataFlag){
+                                    pageIndex--;
+                                }
                             }
                         }
                     }else{
@@ -173,6 +182,9 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
                         }else{
                             swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                             relativeLayout.setVisibility(View.GONE);
+                            if(!nodataFlag){
+                                pageIndex--;
+                            }
                         }
                     }
                 }
@@ -289,6 +301,7 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
      */
     public void onMYRefresh() {
         // 下拉刷新
+        refreshGeneration++;
         circleDynDatas = new ArrayList<>();
         nodataFlag = false;
         pageIndex = 1;
@@ -466,7 +479,17 @@ public class CircleBrowseActivity extends Activity implements View.OnClickListen
     }
 
     private void requestDynamicData() {
-        netService.requestSquareDynamicData(handler,pageIndex,circleId,this);
+        final int generation = refreshGeneration;
+        netService.requestSquareDynamicData(new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                // A reply to a request made before the latest refresh belongs to an older list.
+                if (generation == refreshGeneration) {
+                    handler.dispatchMessage(msg);
+                }
+                return true;
+            }
+        }),pageIndex,circleId,this);
     }
 
 }
