@@ -196,7 +196,9 @@ public class  CircleBrowseActivityD extends AppCompatActivity {
 		bundle.putString("circleTitle", circleTitle);
 		circleBrowseFragment.setArguments(bundle);
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.circleinfo_recycler, circleBrowseFragment);
+		if (fragmentManager.findFragmentById(R.id.circleinfo_recycler) == null) {
+			fragmentTransaction.add(R.id.circleinfo_recycler, circleBrowseFragment);
+		}
 
 		fragmentTransaction.commit();
 	}
