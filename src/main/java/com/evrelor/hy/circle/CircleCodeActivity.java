@@ -82,10 +82,10 @@ public class CircleCodeActivity extends Activity {
 	private android.os.Handler handler = new android.os.Handler(new android.os.Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Once the reference is cleared, replies are dropped before any dialog or view is
-			// touched.
+			// Once the reference is cleared or the activity is finishing, replies are dropped
+			// before any dialog or view is touched.
 			CircleCodeActivity mainActivity = mainActivityWeakReference.get();
-			if(mainActivity==null){
+			if(mainActivity==null || mainActivity.isFinishing()){
 				return false;
 			}
 			switch (msg.what) {
