@@ -133,11 +133,12 @@ public class CircleJoinedActivityD extends ActionBarActivity {
     private CircleDetail circleDetailBean;
     private ArrayList<Integer> delPermision = new ArrayList<Integer>();
     /**
-     * This is static, so it holds the role of the last circle opened in any instance. Roles 1 and
+     * This is static; each instance puts its role back here in onResume once known. Roles 1 and
      * 2 can change the background and open the operator page. Role 3, the default, gets quit and
      * invite.
      */
     public static int myRoleId = 3;// 默认为普通的成员
+    private int mRoleId = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,7 +276,7 @@ public class CircleJoinedActivityD extends ActionBarActivity {
             public void onClick(View v) {
                 // Only roles 1 and 2 may change the header background, and it needs mounted
                 // external storage.
-                if (myRoleId == 1 || myRoleId == 2) {
+                if (mRoleId == 1 || mRoleId == 2) {
                     if (hasSdcard()) {
                         showPicturePicker(CircleJoinedActivityD.this);
                     } else {
@@ -495,6 +496,7 @@ public class CircleJoinedActivityD extends ActionBarActivity {
                         // handled, mPopupWindow stays null and the operator button does nothing.
                         // The popup's contents are fixed by the role read on this line.
                         myRoleId = jsonObject.getInt("roleId");
+                        mRoleId = myRoleId;
                         mTabsAdapter = new TabsAdapter(CircleJoinedActivityD.this, mTabHost,
                                 viewPager);
                         // TabHost.setup() must run before any addTab call, and initTab() must run
@@ -543,6 +545,22 @@ public class CircleJoinedActivityD extends ActionBarActivity {
                                 data.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
+            } else if (msg.what == 306) {
+                ResponseBean data = (ResponseBean) msg.obj;
+                if (data == null) {
+                    Toast.makeText(
+                            CircleJoinedActivityD.this,
+                            getResources().getString(R.string.request_faith),
+                            Toast.LENGTH_SHORT).show();
+                } else if ("0000".equals(data.getCode())) {
+                    isExitBackGround = true;
+                } else {
+                    Toast.makeText(CircleJoinedActivityD.this,
+                            data.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            } else if (msg.what == 0) {
+                Toast.makeText(CircleJoinedActivityD.this,
+                        String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
             // Returning false lets the Handler's own handleMessage run as well, which does nothing
             // for a plain Handler.
@@ -567,6 +585,7 @@ public class CircleJoinedActivityD extends ActionBarActivity {
             }
             // The owner goes in first and then each admin. The list is passed to OperatorActivity
             // under sDelPermision.
+            delPermision.clear();
             delPermision.add(ownerUserId);
             if (!"".equals(circleDesc) && circleDesc != null
                     && !"null".equals(circleDesc)) {
@@ -980,7 +999,11 @@ public class CircleJoinedActivityD extends ActionBarActivity {
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                         Drawable drawable = (BitmapDrawable) iv.getDrawable();
-                        circlejoined_firstCircleView.setBackground(drawable);
+                        if (Build.VERSION.SDK_INT > 15) {
+                            circlejoined_firstCircleView.setBackground(drawable);
+                        } else {
+                            circlejoined_firstCircleView.setBackgroundDrawable(drawable);
+                        }
                     }
 
                     @Override
@@ -992,6 +1015,9 @@ public class CircleJoinedActivityD extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mPopupWindow != null) {
+            myRoleId = mRoleId;
+        }
         // Registering here and unregistering in onPause keeps events from reaching a paused
         // activity.
         EventBus.getDefault().register(this);
@@ -1003,6 +1029,12 @@ public class CircleJoinedActivityD extends ActionBarActivity {
         super.onPause();
         EventBus.getDefault().unregister(this);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tab", mTabHost.getCurrentTabTag());
     }
 
     private void initPopuptWindow() {
@@ -1025,6 +1057,7 @@ public class CircleJoinedActivityD extends ActionBarActivity {
             operatorBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mPopupWindow.dismiss();
                     new MaterialDialog.Builder(CircleJoinedActivityD.this)
                             .content(
                                     getResources().getString(
@@ -1042,7 +1075,7 @@ public class CircleJoinedActivityD extends ActionBarActivity {
                                             int lastUpdateUserId = Integer.valueOf(UserHelper.getUserId(CircleJoinedActivityD.this));
                                             // The owner dissolves the circle and everyone else
                                             // quits it. Both replies return as what = 23.
-                                            if (circleDetailBean.getOwnerUserId() == lastUpdateUserId) {
+                                            if (circleDetailBean != null && circleDetailBean.getOwnerUserId() == lastUpdateUserId) {
                                                 loseCircle(circleId);
                                             } else {
                                                 quitCircle(circleId);
