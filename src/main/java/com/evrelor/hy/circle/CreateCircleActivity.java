@@ -63,14 +63,14 @@ public class CreateCircleActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		// onPageStart and onPageEnd must use the same page name and stay paired across onResume
 		// and onPause.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CreateCircleActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CreateCircleActivity");
 		MobclickAgent.onPause(this);
 	}
 
