@@ -62,8 +62,8 @@ public class CircleBrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         else {
             this.datas = datas;
         }
-        // The login state is read once here. The praise, item and share clicks read it again, but
-        // the comment click uses the last value stored.
+        // The login state is read once here. The praise, item, comment and share clicks read it
+        // again.
         isAlreadyLogin = UserHelper.isUserLogin(activity);
     }
 
@@ -274,14 +274,17 @@ public class CircleBrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 //显示标签
                 new WidgetUtils().setTagInPlaza(activity, itemTags, item.getIndexTags());
             }
-            // In circle mode the label shows the first synced circle. A non-null but empty list
-            // leaves the label's visibility as it was on the recycled view.
+            // In circle mode the label shows the first synced circle. A null or empty list hides
+            // the label.
             if (ifCircle){
                 if (item.getSyncCircles() != null){
                     if (item.getSyncCircles().size() > 0)
                     {
                         itemCircle.setVisibility(View.VISIBLE);
                         itemCircle.setText("来自" + item.getSyncCircles().get(0).getCircleName());
+                    }
+                    else {
+                        itemCircle.setVisibility(View.GONE);
                     }
                 }
                 else {
@@ -375,11 +378,15 @@ public class CircleBrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             final List<CircleDynamicPhoto> dynamicPhotos = item.getDynamicPhotos();
             // Assumes getDynamicPhotos() is never null. A new pager adapter is only set when there
-            // is at least one photo.
+            // is at least one photo; otherwise the pager's adapter is cleared.
             int dynImgNum = dynamicPhotos.size();
             if (dynImgNum > 0){
                 viewPagerAdapter = new ViewPagerAdapter(activity, item);
                 viewPager.setAdapter(viewPagerAdapter);
+            }
+            else {
+                viewPagerAdapter = null;
+                viewPager.setAdapter(null);
             }
 
             praiseTV.setOnClickListener(new View.OnClickListener() {
@@ -449,6 +456,7 @@ public class CircleBrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             commentTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    isAlreadyLogin = UserHelper.isUserLogin(activity);
                     if (!isAlreadyLogin){
                         Intent intent = new Intent(activity, LoginUserActivity.class);
                         activity.startActivity(intent);
@@ -524,6 +532,9 @@ public class CircleBrowseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     //设置赞的人
                     tmp.setReplyUser(userSnapshoot);
                     //将赞的人信息加入集合中
+                    if (datas.get(i).getPraises() == null) {
+                        datas.get(i).setPraises(new ArrayList<CircleDynamicReplyDetail>());
+                    }
                     datas.get(i).getPraises().add(tmp);
                 }
                 else{
