@@ -117,8 +117,8 @@ public class CircleContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         netService.requestPraise(activity, detailBean.getDynamicId(), replytToUserId, type);
         for (int i = 0; i < datas.size(); i++) {
             if (datas.get(i).getDynamicId().intValue() == detailBean.getDynamicId().intValue()) {
-                // Any code other than "-1" adds a local praise entry. For that, getPraises() must
-                // already be a non-null list.
+                // Any code other than "-1" adds a local praise entry, starting a list when
+                // getPraises() is null.
                 if (!"-1".equals(type)) {
                     CircleDynamicReplyDetail tmp = new CircleDynamicReplyDetail();
                     tmp.setDynamicId(datas.get(i).getDynamicId());
@@ -129,6 +129,9 @@ public class CircleContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     touserSnapshoot.setUserId(detailBean.getPublishUser().getUserId());
                     tmp.setReplyToUser(touserSnapshoot);
                     tmp.setReplyUser(userSnapshoot);
+                    if (datas.get(i).getPraises() == null) {
+                        datas.get(i).setPraises(new LinkedList<CircleDynamicReplyDetail>());
+                    }
                     datas.get(i).getPraises().add(tmp);
                 } else {
                     List<CircleDynamicReplyDetail> list = datas.get(i).getPraises();
@@ -281,6 +284,8 @@ public class CircleContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (item.getSyncCircles().size() > 0) {
                         itemCircle.setVisibility(View.VISIBLE);
                         itemCircle.setText("来自" + item.getSyncCircles().get(0).getCircleName());
+                    } else {
+                        itemCircle.setVisibility(View.GONE);
                     }
                 } else {
                     itemCircle.setVisibility(View.GONE);
@@ -439,8 +444,8 @@ public class CircleContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             shareTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Shares the post text with the first photo's URL as the picture.
-                    showShare("分享图片", item.getContent(), item.getDynamicPhotos().get(0).getPhotoUrl(), null);
+                    // Shares the post text with the first photo's URL, if any, as the picture.
+                    showShare("分享图片", item.getContent(), item.getDynamicPhotos().isEmpty() ? null : item.getDynamicPhotos().get(0).getPhotoUrl(), null);
 
                 }
             });
