@@ -293,10 +293,12 @@ public class CircleMemManageAdapter extends BaseAdapter {
 	 */
 	public void updateDatas(CommunityMemeberBean bean) {
 
-		for (int j = 0; j < memeberBean.getSelectMemeberDatas().size(); j++) {
-			if (bean.getMemberId()
-					.equals(((CommunityMemeberBean) memeberBean.getSelectMemeberDatas().get(j)).getMemberId())) {
-				((CommunityMemeberBean) memeberBean.getSelectMemeberDatas().get(j)).setSelect(bean.isSelect());
+		if (memeberBean != null) {
+			for (int j = 0; j < memeberBean.getSelectMemeberDatas().size(); j++) {
+				if (bean.getMemberId()
+						.equals(((CommunityMemeberBean) memeberBean.getSelectMemeberDatas().get(j)).getMemberId())) {
+					((CommunityMemeberBean) memeberBean.getSelectMemeberDatas().get(j)).setSelect(bean.isSelect());
+				}
 			}
 		}
 
