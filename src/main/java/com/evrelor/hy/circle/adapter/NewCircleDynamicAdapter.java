@@ -236,6 +236,7 @@ public class NewCircleDynamicAdapter extends BaseAdapter{
 		
 		String content = item.getContent();
 		if(content != "" && content != null && content.length() > 0){
+			holdView.webView.setVisibility(View.VISIBLE);
 			new WidgetUtils().setTitle(activity, holdView.webView, content);
 		}else{
 			holdView.webView.setVisibility(View.GONE);
@@ -329,6 +330,7 @@ public class NewCircleDynamicAdapter extends BaseAdapter{
 			}
 		}else{
 			holdView.showImage.setVisibility(View.GONE);
+			holdView.isManyImg.setVisibility(View.GONE);
 		}
 
 		final HoldView holder = holdView;
@@ -516,6 +518,9 @@ public class NewCircleDynamicAdapter extends BaseAdapter{
 					}
 				}
 			});
+		}else{
+			view.setOnClickListener(null);
+			view.setClickable(false);
 		}
 		
 		holdView.commentButton.setOnClickListener(new OnClickListener() {
