@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.R;
 import com.evrelor.hy.bean.CircleDynamicDetail;
@@ -183,7 +184,7 @@ public class CircleBrowseFragment extends Fragment{
                                       }
                                   }
                               }
-                              catch (JSONException e)//转换出异常也认为没有数据
+                              catch (JSONException | JsonParseException e)//转换出异常也认为没有数据
                               {
                                   e.printStackTrace();
                                   if(pageIndex == 1)
@@ -226,7 +227,7 @@ public class CircleBrowseFragment extends Fragment{
                     if(record != null)
                     {
                         if ("0000".equals(record.getCode())) {
-                            Toast.makeText(activity, getResources().getString(R.string.add_circle_tip), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, activity.getResources().getString(R.string.add_circle_tip), Toast.LENGTH_SHORT).show();
                             // The target receives the id as a String under "id", unlike the int
                             // argument this fragment reads.
                             Intent intent = new Intent(activity, CircleJoinedActivityD.class);
@@ -234,7 +235,7 @@ public class CircleBrowseFragment extends Fragment{
                             intent.putExtra("backGroundUrl", backGroundUrl);
                             intent.putExtra("id", String.valueOf(circleId));
                             intent.putExtra("title", circleTitle);
-                            startActivity(intent);
+                            activity.startActivity(intent);
                         } else {
                             Toast.makeText(activity, record.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -271,7 +272,7 @@ public class CircleBrowseFragment extends Fragment{
           }
 
         // An empty parsed list leaves the visibility and the adapter unchanged.
-        if(circleDynDatas.size()>0)
+        if(circleDynDatas != null && circleDynDatas.size()>0)
         {
             recyclerView.setVisibility(View.VISIBLE) ;
             noDataView.setVisibility(View.GONE);
