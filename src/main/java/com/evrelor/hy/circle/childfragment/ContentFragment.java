@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.R;
 import com.evrelor.hy.bean.CircleDynamicDetail;
@@ -59,6 +60,8 @@ public class ContentFragment extends Fragment {
      * onMYRefresh clears the flag.
      */
     private boolean nodataFlag = false;
+    /** Counts refreshes, so replies to requests made before the latest refresh can be dropped. */
+    private int refreshGeneration = 0;
     private String circleType;
     private RecyclerView recyclerView;
     private SwipeRefreshLoadLayout swipeRefreshLoadLayout;
@@ -196,6 +199,7 @@ public class ContentFragment extends Fragment {
 
 
     public void onMYRefresh() {
+        refreshGeneration++;
         nodataFlag = false;
         pageIndex = 1;
         // A fresh list is made before the request, so a later page never appends onto the results
@@ -223,10 +227,12 @@ public class ContentFragment extends Fragment {
 
     public void onLoadMore() {
         if (!nodataFlag) {
-            // The page index moves forward before the request, and a failed page does not move it
-            // back.
+            // The page index moves forward before the request, and moves back if the reply has an
+            // error code.
             pageIndex++;
             requestNet();
+        } else {
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
 
@@ -238,7 +244,17 @@ public class ContentFragment extends Fragment {
      */
     private void requestNet(int pageIndex, int pageSize, int circleId, int fromType) {
         netService = NetService.getInstance();
-        netService.requestSquareDataData(handler, circleId, fromType, pageIndex, activity);
+        final int generation = refreshGeneration;
+        netService.requestSquareDataData(new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                // A reply to a request made before the latest refresh belongs to an older list.
+                if (generation == refreshGeneration) {
+                    handler.dispatchMessage(msg);
+                }
+                return true;
+            }
+        }), circleId, fromType, pageIndex, activity);
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -268,9 +284,9 @@ public class ContentFragment extends Fragment {
                 } else {
                     if ("0000".equals(data.getCode())) {
                         try {
-                            // Only null and "[]" count as empty here. An empty string goes on to
-                            // initCircleDynDatas, which skips parsing but still refreshes.
-                            if (data.getRecord() != null && !"[]".equals(data.getRecord())) {
+                            // Only null, "[]" and "null" count as empty here. An empty string goes on
+                            // to initCircleDynDatas, which skips parsing but still refreshes.
+                            if (data.getRecord() != null && !"[]".equals(data.getRecord()) && !"null".equals(data.getRecord())) {
                                 //主要是加载的地方需要一次判断是不是有数据
                                 swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                 linearLayout.setVisibility(View.GONE);
@@ -286,7 +302,7 @@ public class ContentFragment extends Fragment {
                                     Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonParseException e) {
                             e.printStackTrace();
                             if (pageIndex == 1) {
                                 linearLayout.setVisibility(View.VISIBLE);
@@ -299,10 +315,13 @@ public class ContentFragment extends Fragment {
                         }
 
 
-                    } else {
-                        // Any code other than "0000" shows the no-data view, whatever the page.
+                    } else if (pageIndex == 1) {
+                        // Any code other than "0000" shows the no-data view on page 1; on a later
+                        // page the list stays and the page is stepped back.
                         linearLayout.setVisibility(View.VISIBLE);
                         swipeRefreshLoadLayout.setVisibility(View.GONE);
+                    } else {
+                        pageIndex--;
                     }
 
 
