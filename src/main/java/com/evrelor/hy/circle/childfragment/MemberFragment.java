@@ -215,7 +215,7 @@ public class MemberFragment extends Fragment {
                         canLoad = false;
                         Toast.makeText(
                                 currentActivity,
-                                getResources().getString(
+                                currentActivity.getResources().getString(
                                         R.string.request_faith), Toast.LENGTH_SHORT)
                                 .show();
                     } else {
@@ -232,7 +232,7 @@ public class MemberFragment extends Fragment {
                                 canLoad = false;
                                 Toast.makeText(
                                         currentActivity,
-                                        getResources().getString(
+                                        currentActivity.getResources().getString(
                                                 R.string.respose_no_datas),
                                         Toast.LENGTH_SHORT).show();
                                 // Only the counter is reset; the list already shown stays on
@@ -251,7 +251,7 @@ public class MemberFragment extends Fragment {
                     data = (ResponseBean) msg.obj;
                     if (data == null) {
                         Toast.makeText(currentActivity,
-                                getResources().getString(R.string.request_faith),
+                                currentActivity.getResources().getString(R.string.request_faith),
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         if ("0000".equals(data.getCode())) {
@@ -274,14 +274,14 @@ public class MemberFragment extends Fragment {
                     // On success the adapter's dialog state is updated and the rows are redrawn.
                     data = (ResponseBean) msg.obj;
                     if (data == null) {
-                        Toast.makeText(getActivity(), "设置失败",
+                        Toast.makeText(currentActivity, "设置失败",
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         if ("0000".equals(data.getCode())) {
                             circleMemberAdapter.setDialog1();
                             circleMemberAdapter.notifyDataSetChanged();
                         } else {
-                            Toast toast = Toast.makeText(getActivity(),
+                            Toast toast = Toast.makeText(currentActivity,
                                     data.getMsg(), Toast.LENGTH_SHORT);
                             toast.show();
                         }
@@ -289,14 +289,14 @@ public class MemberFragment extends Fragment {
                 } else if (msg.what == 305) {
                     data = (ResponseBean) msg.obj;
                     if (data == null) {
-                        Toast.makeText(getActivity(), "设置失败",
+                        Toast.makeText(currentActivity, "设置失败",
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         if ("0000".equals(data.getCode())) {
                             circleMemberAdapter.setDialog2();
                             circleMemberAdapter.notifyDataSetChanged();
                         } else {
-                            Toast toast = Toast.makeText(getActivity(),
+                            Toast toast = Toast.makeText(currentActivity,
                                     data.getMsg(), Toast.LENGTH_SHORT);
                             toast.show();
                         }
