@@ -143,21 +143,17 @@ public class CreateCircleFinshActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if ("0000".equals(responseBean4.getCode())) {
-					if (!"edit".equals(edit)) {
+					if (!"edit".equals(edit) && !"hotEdit".equals(edit)) {
 						Toast.makeText(CreateCircleFinshActivity.this,
 								"创建平方成功！", Toast.LENGTH_SHORT).show();
 					}
 
-					// The flags are read as they stand when the description reply is handled. In
-					// edit mode the screen closes with RESULT_OK if either flag is still "-1" or
-					// "0". Otherwise it stays open and each flag holding a server message is
-					// shown.
-					if ("edit".equals(edit)
-							&& ("-1".equals(createFlag) || "-1".equals(deleteFlag)
-									|| "0".equals(deleteFlag)
-									|| "0".equals(createFlag))) {
-						setResult(RESULT_OK, intent);
-						finish();
+					// In edit mode the screen closes with RESULT_OK once every tag request sent
+					// has answered "0000". Otherwise it stays open and each flag holding a server
+					// message is shown; a tag reply still pending is handled when it arrives.
+					if ("edit".equals(edit) || "hotEdit".equals(edit)) {
+						oralDone = true;
+						finishTagEdit();
 					} else {
 						if (!"0".equals(createFlag)
 								&& !"-1".equals(createFlag)) {
@@ -205,6 +201,9 @@ public class CreateCircleFinshActivity extends Activity implements
 				} else {
 					deleteFlag = responseBean6.getMsg();
 				}
+				if (oralDone) {
+					finishTagEdit();
+				}
 
 			}
 			break;
@@ -221,6 +220,9 @@ public class CreateCircleFinshActivity extends Activity implements
 					createFlag = "0";
 				} else {
 					createFlag = responseBean.getMsg();
+				}
+				if (oralDone) {
+					finishTagEdit();
 				}
 			}
 			break;
@@ -253,7 +255,7 @@ public class CreateCircleFinshActivity extends Activity implements
 				Toast.makeText(this, "不能超过" + circleInfoLength + "个字符",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if ("edit".equals(edit)) {
+				if ("edit".equals(edit) || "hotEdit".equals(edit)) {
 					commitLables();
 					updateCircleOral(introCount);
 
@@ -438,6 +440,7 @@ public class CreateCircleFinshActivity extends Activity implements
 					Toast.makeText(this, "标签长度不能超过5个字符", Toast.LENGTH_SHORT)
 							.show();
 					lableDatas.remove(i);
+					i--;
 				} else {
 
 					Random random = new Random();
@@ -706,10 +709,30 @@ public class CreateCircleFinshActivity extends Activity implements
 
 	/**
 	 * Reply state of the tag requests, set by messages 102 and 74. "-1" means no reply handled
-	 * yet, "0" means the server answered "0000", anything else is the server message to show.
+	 * yet, "0" means nothing was sent or the server answered "0000", anything else is the server
+	 * message to show.
 	 */
 	private String createFlag = "-1";
 	private String deleteFlag = "-1";
+	// Set once the description reply succeeded in edit mode; a later tag reply then ends the edit.
+	private boolean oralDone = false;
+
+	private void finishTagEdit() {
+		if ("-1".equals(createFlag) || "-1".equals(deleteFlag)) {
+			return;
+		}
+		if ("0".equals(createFlag) && "0".equals(deleteFlag)) {
+			setResult(RESULT_OK, intent);
+			finish();
+		} else {
+			if (!"0".equals(createFlag)) {
+				Toast.makeText(this, createFlag, Toast.LENGTH_SHORT).show();
+			}
+			if (!"0".equals(deleteFlag)) {
+				Toast.makeText(this, deleteFlag, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
 
 	/**
 	 * 圈标签新建或修改
@@ -746,12 +769,15 @@ public class CreateCircleFinshActivity extends Activity implements
 	/**
 	 * Splits the edited tag list against the tags the screen opened with. Tags with id 0 are new
 	 * and go to newLableDatas. A kept tag goes to finalLableDatas and is removed from
-	 * oldLableDatas, so whatever remains in oldLableDatas was dropped by the user. Only one
-	 * request goes out: new tags are created only when nothing was dropped, otherwise only
-	 * deletions are sent. Example: opened with ids 3 and 7, now holding 7 and one new tag; id 3 is
-	 * left over, so a delete for 3 is sent and the new tag is not sent in this call.
+	 * oldLableDatas, so whatever remains in oldLableDatas was dropped by the user. New tags and
+	 * deletions are sent in separate requests. Example: opened with ids 3 and 7, now holding 7 and
+	 * one new tag; id 3 is left over, so a delete for 3 is sent and the new tag is created.
 	 */
 	private void commitLables() {
+		newLableDatas.clear();
+		oralDone = false;
+		createFlag = "0";
+		deleteFlag = "0";
 
 		for (CircleTag circleTag : lableDatas) {
 
@@ -767,14 +793,13 @@ public class CreateCircleFinshActivity extends Activity implements
 			}
 		}
 
-		if (oldLableDatas.size() == 0) {
-			if (newLableDatas != null && newLableDatas.size() > 0) {
-				createCircleLable("-1", newLableDatas);
-			}
-		} else {
-			if (oldLableDatas != null && oldLableDatas.size() > 0) {
-				deleteOldLables(oldLableDatas);
-			}
+		if (newLableDatas != null && newLableDatas.size() > 0) {
+			createFlag = "-1";
+			createCircleLable("-1", newLableDatas);
+		}
+		if (oldLableDatas != null && oldLableDatas.size() > 0) {
+			deleteFlag = "-1";
+			deleteOldLables(oldLableDatas);
 		}
 
 	}
