@@ -397,10 +397,29 @@ public class CreateCircleInfoActivity extends Activity implements View.OnClickLi
                         if ("0000".equals(data.getCode()))
                         {
                             successFlag = "0";
+                            // Without a picture no logo reply follows, so the name reply closes
+                            // the "edit" screen itself.
+                            if ((picPath == null || "".equals(picPath)) && "edit".equals(isEdit))
+                            {
+                                Intent intent = new Intent(CreateCircleInfoActivity.this,
+                                        CircleJoinedActivityD.class);
+                                intent.putExtra("id", String.valueOf(circleId));
+                                intent.putExtra("title", circleName.getText().toString());
+                                intent.putExtra("circleLog", picPath);
+                                intent.putExtra("backGroundUrl", backGroundUrl);
+                                intent.putExtra("edit", "edit");
+                                setResult(Activity.RESULT_OK, intent);
+                                finish();
+                            }
                         }
                         else
                         {
                             successFlag = data.getMsg();
+                            if (picPath == null || "".equals(picPath))
+                            {
+                                Toast.makeText(CreateCircleInfoActivity.this, data.getMsg(),
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }
@@ -832,7 +851,7 @@ public class CreateCircleInfoActivity extends Activity implements View.OnClickLi
                     // With return-data set in photoZoom, the crop result carries the bitmap itself
                     // under "data", requested at 300 by 300 pixels.
                     Bundle extras = data.getExtras();
-                    if (extras != null)
+                    if (extras != null && extras.getParcelable("data") != null)
                     {
                         Bitmap photo = extras.getParcelable("data");
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1087,7 +1106,8 @@ public class CreateCircleInfoActivity extends Activity implements View.OnClickLi
 
         String imageName = String.valueOf(picName).concat(".png");
         // Built by concatenation, so the file lands inside the directory only when
-        // ACT_CREATE_PIC_PATH ends with a separator.
+        // ACT_CREATE_PIC_PATH ends with a separator. picPath is restored if the write fails.
+        String oldPicPath = picPath;
         picPath = Const.ACT_CREATE_PIC_PATH.concat(imageName);
         File dir = new File(Const.ACT_CREATE_PIC_PATH);
         dir.mkdirs();
@@ -1102,12 +1122,18 @@ public class CreateCircleInfoActivity extends Activity implements View.OnClickLi
         {
             f.createNewFile();
             out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, out))
+            {
+                throw new IOException();
+            }
             out.flush();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            picPath = oldPicPath;
+            Toast.makeText(CreateCircleInfoActivity.this, "图片保存失败",
+                    Toast.LENGTH_SHORT).show();
         }
         finally
         {
