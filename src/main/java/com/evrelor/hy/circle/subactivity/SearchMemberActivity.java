@@ -58,14 +58,14 @@ public class SearchMemberActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("SearchMemberActivity"); //统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchMemberActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -242,6 +242,9 @@ public class SearchMemberActivity extends Activity implements View.OnClickListen
 									&& !"[null]".equals(rsp1.getRecord())
 									&& !"".equals(rsp1.getRecord())) {
 								initResponseDatas(rsp1.getRecord());
+							} else {
+								memeberDatas = new ArrayList<>();
+								refreshUI(memeberDatas);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
