@@ -349,14 +349,14 @@ public class IssueLighterActivity extends Activity implements View.OnTouchListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面，"SplashScreen"为页面名称
+		MobclickAgent.onPageStart("IssueLighterActivity"); //统计页面，"IssueLighterActivity"为页面名称
 		MobclickAgent.onResume(this);
 
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");	//"SplashScreen"为页面名称
+		MobclickAgent.onPageEnd("IssueLighterActivity");	//"IssueLighterActivity"为页面名称
 		MobclickAgent.onPause(this);
 	}
 }
