@@ -58,6 +58,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -88,6 +89,7 @@ public class OperatorActivity extends AppCompatActivity {
 	private ImageView markViewIV, lvViewIV, paperViewIV;;
 	private TextView nextButton;// 下一步视图
 	private TouchImageView mWaterMarkView = null;
+	private String markUrl;
 	private ViewPager pager;// 切换视图
 	private List<RelativeLayout> listViews = null;// 页面集合
 	private String picStyleTitle = "滤镜";// 风格的标题
@@ -713,6 +715,7 @@ public class OperatorActivity extends AppCompatActivity {
 			for (int j = 0; j < tagImageViews.size(); j++) {
 				v.removeView(tagImageViews.get(j));
 			}
+			tagImageViews.clear();
 
 		} else {
 			v = (RelativeLayout) LayoutInflater.from(OperatorActivity.this)
@@ -807,6 +810,7 @@ public class OperatorActivity extends AppCompatActivity {
 			for (int j = 0; j < tagImageViews.size(); j++) {
 				v.removeView(tagImageViews.get(j));
 			}
+			tagImageViews.clear();
 
 
 		} else {
@@ -866,6 +870,7 @@ public class OperatorActivity extends AppCompatActivity {
 			v1.setOnClickListener(new CancelLableListenser(lables.get(j)));
 
 			v.addView(v1, params1);
+			tagImageViews.add(v1);
 
 		}
 
@@ -1161,6 +1166,9 @@ public class OperatorActivity extends AppCompatActivity {
 				dir.mkdirs();
 			}
 			Bitmap photo = getBitmap(uri);
+			if (photo == null) {
+				return;
+			}
 			ImageTools.savePhotoToSDCard(photo, Const.HEAD_PIC_PATH, photoName);
 			fixPhotoes.get(currEditorImageIndex).setChocedDir(Const.HEAD_PIC_PATH);
 			fixPhotoes.get(currEditorImageIndex).setFinalName(photoName);
@@ -1264,17 +1272,31 @@ public class OperatorActivity extends AppCompatActivity {
 	}
 
 	private void removeWaterMark(RelativeLayout rootLayout) {
+		markUrl = null;
 		if (null != mWaterMarkView) {
 			rootLayout.removeView(mWaterMarkView);
 			mWaterMarkView = null;
 		}
 	}
 
-	private void addWaterMark(String urlImg, RelativeLayout rootLayout) {
+	// The sticker loads off the UI thread; only the most recently chosen one is added, and none
+	// once it has been taken off again.
+	private void addWaterMark(final String urlImg, final RelativeLayout rootLayout) {
+		markUrl = urlImg;
+		ImageLoader.getInstance().loadImage(urlImg, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (markUrl == urlImg) {
+					showWaterMark(loadedImage, rootLayout);
+				}
+			}
+		});
+	}
 
-		// This loads synchronously on the calling thread, which here is the main thread through
-		// the handler.
-		Bitmap watermark = ImageLoader.getInstance().loadImageSync(urlImg);// 同步加载贴纸图片
+	private void showWaterMark(Bitmap watermark, RelativeLayout rootLayout) {
+		if (watermark == null) {
+			return;
+		}
 
 		if (null != mWaterMarkView) {
 			rootLayout.removeView(mWaterMarkView);
@@ -1325,6 +1347,9 @@ public class OperatorActivity extends AppCompatActivity {
 		if (null != mWaterMarkView) {
 
 			Bitmap photo = BitmapFactory.decodeFile(imgPath);
+			if (photo == null) {
+				return;
+			}
 			Bitmap mark = mWaterMarkView.CreatNewPhoto();
 
 			Bitmap merged = createBitmap(photo, mark);
@@ -1334,7 +1359,7 @@ public class OperatorActivity extends AppCompatActivity {
 			String fileName = FileUtils.getFileName(OperatorActivity.this);
 
 			String path = Const.Q_CREATE_PIC_PATH.concat(fileName);
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(path);
 				// PNG is lossless, so the quality argument of 100 has no effect. The photo's final
@@ -1344,6 +1369,14 @@ public class OperatorActivity extends AppCompatActivity {
 				fixPhotoes.get(0).setFinalPathAndName(path);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
