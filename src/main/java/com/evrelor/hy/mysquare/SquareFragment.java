@@ -50,11 +50,18 @@ public class SquareFragment extends Fragment {
 
 		fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		squareTrendFragment = new SquareTrendFragment();
-		fragmentTransaction.add(R.id.square_framelayout, squareTrendFragment);
-		mySquareFragment = new MySquareFragment();
-		fragmentTransaction.add(R.id.square_framelayout, mySquareFragment);
+		squareTrendFragment = (SquareTrendFragment) fragmentManager.findFragmentByTag("squareTrend");
+		if (squareTrendFragment == null) {
+			squareTrendFragment = new SquareTrendFragment();
+			fragmentTransaction.add(R.id.square_framelayout, squareTrendFragment, "squareTrend");
+		}
+		mySquareFragment = (MySquareFragment) fragmentManager.findFragmentByTag("mySquare");
+		if (mySquareFragment == null) {
+			mySquareFragment = new MySquareFragment();
+			fragmentTransaction.add(R.id.square_framelayout, mySquareFragment, "mySquare");
+		}
 		fragmentTransaction.hide(mySquareFragment);
+		fragmentTransaction.show(squareTrendFragment);
 		fragmentTransaction.commit();
 		showFlag = true;
 
