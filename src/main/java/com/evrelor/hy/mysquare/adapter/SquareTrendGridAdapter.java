@@ -98,8 +98,13 @@ public class SquareTrendGridAdapter extends RecyclerView.Adapter<SquareTrendGrid
 							imageLoader.displayImage(imageUrl, id_item_image,options);
 						}
 						
+					} else {
+						imageLoader.cancelDisplayTask(id_item_image);
+						id_item_image.setImageResource(R.drawable.mq_about);
 					}
 				} else { // 如果没有图片显示默认图片
+					isManyImages.setVisibility(View.GONE);
+					imageLoader.cancelDisplayTask(id_item_image);
 					id_item_image.setImageResource(R.drawable.mq_about);
 				}
 				// The listener is set again on every bind, so a recycled holder opens the item it
