@@ -221,8 +221,10 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
                     touserSnapshoot.setUserId(detailBean.getPublishUser().getUserId());
                     tmp.setReplyToUser(touserSnapshoot);
                     tmp.setReplyUser(userSnapshoot);
-                    // The add branch needs getPraises() to be non-null; only the remove branch
-                    // checks for null.
+                    // A null praise list means no praises yet, so a new list is started.
+                    if (datas.get(i).getPraises() == null) {
+                        datas.get(i).setPraises(new ArrayList<CircleDynamicReplyDetail>());
+                    }
                     datas.get(i).getPraises().add(tmp);
                 } else {//取消赞
                     List<CircleDynamicReplyDetail> list = datas.get(i).getPraises();
@@ -283,6 +285,7 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
         private DrawableCenterTextView praiseTV;//点赞
         private DrawableCenterTextView shareTV;//分享
         private int currentPage = 0;
+        private Integer boundDynamicId;
         private RelativeLayout relativeLayout;
 
         private ImageView circleLogo;
@@ -314,6 +317,7 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     } else if (msg.arg1 == HandlerFlag.PraiseCool.flag) {//酷
                         clickPrize(item, "3");
+                        selectDynamic.clear();
 
                     } else if (msg.arg1 == HandlerFlag.PraiseHappy.flag) {//开心
                         clickPrize(item, "4");
@@ -377,6 +381,10 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
         public void addDetail(final int position) {
             screenWidth = DisplayUtil.screenWidth(activity);
             final CircleDynamicDetail item = datas.get(position);
+            if (boundDynamicId == null || !boundDynamicId.equals(item.getDynamicId())) {
+                currentPage = 0;
+            }
+            boundDynamicId = item.getDynamicId();
             //添加来源于
             String fromSource = item.getFromSource();
             if (fromSource != null && !"".equals(fromSource)) {
@@ -396,6 +404,7 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
 
             //添加评论
             if (SquareTrendLinearAdapter.this.mainPageFlag != null) {
+                line.setVisibility(View.GONE);
                 if (item.getComments() != null) {
                     if (item.getComments().size() > 0) {
                         String content = item.getContent();
@@ -431,14 +440,19 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
             if (flag == ChangeBg) {
                 circleLogo.setVisibility(View.VISIBLE);
                 relativeLayout.setBackgroundResource(R.drawable.search_hy_headbg);
-                // With no synced circle the title is not set here and keeps its earlier text.
+                // With no synced circle the title and logo are cleared.
                 if (item.getSyncCircles() != null && item.getSyncCircles().size() > 0) {
                     itemName.setText(item.getSyncCircles().get(0).getCircleName());
                     if (item.getSyncCircles().get(0).getLogoPhotoUrl() != null && !"".equals(item.getSyncCircles().get(0).getLogoPhotoUrl()) && !"null".equals(item.getSyncCircles().get(0).getLogoPhotoUrl())) {
                         ImageLoader.getInstance().displayImage(item.getSyncCircles().get(0).getLogoPhotoUrl(), circleLogo);
                     } else {
+                        ImageLoader.getInstance().displayImage(null, circleLogo);
                         circleLogo.setBackgroundColor(Color.LTGRAY);
                     }
+                } else {
+                    itemName.setText("");
+                    ImageLoader.getInstance().displayImage(null, circleLogo);
+                    circleLogo.setBackgroundColor(Color.LTGRAY);
                 }
 
                 String addrTmp = item.getPublishUser().getUserAlias();
@@ -519,15 +533,15 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
                 // A new ViewPagerAdapter is built on each bind, so the pager always shows this
                 // item's photos.
                 viewPager.setAdapter(viewPagerAdapter);
-                // currentPage belongs to the holder, not the item, so it carries over to whatever
-                // item this holder binds next.
+                // currentPage is reset to the first photo when this holder binds a different item.
                 viewPager.setCurrentItem(currentPage);
             } else {
                 viewPager.setVisibility(View.GONE);
             }
 
-            // A new listener is added on every bind; it records the selected page into
+            // The listener is replaced on every bind; it records the selected page into
             // currentPage.
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -602,8 +616,8 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
             commentTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Unlike the praise and row taps, this uses the last stored login state and
-                    // does not read it again.
+                    // Like the praise and row taps, this reads the login state again.
+                    isAlreadyLogin = UserHelper.isUserLogin(activity);
                     if (!isAlreadyLogin) {
                         Intent intent = new Intent(activity, LoginUserActivity.class);
                         activity.startActivity(intent);
@@ -625,9 +639,10 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
             shareTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the first photo's URL, so the item must have at least one photo. The
+                    // Uses the first photo's URL, or null when the item has no photo. The
                     // target URL is passed as null.
-                    showShare("分享图片", item.getContent(), item.getDynamicPhotos().get(0).getPhotoUrl(), null);
+                    String imageUrl = item.getDynamicPhotos().size() > 0 ? item.getDynamicPhotos().get(0).getPhotoUrl() : null;
+                    showShare("分享图片", item.getContent(), imageUrl, null);
                 }
             });
 
@@ -637,8 +652,10 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
                     Intent intent = new Intent(activity, CircleJoinedActivityD.class);
 
                     List<CircleSnapshoot> tmpCircleSnapshoot = item.getSyncCircles();
-                    // Only the logo extra is guarded; the lines after it still read the first
-                    // synced circle, so the list must be non-empty.
+                    // Without a synced circle there is no circle page to open.
+                    if (tmpCircleSnapshoot == null || tmpCircleSnapshoot.size() == 0) {
+                        return;
+                    }
                     if (tmpCircleSnapshoot != null && tmpCircleSnapshoot.size() > 0) {
                         if (tmpCircleSnapshoot.get(0).getLogoPhotoUrl() != null && !"".equals(tmpCircleSnapshoot.get(0).getLogoPhotoUrl()) && !"null".equals(tmpCircleSnapshoot.get(0).getLogoPhotoUrl())) {
                             intent.putExtra("circleLog", item.getSyncCircles().get(0).getLogoPhotoUrl());
@@ -662,8 +679,10 @@ public class SquareTrendLinearAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, CircleJoinedActivityD.class);
-                    // Reads the first synced circle without a size check, so the item needs at
-                    // least one synced circle even outside ChangeBg mode.
+                    // Does nothing when the item has no synced circle.
+                    if (item.getSyncCircles() == null || item.getSyncCircles().size() == 0) {
+                        return;
+                    }
                     if (item.getSyncCircles().get(0).getLogoPhotoUrl() != null && !"".equals(item.getSyncCircles().get(0).getLogoPhotoUrl()) && !"null".equals(item.getSyncCircles().get(0).getLogoPhotoUrl())) {
                         intent.putExtra("circleLog", item.getSyncCircles().get(0).getLogoPhotoUrl());
                     }
