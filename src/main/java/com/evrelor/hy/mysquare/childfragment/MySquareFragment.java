@@ -280,6 +280,13 @@ public class MySquareFragment extends Fragment{
 		// A new popup is built on every call; the previous popup object is not reused.
 		mainMenuPopWindow = initPopWindow(activity, R.layout.pop_circle_layout, true);		
         View root = mainMenuPopWindow.getContentView();
+		mainMenuPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				floatingActionButton.setVisibility(View.VISIBLE);
+				setTransparent();
+			}
+		});
 		// Alpha is on a 0–255 scale, so 30 leaves the popup background about 12% opaque.
 		root.getBackground().setAlpha(30);
 		final WindowManager.LayoutParams lp = activity.getWindow().getAttributes();// 获取当前Activity所在的窗体
@@ -415,10 +422,11 @@ public class MySquareFragment extends Fragment{
 	 }
 	 
 	private void initData(ResponseBean data) {
-		// A null response shows the placeholder and leaves the refresh spinner running.
+		// A null response shows the placeholder and stops the refresh spinner.
 		if(data == null) {
 			recyclerView.setVisibility(View.GONE);
    		 	linearLayout.setVisibility(View.VISIBLE);
+			swipeRefreshLoadLayout.setRefreshing(false);
 		} else {
 			 // "0000" is the only success code. Any other code shows an empty list instead of the
 			 // placeholder.
