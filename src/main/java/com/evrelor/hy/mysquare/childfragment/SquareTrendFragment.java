@@ -36,9 +36,8 @@ public class SquareTrendFragment extends Fragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
-		// Children are added through the activity's fragment manager, so the host must be an
-		// ActionBarActivity or the cast throws.
-		fragmentManager = ((ActionBarActivity)activity).getSupportFragmentManager();
+		// Children are added through this fragment's own child fragment manager.
+		fragmentManager = getChildFragmentManager();
 	}
 
 	@Override
@@ -54,13 +53,19 @@ public class SquareTrendFragment extends Fragment{
 		radioBtn1 = (RadioButton)view.findViewById(R.id.trend_radiobtn1);
 		radioBtn2 = (RadioButton)view.findViewById(R.id.trend_radiobtn2);
 		relativeLayout = (RelativeLayout)view.findViewById(R.id.trend_rl1);
-		// Both children go into one container each time the view is created. The grid is added
-		// last, so it would sit on top until the listener hides it.
+		// Both children go into one container; existing ones are reused when the view is
+		// recreated. The grid is added last, so it would sit on top until the listener hides it.
 		fragmentTransaction = fragmentManager.beginTransaction();
-		linearFragment = new LinearFragment();
-		fragmentTransaction.add(R.id.trend_framelayout, linearFragment);
-        gridFragment = new GridFragment();
-        fragmentTransaction.add(R.id.trend_framelayout, gridFragment);
+		linearFragment = (LinearFragment) fragmentManager.findFragmentByTag("linear");
+		if (linearFragment == null) {
+			linearFragment = new LinearFragment();
+			fragmentTransaction.add(R.id.trend_framelayout, linearFragment, "linear");
+		}
+        gridFragment = (GridFragment) fragmentManager.findFragmentByTag("grid");
+        if (gridFragment == null) {
+            gridFragment = new GridFragment();
+            fragmentTransaction.add(R.id.trend_framelayout, gridFragment, "grid");
+        }
         fragmentTransaction.commit();
         
         // The listener is registered before check(), so selecting the second button fires it and
