@@ -85,8 +85,8 @@ public class LinearFragment extends Fragment{
                             Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        // Any code other than "0000" shows the placeholder and hides the list,
-                        // even when pages are already loaded.
+                        // Any code other than "0000" shows the placeholder on page 1; on a later
+                        // page the list stays and the page is stepped back.
                         if ("0000".equals(data.getCode())) {
                             try {
                                 // Only null or the exact text "[]" counts as empty.
@@ -121,10 +121,12 @@ public class LinearFragment extends Fragment{
                                     Toast.makeText(activity,"没有更多数据",Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }else{
+                        }else if(pageIndex_d==1){
                             //刚登陆进入动态页面标识，后台返回错误信息
                             linearLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLoadLayout.setVisibility(View.GONE);
+                        }else{
+                            pageIndex_d--;
                         }
                     }
                     swipeRefreshLoadLayout.setRefreshing(false);
@@ -192,7 +194,9 @@ public class LinearFragment extends Fragment{
                 outRect.bottom =activity.getResources().getInteger(R.integer.recycler_top);
             }
         });
-        // Starts with an empty list, then immediately requests the current page.
+        // Starts with an empty list, then immediately requests the first page.
+        nodataFlag = false;
+        pageIndex_d=1;
         datas=new ArrayList<>();
         requestNet();
         return view;
@@ -289,10 +293,12 @@ public class LinearFragment extends Fragment{
      * 加载更多动态数据
      */
     public void onLoadMore(){//下拉加载更多.
-        // Once nodataFlag is set, load-more does nothing until a pull-to-refresh clears it.
+        // Once nodataFlag is set, load-more sends no request until a pull-to-refresh clears it.
         if (!nodataFlag) {
             ++pageIndex_d;
             requestNet();//请求后台数据
+        } else {
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
 
@@ -308,6 +314,9 @@ public class LinearFragment extends Fragment{
             recyclerView.setAdapter(linearAdapter);
         }else {
             linearAdapter.setDatas(datas);
+            if(recyclerView.getAdapter()!=linearAdapter){
+                recyclerView.setAdapter(linearAdapter);
+            }
         }
 
         linearAdapter.notifyDataSetChanged();
