@@ -115,7 +115,7 @@ public class MineFragment extends Fragment {
     private String updateFlag = "";
     private String backgroundPic;
 
-    private boolean isTimerOut_finish = false; // 网络请求超时
+    private volatile boolean isTimerOut_finish = false; // 网络请求超时
 
     private boolean isUpdate = false;
 
@@ -355,6 +355,7 @@ public class MineFragment extends Fragment {
         if (userInfo != null) {
             if (userInfo.getUserAlias() != null && !"null".equals(userInfo.getUserAlias()) && !"".equals(userInfo.getUserAlias())) {
                 nameTv.setText(userInfo.getUserAlias());
+                nameTv.setVisibility(View.VISIBLE);
             } else {
                 nameTv.setVisibility(View.GONE);
             }
@@ -592,6 +593,7 @@ public class MineFragment extends Fragment {
         // 54 is the message code the handler switches on. Both must stay the same.
         final RequestFromService service = new RequestFromService(handler, rBean, 54);
         service.execute();
+        final String timeoutTip = getResources().getString(R.string.request_net_faith);
         Thread thread = new Thread() {
             public void run() {
                 try {
@@ -608,7 +610,7 @@ public class MineFragment extends Fragment {
                     // arrives after the timeout, the handler sees this flag, skips the generic
                     // failure toast and clears the flag.
                     isTimerOut_finish = true;
-                    Message msg = Message.obtain(handler, 0, getResources().getString(R.string.request_net_faith));
+                    Message msg = Message.obtain(handler, 0, timeoutTip);
                     msg.sendToTarget();
                 }
             }
@@ -770,6 +772,7 @@ public class MineFragment extends Fragment {
                             isTimerOut_finish = false;
                         }
                     } else {
+                        isTimerOut_finish = false;
                         if ("0000".equals(bBean.getCode())) {
                             // The new background is stored locally before it is shown, so the next
                             // updatePersonalUI from onStart shows the same image.
@@ -779,6 +782,11 @@ public class MineFragment extends Fragment {
                         } else {
                             Toast.makeText(getActivity(), bBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
+                    }
+                    break;
+                case 0:
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     }
                     break;
 
