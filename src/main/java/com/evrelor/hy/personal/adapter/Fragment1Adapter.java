@@ -81,7 +81,7 @@ public class Fragment1Adapter extends RecyclerView.Adapter<Fragment1Adapter.Frag
 
             final CircleDynamicDetail item = dynamics.get(position);
             CircleDynamicDetail dynamic = dynamics.get(position);
-            if (dynamic.getDynamicPhotos() != null) {
+            if (dynamic.getDynamicPhotos() != null && dynamic.getDynamicPhotos().size() > 0) {
                 if (dynamic.getDynamicPhotos().size() > 0) {
                     if (item.getDynamicPhotos().size() > 1) {
                         isManyImages.setVisibility(View.VISIBLE);
@@ -99,8 +99,9 @@ public class Fragment1Adapter extends RecyclerView.Adapter<Fragment1Adapter.Frag
 
                 }
             } else {
-                // A null photo list loads an empty URI, which shows the showImageForEmptyUri
+                // A null or empty photo list loads an empty URI, which shows the showImageForEmptyUri
                 // placeholder.
+                isManyImages.setVisibility(View.GONE);
                 imageLoader.displayImage("", id_item_image, options);
             }
             // The listener is set again on every bind, so a recycled cell opens the dynamic it
