@@ -63,6 +63,8 @@ public class Fragment1 extends Fragment {
                         && !"[]".equals(data.getRecord()) && !"[null]".equals(data.getRecord())
                         && !"".equals(data.getRecord())) {
                     initDatas(data.getRecord());
+                } else if (pageIndex > 1 && (data == null || !"0000".equals(data.getCode()))) {
+                    pageIndex--;
                 } else {
                     nodataFlag = true;
                     if (pageIndex == 1) {
@@ -111,6 +113,8 @@ public class Fragment1 extends Fragment {
                 if (!nodataFlag) {
                     pageIndex++;
                     requestNet();
+                } else {
+                    swipeRefreshLoadLayout.setLoadMore(false);
                 }
             }
         });
@@ -122,6 +126,8 @@ public class Fragment1 extends Fragment {
             }
         });
         swipeRefreshLoadLayout.setVisibility(View.GONE);
+        nodataFlag = false;
+        pageIndex = 1;
         requestNet();
         return view;
     }
