@@ -80,10 +80,12 @@ public class Fragment2 extends Fragment {
                     case 302:
                         // 查询我的动态
                         ResponseBean data = (ResponseBean) msg.obj;
-                        // A null response counts as "no more data". On the first page the empty
-                        // layout replaces the list. On later pages the rows already loaded stay
-                        // visible.
-                        if (data == null) {
+                        // A failed load-more steps back so the same page can be asked again. A
+                        // null response on the first page counts as "no more data" and the empty
+                        // layout replaces the list.
+                        if (pageIndex_dese > 1 && (data == null || !"0000".equals(data.getCode()))) {
+                            pageIndex_dese--;
+                        } else if (data == null) {
                             Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
                             nodataFlag = true;
                             if (pageIndex_dese == 1) {
@@ -194,8 +196,9 @@ public class Fragment2 extends Fragment {
             }
         });
 
-        // The request uses whatever pageIndex_dese holds, so a view recreated after paging asks
-        // for that page again.
+        // A recreated view starts again from the first page.
+        nodataFlag = false;
+        pageIndex_dese = 1;
         requestNet();
         addListener();
 
@@ -362,6 +365,9 @@ public class Fragment2 extends Fragment {
                 recyclerView.setAdapter(this.deSeAdapter);
             } else {
                 deSeAdapter.setDatas(dynamicDatas);
+                if (recyclerView.getAdapter() != deSeAdapter) {
+                    recyclerView.setAdapter(deSeAdapter);
+                }
                 deSeAdapter.notifyDataSetChanged();
             }
         }
