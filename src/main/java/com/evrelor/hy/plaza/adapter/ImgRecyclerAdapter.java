@@ -73,6 +73,7 @@ public class ImgRecyclerAdapter extends RecyclerView.Adapter<ImgRecyclerAdapter.
         private CardView itemView;
         private CropTopImg imgView;
         private RelativeLayout relativeLayout;
+        private final List<View> shownLabels = new ArrayList<>();
 
 
         public ImgRecyclerViewHolder(CardView itemView) {
@@ -124,16 +125,14 @@ public class ImgRecyclerAdapter extends RecyclerView.Adapter<ImgRecyclerAdapter.
                 }
             });
 
-            // Tag labels go only on the first photo. A holder rebound to any other position
-            // removes the views recorded in labelViews.
+            // Tag labels go only on the first photo. Every bind first removes the labels this
+            // holder added before.
+            for (int i=0 ;i<shownLabels.size();i++) {
+                relativeLayout.removeView(shownLabels.get(i));
+            }
+            shownLabels.clear();
             if (position==0) {
                 addLabels();
-            }else {
-                if (labelViews != null) {
-                    for (int i=0 ;i<labelViews.size();i++) {
-                        itemView.removeView(labelViews.get(i));
-                    }
-                }
             }
         }
         private void addLabels(){
@@ -157,6 +156,7 @@ public class ImgRecyclerAdapter extends RecyclerView.Adapter<ImgRecyclerAdapter.
                             lables.get(i).getLocationY().floatValue());
                     relativeLayout.addView(view, layoutParams);
                     labelViews.add(view);
+                    shownLabels.add(view);
                 }
             }
         }
