@@ -76,8 +76,8 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
         } else {
             this.datas = datas;
         }
-        // Login state is read once here. The praise, row and share taps read it again before
-        // acting, while the comment tap uses whatever value was last stored.
+        // Login state is read once here. The praise, row, comment and share taps read it again
+        // before acting.
         this.isAlreadyLogin = UserHelper.isUserLogin(activity);
         this.ifCircle = false;
     }
@@ -125,10 +125,12 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
         private TextView itemSource;
         private TextView labelTv = null;
         /**
-         * The page index is kept per holder, not per item. A recycled holder reopens its pager at
-         * the page last selected in it.
+         * The page last selected in this holder's pager. It goes back to 0 when the holder is bound
+         * to another item.
          */
         private int currentPage = 0;
+        private CircleDynamicDetail boundItem;
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
         /**
          * Receives the choice made in PraisePopWindow: what is PraisePopFlag, arg1 is the reaction
@@ -191,6 +193,10 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
          */
         public void addDetail(int position) {
             final CircleDynamicDetail item = datas.get(position);
+            if (item != boundItem) {
+                currentPage = 0;
+                boundItem = item;
+            }
 
             itemTime.setText(TimeUtils.newFormatMsgTime(item.getCreateTime(), PlazaAdapter.this.activity));
 
@@ -208,11 +214,9 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
             // In circle mode the row shows the first synced circle, and a tap opens it through
             // getRoles. In location mode it shows the location with a location icon.
             if (ifCircle) {
-                if (item.getSyncCircles() != null) {
-                    if (item.getSyncCircles().size() > 0) {
-                        itemCircle.setVisibility(View.VISIBLE);
-                        itemCircle.setText("来自" + item.getSyncCircles().get(0).getCircleName());
-                    }
+                if (item.getSyncCircles() != null && item.getSyncCircles().size() > 0) {
+                    itemCircle.setVisibility(View.VISIBLE);
+                    itemCircle.setText("来自" + item.getSyncCircles().get(0).getCircleName());
                 } else {
                     itemCircle.setVisibility(View.GONE);
                 }
@@ -306,17 +310,20 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
 
             //判断图片视频
             List<CircleDynamicPhoto> dynamicPhotos = item.getDynamicPhotos();
-            // getDynamicPhotos() must not return null here. With zero photos no pager adapter is
-            // set on this bind.
-            int dynImgNum = dynamicPhotos.size();
+            // With no photos the pager adapter is cleared on this bind.
+            int dynImgNum = dynamicPhotos == null ? 0 : dynamicPhotos.size();
             if (dynImgNum > 0) {
                 viewPagerAdapter = new ViewPagerAdapter(PlazaAdapter.this.activity, item);
                 viewPager.setAdapter(viewPagerAdapter);
                 viewPager.setCurrentItem(currentPage);
+            } else {
+                viewPagerAdapter = null;
+                viewPager.setAdapter(null);
             }
 
             // Records the selected page so the next bind of this holder restores it.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -331,7 +338,8 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             // Already praised: sends "-1", which removes the praise. Not praised yet: opens the
             // reaction popup anchored on viewLine, and the choice comes back through this holder's
@@ -392,6 +400,7 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
             commentTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    isAlreadyLogin = UserHelper.isUserLogin(PlazaAdapter.this.activity);
                     if (!isAlreadyLogin) {
                         Intent intent = new Intent(PlazaAdapter.this.activity, LoginUserActivity.class);
                         PlazaAdapter.this.activity.startActivity(intent);
@@ -423,9 +432,9 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
                         Intent intent = new Intent(PlazaAdapter.this.activity, LoginUserActivity.class);
                         PlazaAdapter.this.activity.startActivity(intent);
                     } else {
-                        // The first photo's URL is the shared image, so the item must have at
-                        // least one photo.
-                        showShare("分享图片", item.getContent(), item.getDynamicPhotos().get(0).getPhotoUrl(), null);
+                        // The first photo's URL, if there is one, is the shared image.
+                        List<CircleDynamicPhoto> photos = item.getDynamicPhotos();
+                        showShare("分享图片", item.getContent(), photos == null || photos.isEmpty() ? null : photos.get(0).getPhotoUrl(), null);
                     }
                 }
             });
@@ -492,7 +501,7 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
             if (datas.get(i).getDynamicId().intValue() == detailBean.getDynamicId().intValue()) {
                 // Any type other than "-1" adds a reply record. The current user is the reply user
                 // and the publisher is the reply-to user. For example, type "3" is stored as reply
-                // type 3. getPraises() must not be null on this path.
+                // type 3. A null praises list is replaced by a new one first.
                 if (!"-1".equals(type)) {
                     CircleDynamicReplyDetail tmp = new CircleDynamicReplyDetail();
                     tmp.setDynamicId(datas.get(i).getDynamicId());
@@ -505,6 +514,9 @@ public class PlazaAdapter extends RecyclerView.Adapter<PlazaAdapter.PlazaViewHol
 
                     tmp.setReplyToUser(touserSnapshoot);
                     tmp.setReplyUser(userSnapshoot);
+                    if (datas.get(i).getPraises() == null) {
+                        datas.get(i).setPraises(new ArrayList<CircleDynamicReplyDetail>());
+                    }
                     datas.get(i).getPraises().add(tmp);
                 } else {
                     // "-1" removes only the first praise by the current user. The break stops
