@@ -54,8 +54,8 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
         this.activity = activity;
         this.datas = datas;
         activityWeakReference=new WeakReference<>(activity);
-        // This is only a snapshot at construction; the praise, item and share handlers read the
-        // login state again on every click.
+        // This is only a snapshot at construction; the praise, item, comment and share handlers
+        // read the login state again on every click.
         isAlreadyLogin = UserHelper.isUserLogin(activity);
         selectDynamic = new LinkedList<String>();
         // A null list is replaced by an empty one, so getItemCount and get(position) never see
@@ -236,6 +236,9 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
                 imgRecyclerAdapter=new ImgRecyclerAdapter(activity,item);
                 recyclerView.setAdapter(imgRecyclerAdapter);
 
+            }else{
+                imgRecyclerAdapter=null;
+                recyclerView.setAdapter(null);
             }
             praiseTV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -251,12 +254,12 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
                             // 已赞过则取消
                             clickPrize(item, "-1", activity);
                         } else {
-                            praisePopWindow = new PraisePopWindow(activity, itemView,handler, item);
                             priseDatas = item.getPraises();
-                            if (praisePopWindow.isShowing()) {
+                            if (praisePopWindow != null && praisePopWindow.isShowing()) {
                                 selectDynamic.clear();
                                 praisePopWindow.dismiss();
                             } else {
+                                praisePopWindow = new PraisePopWindow(activity, itemView,handler, item);
                                 selectDynamic.clear();
                                 // Only the dynamic whose popup is open is kept selected, stored as
                                 // its id in string form.
@@ -298,6 +301,7 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
             commentTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    isAlreadyLogin = UserHelper.isUserLogin(activity);
                     if (!isAlreadyLogin) {
                         Intent intent = new Intent(activity, LoginUserActivity.class);
                         activity.startActivity(intent);
@@ -326,9 +330,9 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
                         Intent intent = new Intent(activity, LoginUserActivity.class);
                         activity.startActivity(intent);
                     } else {
-                        // Shares the text together with the first photo, so the item must have at
-                        // least one photo.
-                        showShare("分享图片",item.getContent(),item.getDynamicPhotos().get(0).getPhotoUrl(),null);
+                        // Shares the text together with the first photo, if there is one.
+                        List<CircleDynamicPhoto> photos=item.getDynamicPhotos();
+                        showShare("分享图片",item.getContent(),photos==null||photos.isEmpty()?null:photos.get(0).getPhotoUrl(),null);
                     }
                 }
             });
@@ -376,8 +380,7 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
     /**
      * Sends the praise request, then updates the local list at once without waiting for a reply.
      * Type "-1" removes the current user's first praise from every item with the same dynamic id;
-     * any other type appends a new praise from the current user, so the add path expects
-     * getPraises() to be non-null.
+     * any other type appends a new praise from the current user, starting a list if there is none.
      */
     private void clickPrize(CircleDynamicDetail detailBean, String type, Activity activity) {
         NetService netService = NetService.getInstance();
@@ -397,6 +400,9 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
                     tmp.setReplyToUser(touserSnapshoot);
                     tmp.setReplyUser(userSnapshoot);
 
+                    if (datas.get(i).getPraises() == null) {
+                        datas.get(i).setPraises(new ArrayList<CircleDynamicReplyDetail>());
+                    }
                     datas.get(i).getPraises().add(tmp);
                 } else {
                     List<CircleDynamicReplyDetail> list = datas.get(i)
