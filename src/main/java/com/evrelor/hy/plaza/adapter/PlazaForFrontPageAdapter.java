@@ -161,6 +161,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
         private View viewLine;
         private ViewPagerAdapter viewPagerAdapter;
         private int currentPage = 0;
+        private CircleDynamicDetail boundItem;
 
         private TextView labelTv = null;
 
@@ -185,6 +186,10 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public void addDetail(int position) {
             final CircleDynamicDetail item = datas.get(position);
+            if (item != boundItem) {
+                currentPage = 0;
+                boundItem = item;
+            }
             itemTime.setText(TimeUtils.newFormatMsgTime(item.getCreateTime(),activity));
             String fromSource = item.getFromSource();
             // The source line shows only when fromSource is neither null nor empty.
@@ -204,6 +209,8 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (item.getSyncCircles().size() > 0) {
                         itemCircle.setVisibility(View.VISIBLE);
                         itemCircle.setText("来自" + item.getSyncCircles().get(0).getCircleName());
+                    } else {
+                        itemCircle.setVisibility(View.GONE);
                     }
                 } else {
                     itemCircle.setVisibility(View.GONE);
@@ -304,7 +311,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             List<CircleDynamicPhoto> dynamicPhotos = item.getDynamicPhotos();
-            int dynImgNum = dynamicPhotos.size();
+            int dynImgNum = dynamicPhotos == null ? 0 : dynamicPhotos.size();
             if (dynImgNum > 0) {
                 // Each bind builds a new photo pager adapter for the item. currentPage, which the
                 // page listener below updates, is restored after the adapter is set.
@@ -316,7 +323,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 viewPager.setVisibility(View.GONE);
             }
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -393,6 +400,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
             commentTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    isAlreadyLogin = UserHelper.isUserLogin(activity);
                     if (!isAlreadyLogin) {
                         Intent intent = new Intent(activity, LoginUserActivity.class);
                         activity.startActivity(intent);
@@ -425,7 +433,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         // The first photo's URL is used as the share image, and no target URL is
                         // passed.
-                        showShare("分享图片", item.getContent(), item.getDynamicPhotos().get(0).getPhotoUrl(), null);
+                        showShare("分享图片", item.getContent(), dynImgNum == 0 ? null : item.getDynamicPhotos().get(0).getPhotoUrl(), null);
                     }
                 }
             });
@@ -523,6 +531,9 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                     touserSnapshoot.setUserId(detailBean.getPublishUser().getUserId());
                     tmp.setReplyToUser(touserSnapshoot);
                     tmp.setReplyUser(userSnapshoot);
+                    if (datas.get(i).getPraises() == null) {
+                        datas.get(i).setPraises(new ArrayList<CircleDynamicReplyDetail>());
+                    }
                     datas.get(i).getPraises().add(tmp);
                 } else {
                     List<CircleDynamicReplyDetail> list = datas.get(i).getPraises();
@@ -565,6 +576,19 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
             rb3 = (RadioButton) itemView.findViewById(R.id.switchpager_rb3);
             rb4 = (RadioButton) itemView.findViewById(R.id.switchpager_rb4);
             rb5 = (RadioButton) itemView.findViewById(R.id.switchpager_rb5);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!handler.hasMessages(1)) {
+                        handler.sendEmptyMessageDelayed(1, DelayTime);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeMessages(1);
+                }
+            });
         }
 
         public void addDetail(final List<SwitchPagerBean> list) {
@@ -593,7 +617,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
 
             });
 
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -676,8 +700,9 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                     radioGroup.check(R.id.switchpager_rb5);
                 }
                 // The handler re-posts itself, so the carousel keeps advancing every DelayTime. It
-                // stops only once the weak activity reference returns null, viewPager is null or
-                // there is no banner, because those paths return without re-posting.
+                // stops once the weak activity reference returns null, viewPager is null or
+                // there is no banner, because those paths return without re-posting, and while
+                // the header is detached from the window.
                 handler.sendEmptyMessageDelayed(1, DelayTime);
                 return false;
             }
@@ -727,6 +752,7 @@ public class PlazaForFrontPageAdapter extends RecyclerView.Adapter<RecyclerView.
                 super.onPostExecute(data);
                 if (data == null) {
                     Toast.makeText(activity, "稍后重试！", Toast.LENGTH_SHORT).show();
+                    ProgressDialogUtil.dismissProgressDialog();
                 } else {
                     // "0000" is the only response code treated as success. Any other code shows
                     // the retry toast.
