@@ -85,7 +85,7 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder  = new PlazaHeaderViewHolder(LayoutInflater.from(activity).inflate(R.layout.plazaheader_layout, parent, false));
         } else {
 
-            View view = LayoutInflater.from(activity).inflate(R.layout.content_item_layout, null);
+            View view = LayoutInflater.from(activity).inflate(R.layout.content_item_layout, parent, false);
              holder = new PlazaViewHolder(view);
 
         }
@@ -130,6 +130,8 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private ViewPagerAdapter viewPagerAdapter;
         private TextView labelTv = null;
         private int currentPage = 0;
+        private CircleDynamicDetail boundItem;
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
         private TextView webView;
         private DrawableCenterTextView commentTV;
@@ -206,6 +208,10 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void addDetail(int position) {
             final CircleDynamicDetail item = datas.get(position);
             currentItem = position;
+            if (item != boundItem) {
+                currentPage = 0;
+                boundItem = item;
+            }
 
             String fromSource = item.getFromSource();
             // A null or empty source hides the source label.
@@ -235,6 +241,8 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (item.getSyncCircles().size() > 0) {
                         itemCircle.setVisibility(View.VISIBLE);
                         itemCircle.setText("来自" + item.getSyncCircles().get(0).getCircleName());
+                    } else {
+                        itemCircle.setVisibility(View.GONE);
                     }
                 } else {
                     itemCircle.setVisibility(View.GONE);
@@ -315,20 +323,25 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // 显示多张图片的viewpager
             List<CircleDynamicPhoto> dynamicPhotos = item.getDynamicPhotos();
-            int dynImgNum = dynamicPhotos.size();
+            int dynImgNum = dynamicPhotos == null ? 0 : dynamicPhotos.size();
 
             if (dynImgNum > 0) {
                 viewPagerAdapter = new ViewPagerAdapter(PlazaWithHeaderAdapter.this.activity, item);
                 viewPager.setAdapter(viewPagerAdapter);
-                // currentPage belongs to the holder, not to the post. It holds the last page
-                // selected in this holder, updated by the listener below.
+                // currentPage holds the last page selected in this holder for this post, updated by
+                // the listener below.
                 viewPager.setCurrentItem(currentPage);
 
 
 
+            } else {
+                viewPager.setAdapter(null);
             }
 
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
@@ -344,7 +357,8 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onPageSelected(int position) {
                     currentPage = position;
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             praiseTV.setOnClickListener(new View.OnClickListener() {
 
@@ -410,6 +424,7 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 @Override
                 public void onClick(View view) {
+                    isAlreadyLogin = UserHelper.isUserLogin(PlazaWithHeaderAdapter.this.activity);
                     if (!isAlreadyLogin) {
                         Intent intent = new Intent(PlazaWithHeaderAdapter.this.activity, LoginUserActivity.class);
                         PlazaWithHeaderAdapter.this.activity.startActivity(intent);
@@ -551,6 +566,9 @@ public class PlazaWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     tmp.setReplyToUser(touserSnapshoot);
                     tmp.setReplyUser(userSnapshoot);
 
+                    if (datas.get(i).getPraises() == null) {
+                        datas.get(i).setPraises(new ArrayList<CircleDynamicReplyDetail>());
+                    }
                     datas.get(i).getPraises().add(tmp);
                 } else {
                     List<CircleDynamicReplyDetail> list = datas.get(i).getPraises();
