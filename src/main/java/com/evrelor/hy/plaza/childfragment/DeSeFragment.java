@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
@@ -136,6 +137,9 @@ public class DeSeFragment extends Fragment {
         }
         if(dynamicDatas.size() == 0) {
             requestNet();
+        } else {
+            swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
+            linearLayout.setVisibility(View.GONE);
         }
         // Requested on every view creation. The list adapter is created only when this response
         // arrives, so list data received earlier is held in dynamicDatas and shown from there.
@@ -210,6 +214,8 @@ public class DeSeFragment extends Fragment {
         if(!nodataFlag) {//未滑动到最底部
             pageIndex_dese++;
             requestNet();
+        } else {
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
 
@@ -310,12 +316,13 @@ public class DeSeFragment extends Fragment {
                                 } else {
                                     initDeseDatas(responseBean.getRecord());
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 e.printStackTrace();
                                 if(pageIndex_dese == 1) {//第一页空数据
                                     swipeRefreshLoadLayout.setVisibility(View.GONE);
                                     linearLayout.setVisibility(View.VISIBLE);
                                 } else {
+                                    pageIndex_dese--;
                                     swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                     linearLayout.setVisibility(View.GONE);
                                 }
@@ -325,6 +332,7 @@ public class DeSeFragment extends Fragment {
                                 swipeRefreshLoadLayout.setVisibility(View.GONE);
                                 linearLayout.setVisibility(View.VISIBLE);
                             } else {
+                                pageIndex_dese--;
                                 swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                 linearLayout.setVisibility(View.GONE);
                             }
