@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
@@ -215,6 +216,7 @@ public class LiangDianFragment extends Fragment {
                                 linearLayout.setVisibility(View.VISIBLE);
 
                             } else {
+                                pageIndex_dese--;
                                 swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                 linearLayout.setVisibility(View.GONE);
                             }
@@ -247,6 +249,7 @@ public class LiangDianFragment extends Fragment {
                                         linearLayout.setVisibility(View.VISIBLE);
 
                                     } else {
+                                        pageIndex_dese--;
                                         swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                         linearLayout.setVisibility(View.GONE);
                                     }
@@ -257,6 +260,7 @@ public class LiangDianFragment extends Fragment {
                                     linearLayout.setVisibility(View.VISIBLE);
 
                                 } else {
+                                    pageIndex_dese--;
                                     swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                     linearLayout.setVisibility(View.GONE);
                                 }
@@ -294,10 +298,12 @@ public class LiangDianFragment extends Fragment {
     public void onLoadMore() {
         handler.removeCallbacks(mRefreshDone);
         if (!nodataFlag) {
-            // The page advances before the request. A failed page is not rolled back, so the next
-            // load-more asks for the page after it.
+            // The page advances before the request. A failed page is rolled back in the handler, so
+            // the next load-more asks for it again.
             pageIndex_dese++;
             requestNet();
+        } else {
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
 
     }
@@ -328,14 +334,18 @@ public class LiangDianFragment extends Fragment {
         }
         if (!TextUtils.isEmpty(record) && !"[]".equals(record)) {
             Gson gson = new GsonBuilder().create();
-            if (pageIndex_dese == 1) {
-                dynamicDatas = gson.fromJson(record, new TypeToken<ArrayList<CircleDynamicDetail>>() {
-                }.getType());
-            } else {
-                ArrayList<CircleDynamicDetail> tmp = gson.fromJson(record, new TypeToken<ArrayList<CircleDynamicDetail>>() {
-                }.getType());
-                // Later pages are appended as they come; items repeated across pages are kept.
-                dynamicDatas.addAll(tmp);
+            try {
+                if (pageIndex_dese == 1) {
+                    dynamicDatas = gson.fromJson(record, new TypeToken<ArrayList<CircleDynamicDetail>>() {
+                    }.getType());
+                } else {
+                    ArrayList<CircleDynamicDetail> tmp = gson.fromJson(record, new TypeToken<ArrayList<CircleDynamicDetail>>() {
+                    }.getType());
+                    // Later pages are appended as they come; items repeated across pages are kept.
+                    dynamicDatas.addAll(tmp);
+                }
+            } catch (JsonParseException e) {
+                throw new JSONException(e.getMessage());
             }
         }
 
