@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
@@ -263,6 +264,8 @@ public class PopularSearchFragment extends Fragment {
         if (nodataFlag != true) {
             pageIndex_hot_circle++;
             requestNet();
+        } else {
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
 
@@ -359,12 +362,13 @@ public class PopularSearchFragment extends Fragment {
                                     } else {
                                         initHotCircleDatas(data.getRecord());
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | JsonSyntaxException e) {
                                     e.printStackTrace();
                                     if (pageIndex_hot_circle == 1) {
                                         swipeRefreshLoadLayout.setVisibility(View.GONE);
                                         linearLayout.setVisibility(View.VISIBLE);
                                     } else {
+                                        pageIndex_hot_circle--;
                                         swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                         linearLayout.setVisibility(View.GONE);
                                     }
@@ -375,6 +379,7 @@ public class PopularSearchFragment extends Fragment {
                                     linearLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     //加载更多失败
+                                    pageIndex_hot_circle--;
                                     swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                     linearLayout.setVisibility(View.GONE);
                                 }
