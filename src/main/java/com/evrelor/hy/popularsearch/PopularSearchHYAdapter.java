@@ -429,9 +429,10 @@ public class PopularSearchHYAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Messages are dropped once the activity behind the weak reference has been collected.
+            // Messages are dropped once the activity behind the weak reference has been collected
+            // or is finishing.
             Activity activity = activityWeakReference.get();
-            if (activity !=null) {
+            if (activity !=null && !activity.isFinishing()) {
                 // Reply to requestSquareRoleData from a row click; it opens one of two circle
                 // screens for currentBean.
                 if (msg.what == 311) {
