@@ -64,14 +64,19 @@ public class PopularTopicActivity extends ActionBarActivity {
 		// Both fragments share this bundle, so they query the same topic name.
 		Bundle bundle=new Bundle();
 		bundle.putString(PopularTopicActivity.sPopularTopicName,popularTopicName);
+		linearFragment=(RingLinearFragment)fragmentManager.findFragmentByTag("linear");
+		gridFragment=(RingGridFragment)fragmentManager.findFragmentByTag("grid");
+		if(linearFragment==null||gridFragment==null){
 		fragmentTransaction=fragmentManager.beginTransaction();
 		linearFragment=new RingLinearFragment();
 		linearFragment.setArguments(bundle);
-		fragmentTransaction.add(R.id.trend_framelayout,linearFragment);
+		fragmentTransaction.add(R.id.trend_framelayout,linearFragment,"linear");
 		gridFragment=new RingGridFragment();
 		gridFragment.setArguments(bundle);
-		fragmentTransaction.add(R.id.trend_framelayout,gridFragment);
+		fragmentTransaction.add(R.id.trend_framelayout,gridFragment,"grid");
+		fragmentTransaction.hide(linearFragment);
 		fragmentTransaction.commit();
+		}
 		// The checked-change listener is attached later in addListener, so this call does not run
 		// onCheckedChanged.
 		radioGroup.check(R.id.trend_radiobtn1);

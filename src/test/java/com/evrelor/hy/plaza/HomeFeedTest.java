@@ -185,11 +185,11 @@ public class HomeFeedTest {
 		PopularTopicActivity topic = Screens.follow(PopularTopicActivity.class);
 		assertEquals(2, new JSONArray(Backend.call(Const.MAIN_VIEW_TOPIC, null, "pageIndex", 1, "pageSize", 10,
 				"tagName", "爬山").getRecord()).length());
+		topic.findViewById(R.id.trend_radiobtn2).performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(topic.getWindow().getDecorView())
 				.containsAll(List.of("爬山", "丙", "山脚")), 5000));
 
 		// As a grid: one picture per post (after three header cells), newest first; a picture opens its post.
-		topic.findViewById(R.id.trend_radiobtn2).performClick();
 		topic.findViewById(R.id.trend_radiobtn1).performClick();
 		RecyclerView grid = (RecyclerView) topic.findViewById(R.id.trend_gridrecycler);
 		assertTrue(Screens.idleUntil(() -> grid.getAdapter().getItemCount() == 3 + 2 && grid.getLayoutManager().findViewByPosition(3) != null, 5000));
