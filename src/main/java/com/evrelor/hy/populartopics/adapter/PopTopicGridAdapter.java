@@ -103,8 +103,13 @@ public class PopTopicGridAdapter extends RecyclerView.Adapter<PopTopicGridAdapte
                         id_item_image.setVisibility(View.VISIBLE);
                         String imageUrl = item.getDynamicPhotos().get(0).getPhotoUrl();
                         ImageLoader.getInstance().displayImage(imageUrl, id_item_image);
+                    } else {
+                        ImageLoader.getInstance().cancelDisplayTask(id_item_image);
+                        id_item_image.setImageResource(R.drawable.mq_about);
                     }
                 } else {
+                    isManyImages.setVisibility(View.GONE);
+                    ImageLoader.getInstance().cancelDisplayTask(id_item_image);
                     id_item_image.setImageResource(R.drawable.mq_about);
                 }
 
