@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.R;
 import com.evrelor.hy.bean.CircleDynamicDetail;
@@ -118,7 +119,9 @@ public class RingGridFragment extends Fragment {
 				((PopularTopicActivity)RingGridFragment.this.getActivity()).showRelativeLayout();
 			}
 		});
-		// requestNet runs each time the view is created, using the current pageIndex_d.
+		// requestNet runs each time the view is created, starting again from page 1.
+		pageIndex_d = 1;
+		nodataFlag = false;
 		requestNet();
 		return view;
 	}
@@ -202,6 +205,7 @@ public class RingGridFragment extends Fragment {
 			requestNet();
 		} else {
 			ToastUtil.show(activity, "没有更多数据");
+			swipeRefreshLoadLayout.setLoadMore(false);
 		}
 
 	}
@@ -245,7 +249,8 @@ public class RingGridFragment extends Fragment {
 							}
 						} else {
 							// Only "0000" counts as success. Any other code shows the no-data
-							// view, whatever the page.
+							// view on page 1; on later pages the list stays and the page is
+							// asked for again on the next load-more.
 							if ("0000".equals(responseBean.getCode())) {
 								try {
 									// A null record or the literal "[]" counts as empty. On page 1
@@ -269,21 +274,26 @@ public class RingGridFragment extends Fragment {
 										initResponseDatas(responseBean.getRecord());
 									}
 
-								} catch (JSONException e) {
+								} catch (JSONException | JsonSyntaxException e) {
 									e.printStackTrace();
 									if (pageIndex_d == 1) {
 										linearLayout.setVisibility(View.VISIBLE);
 										swipeRefreshLoadLayout.setVisibility(View.GONE);
 									} else {
+										pageIndex_d--;
 										swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
 										linearLayout.setVisibility(View.GONE);
 										Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT)
 												.show();
 									}
 								}
-							} else {
+							} else if (pageIndex_d == 1) {
 								linearLayout.setVisibility(View.VISIBLE);
 								swipeRefreshLoadLayout.setVisibility(View.GONE);
+							} else {
+								pageIndex_d--;
+								swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
+								linearLayout.setVisibility(View.GONE);
 							}
 
 						}
