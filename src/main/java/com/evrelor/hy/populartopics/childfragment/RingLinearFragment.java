@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.evrelor.hy.R;
 import com.evrelor.hy.bean.CircleDynamicDetail;
@@ -57,6 +58,8 @@ public class RingLinearFragment extends Fragment {
     private NetService netService;
     private SwipeRefreshLoadLayout swipeRefreshLoadLayout;
     private boolean nodataFlag = false;
+    private boolean loadingMore = false;
+    private boolean refreshPending = false;
 
     private String popularTopicName;
 
@@ -176,6 +179,7 @@ public class RingLinearFragment extends Fragment {
         public boolean handleMessage(Message msg) {
             Activity activity = activityWeakReference.get();
             loadingView.dismiss();
+            loadingMore = false;
             if (activity != null) {
                 switch (msg.what) {
                     case 55: {
@@ -210,24 +214,35 @@ public class RingLinearFragment extends Fragment {
                                         Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | JsonSyntaxException e) {
                                 e.printStackTrace();
                                 if (pageIndex_d == 1) {
                                     linearLayout.setVisibility(View.VISIBLE);
                                     swipeRefreshLoadLayout.setVisibility(View.GONE);
                                 } else {
+                                    pageIndex_d--;
                                     swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                     linearLayout.setVisibility(View.GONE);
                                     Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        } else {
+                        } else if (pageIndex_d == 1) {
                             linearLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLoadLayout.setVisibility(View.GONE);
+                        } else {
+                            pageIndex_d--;
+                            swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
+                            linearLayout.setVisibility(View.GONE);
                         }
                         // Both spinners are stopped after every handled response, success or not.
                         swipeRefreshLoadLayout.setRefreshing(false);
                         swipeRefreshLoadLayout.setLoadMore(false);
+                        // A refresh pulled while this load-more was pending is sent now.
+                        if (refreshPending) {
+                            refreshPending = false;
+                            swipeRefreshLoadLayout.setRefreshing(true);
+                            onMYRefresh();
+                        }
                         break;
                     }
                 }
@@ -269,6 +284,10 @@ public class RingLinearFragment extends Fragment {
      * A refresh restarts paging at 1 and clears the no-more-data flag.
      */
     public void onMYRefresh() {
+        if (loadingMore) {
+            refreshPending = true;
+            return;
+        }
         nodataFlag = false;
         pageIndex_d = 1;
         requestNet();
@@ -281,9 +300,11 @@ public class RingLinearFragment extends Fragment {
     public void onLoadMore() {
         if (!nodataFlag) {
             pageIndex_d++;
+            loadingMore = true;
             requestNet();
         } else {
             ToastUtil.show(activity, "没有更多数据");
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
 
