@@ -16,6 +16,7 @@ public class PushReceiver extends BroadcastReceiver {
 		byte[] payload = intent.getByteArrayExtra("payload");
 		if (payload != null) {
 			Intent pushIntent = new Intent("com.mimevio.reciver");
+			pushIntent.setPackage(context.getPackageName());
 			pushIntent.putExtra("pushdata", new String(payload, Charset.forName("UTF-8")));
 			context.sendBroadcast(pushIntent);
 		}
