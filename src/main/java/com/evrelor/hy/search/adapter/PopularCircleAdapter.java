@@ -169,6 +169,7 @@ public class PopularCircleAdapter extends RecyclerView.Adapter<PopularCircleAdap
             if (circleLogUrl != null && (!"".equals(circleLogUrl)) && (!"null".equals(circleLogUrl))){
                 imageLoader.displayImage(circleLogUrl, circleLogImage, options);
             }else {
+                imageLoader.cancelDisplayTask(circleLogImage);
                 circleLogImage.setImageResource(R.drawable.mq_about);
             }
             circleTitle.setText(myCircleGroupBean.getCircleTitle());
@@ -177,6 +178,7 @@ public class PopularCircleAdapter extends RecyclerView.Adapter<PopularCircleAdap
             if ("".equals(tmp) || tmp == null){
                 circleDesc.setVisibility(View.GONE);
             }else {
+                circleDesc.setVisibility(View.VISIBLE);
                 circleDesc.setText(myCircleGroupBean.getCircleDesc());
             }
             final List<HotCircleDynamicBean> dynamics = myCircleGroupBean.getmImgs();
@@ -226,6 +228,8 @@ public class PopularCircleAdapter extends RecyclerView.Adapter<PopularCircleAdap
                     firstDynImage.setVisibility(View.VISIBLE);
                     firstDynImage.setEnabled(false);
                     firstDynImage.setBackgroundResource(R.drawable.mq_about);
+                    imageLoader.cancelDisplayTask(firstDynImage);
+                    firstDynImage.setImageDrawable(null);
                 }
 
                 if (dynamics != null && dynamics.size() >= 2
@@ -255,6 +259,8 @@ public class PopularCircleAdapter extends RecyclerView.Adapter<PopularCircleAdap
                     secondDynImage.setVisibility(View.VISIBLE);
                     secondDynImage.setEnabled(false);
                     secondDynImage.setBackgroundResource(R.drawable.mq_about);
+                    imageLoader.cancelDisplayTask(secondDynImage);
+                    secondDynImage.setImageDrawable(null);
                 }
 
 
@@ -285,6 +291,8 @@ public class PopularCircleAdapter extends RecyclerView.Adapter<PopularCircleAdap
                     thirdDynImage.setVisibility(View.VISIBLE);
                     thirdDynImage.setEnabled(false);
                     thirdDynImage.setBackgroundResource(R.drawable.mq_about);
+                    imageLoader.cancelDisplayTask(thirdDynImage);
+                    thirdDynImage.setImageDrawable(null);
                 }
             }
 
@@ -381,7 +389,7 @@ public class PopularCircleAdapter extends RecyclerView.Adapter<PopularCircleAdap
                                         intent.putExtra("circleTitle",myCircleGroupBean.getCircleTitle());
                                         intent.putExtra("backGroundUrl",myCircleGroupBean.getCircleBackground());
                                         intent.putExtra("id",myCircleGroupBean.getCircleId().toString());
-                                        intent.putExtra("circleDesc",myCircleGroupBean.getCircleDesc().toString());
+                                        intent.putExtra("circleDesc",myCircleGroupBean.getCircleDesc());
                                         context.startActivity(intent);
                                     } else {
                                         Intent intent = new Intent(context, CircleJoinedActivityD.class);
