@@ -257,6 +257,13 @@ public class MyFragment extends Fragment {
 
     private void showCircleMenu() {
         mainMenuPopWindow = initPopWindow(activity, R.layout.pop_circle_layout, true);
+        mainMenuPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                floatingActionButton.setVisibility(View.VISIBLE);
+                setTransparent();
+            }
+        });
         final View root = mainMenuPopWindow.getContentView();
         // The popup root is nearly transparent (alpha 30 of 255), and the activity window is
         // dimmed to 30% behind it.
@@ -399,10 +406,10 @@ public class MyFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
             }
-            // The refresh and load-more indicators are reset only when a reply object exists.
-            swipeRefreshLoadLayout.setRefreshing(false);
-            swipeRefreshLoadLayout.setLoadMore(false);
         }
+        // The refresh and load-more indicators are reset for every reply, even a null one.
+        swipeRefreshLoadLayout.setRefreshing(false);
+        swipeRefreshLoadLayout.setLoadMore(false);
     }
 
     /**
