@@ -129,6 +129,8 @@ public class PopularCircleFragment extends Fragment {
         isAlreadyLogin = UserHelper.isUserLogin(activity);
 
         if(isAlreadyLogin){
+            pageIndex_hot_circle = 1;
+            nodataFlag = false;
             datas = new ArrayList<>();
             requestNet();
         }
@@ -196,6 +198,8 @@ public class PopularCircleFragment extends Fragment {
             // later page by the page just asked for.
             pageIndex_hot_circle++;
             requestNet();
+        } else {
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
 
@@ -268,6 +272,7 @@ public class PopularCircleFragment extends Fragment {
                                     swipeRefreshLoadLayout.setVisibility(View.GONE);
                                     linearLayout.setVisibility(View.VISIBLE);
                                 } else {
+                                    pageIndex_hot_circle--;
                                     swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                     linearLayout.setVisibility(View.GONE);
                                 }
@@ -277,6 +282,7 @@ public class PopularCircleFragment extends Fragment {
                                 swipeRefreshLoadLayout.setVisibility(View.GONE);
                                 linearLayout.setVisibility(View.VISIBLE);
                             } else {
+                                pageIndex_hot_circle--;
                                 swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
                                 linearLayout.setVisibility(View.GONE);
                             }
