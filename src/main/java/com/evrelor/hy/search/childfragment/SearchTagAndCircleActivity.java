@@ -61,17 +61,23 @@ public class SearchTagAndCircleActivity extends FragmentActivity {
         // Both fragments go into the same container in one transaction. Which one is visible is
         // decided only by hide/show in the radio listener.
         fragmentTransaction = fragmentManager.beginTransaction();
-        linearFragment = new SearchLinearFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt(sArgs, tagId);
-        linearFragment.setArguments(bundle);
-        fragmentTransaction.add(R.id.trend_framelayout, linearFragment);
+        linearFragment = (SearchLinearFragment) fragmentManager.findFragmentByTag("linear");
+        if (linearFragment == null) {
+            linearFragment = new SearchLinearFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt(sArgs, tagId);
+            linearFragment.setArguments(bundle);
+            fragmentTransaction.add(R.id.trend_framelayout, linearFragment, "linear");
+        }
 
-        gridFragment = new SearchGridFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt(sArgs, tagId);
-        gridFragment.setArguments(bundle1);
-        fragmentTransaction.add(R.id.trend_framelayout, gridFragment);
+        gridFragment = (SearchGridFragment) fragmentManager.findFragmentByTag("grid");
+        if (gridFragment == null) {
+            gridFragment = new SearchGridFragment();
+            Bundle bundle1 = new Bundle();
+            bundle1.putInt(sArgs, tagId);
+            gridFragment.setArguments(bundle1);
+            fragmentTransaction.add(R.id.trend_framelayout, gridFragment, "grid");
+        }
 
         fragmentTransaction.commit();
         addListener();
