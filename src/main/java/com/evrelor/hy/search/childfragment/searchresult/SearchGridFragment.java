@@ -227,9 +227,13 @@ public class SearchGridFragment extends Fragment {
                                         Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                            } else {
+                            } else if (pageIndex_d == 1) {
                                 linearLayout.setVisibility(View.VISIBLE);
                                 swipeRefreshLoadLayout.setVisibility(View.GONE);
+                            } else {
+                                pageIndex_d--;
+                                swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
+                                linearLayout.setVisibility(View.GONE);
                             }
                         }
                         // Both indicators are stopped after every response, whatever its outcome.
@@ -285,6 +289,7 @@ public class SearchGridFragment extends Fragment {
             requestNet();
         } else {
             ToastUtil.show(activity, "没有更多数据");
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
     private void refreshUI() {
@@ -302,7 +307,7 @@ public class SearchGridFragment extends Fragment {
 
     public List<CircleDynamicDetail> setDatas(List<CircleDynamicDetail> list){
         // An empty list leaves visibility as it is.
-        if(list.size()!=0){
+        if(list != null && list.size()!=0){
             swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
