@@ -231,8 +231,12 @@ public class SearchLinearFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                linearLayout.setVisibility(View.VISIBLE);
-                                swipeRefreshLoadLayout.setVisibility(View.GONE);
+                                if (pageIndex_d == 1) {
+                                    linearLayout.setVisibility(View.VISIBLE);
+                                    swipeRefreshLoadLayout.setVisibility(View.GONE);
+                                } else {
+                                    pageIndex_d--;
+                                }
                             }
                         }
                         // Both refresh and load-more indicators are cleared after every response.
@@ -277,13 +281,15 @@ public class SearchLinearFragment extends Fragment {
     }
 
     /**
-     * After the last page, load-more does nothing and gives no message. Only a refresh resets
+     * After the last page, load-more sends no request and gives no message. Only a refresh resets
      * nodataFlag.
      */
     public void onLoadMore() {
         if (!nodataFlag) {
             pageIndex_d++;
             requestNet();
+        } else {
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
     private void refreshUI() {
@@ -301,7 +307,7 @@ public class SearchLinearFragment extends Fragment {
         return datas == null ? new ArrayList<CircleDynamicDetail>() : datas;
     }
     public List<CircleDynamicDetail> setDatas(List<CircleDynamicDetail> list){
-        if(list.size()!=0){
+        if(list != null && list.size()!=0){
             swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
         }
