@@ -28,7 +28,7 @@ public class StringUtils {
 		StringBuilder sb = new StringBuilder();
 		for (String piece : getArrFormatString(text)) {
 			if (TOPIC_PATTERN.matcher(piece).matches()) {
-				String name = piece.substring(1, piece.length() - 1).replace("\\", "\\\\").replace("'", "\\'");
+				String name = piece.substring(1, piece.length() - 1).replace("%", "%25").replace("\\", "\\\\").replace("'", "\\'");
 				sb.append("<a href=\"javascript:myInterfaceName.showToast('").append(escapeHtml(name)).append("')\">")
 						.append(escapeHtml(piece)).append("</a>");
 			} else {
