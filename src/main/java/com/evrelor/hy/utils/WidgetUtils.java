@@ -47,7 +47,7 @@ public class WidgetUtils {
 					// For a piece such as "#topic#", split gives ["", "topic"], so index 1 is the
 					// topic name passed on.
 					String[] tmpArr = strArr.get(i).split("#");
-					if (tmpArr.length > 0) {
+					if (tmpArr.length > 1) {
 						if (isAlreadyLogin) {
 							Intent intent = new Intent();
 							intent.putExtra("ringName", tmpArr[1]);
