@@ -33,8 +33,8 @@ public class MyClickableSpan2 extends ClickableSpan{
 
 	@Override
 	public void onClick(View widget) {
-		// Delivers the stored Message to the handler on each click. The handler must be non-null.
-		handler.sendMessage(msg);
+		// Delivers a copy of the stored Message to the handler on each click. The handler must be non-null.
+		handler.sendMessage(Message.obtain(msg));
 	}
 
 	@Override
