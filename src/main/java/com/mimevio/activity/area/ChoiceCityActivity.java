@@ -34,6 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -161,8 +162,8 @@ public class ChoiceCityActivity extends Activity implements  View.OnClickListene
 	 * 初始化页面数据
 	 */
 	private void initDatas() {
-		spcialProvince = new ArrayList<ProvinceBean>();
-		cityData = new ArrayList<CityBean>();
+		spcialProvince = Collections.synchronizedList(new ArrayList<ProvinceBean>());
+		cityData = Collections.synchronizedList(new ArrayList<CityBean>());
 		cityListDatas = new ArrayList<String>();
 		hotCityDatas = new ArrayList<String>();
 		//添加热门城市
@@ -218,19 +219,23 @@ public class ChoiceCityActivity extends Activity implements  View.OnClickListene
 				CityBean cityBean = null;
 				
 				//根据城市名称查找城市对象
-				for(CityBean item : cityData){
-					if (cityName.equals(item.getCityName())) {
-						cityBean = item;
+				synchronized (cityData) {
+					for(CityBean item : cityData){
+						if (cityName.equals(item.getCityName())) {
+							cityBean = item;
+						}
 					}
 				}
 				//查找省
 				if(cityBean == null){
-					for(ProvinceBean item : spcialProvince){
-						if (item.getProvinceName().contains(cityName)) {
-							cityBean = new CityBean();
-							cityBean.setCityCode(item.getProvinceCode());
-							cityBean.setCityName(item.getProvinceName());
-							cityBean.setFirstLetter(item.getFirstLetter());
+					synchronized (spcialProvince) {
+						for(ProvinceBean item : spcialProvince){
+							if (item.getProvinceName().contains(cityName)) {
+								cityBean = new CityBean();
+								cityBean.setCityCode(item.getProvinceCode());
+								cityBean.setCityName(item.getProvinceName());
+								cityBean.setFirstLetter(item.getFirstLetter());
+							}
 						}
 					}
 				}
