@@ -34,14 +34,14 @@ public class SearchCityActivity extends Activity implements TextWatcher {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    MobclickAgent.onPageStart("SplashScreen"); //统计页面
+	    MobclickAgent.onPageStart("SearchCityActivity"); //统计页面
 	    MobclickAgent.onResume(this);          //统计时长
 	}
 
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen");
+	    MobclickAgent.onPageEnd("SearchCityActivity");
 	    MobclickAgent.onPause(this);
 	}
 
