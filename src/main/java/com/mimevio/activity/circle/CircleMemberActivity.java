@@ -184,6 +184,7 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 				}
 				return false;
 			}
+			isTimerOut = false;
 			// "0000" is the success code. Any other code shows the server message and keeps the
 			// activity open.
 			if("0000".equals(data_out.getCode())){
@@ -204,6 +205,7 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 				}
 				return false;
 			}
+			isTimerOut_lose = false;
 			if("0000".equals(data_lose.getCode())){
 				finish();
 			}else{
@@ -282,6 +284,7 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 				}else{
 					circleDynList.setVisibility(View.VISIBLE);
 					circleDynDatasView.setVisibility(View.GONE); 
+					pageIndex--;
 				}
 				return false;
 			}
@@ -775,9 +778,9 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 							List<DynamicPriseBean>  prisePersons = new ArrayList<DynamicPriseBean>();
 							for(int q=0, w=praisesArray.length();q<w;q++){
 								JSONObject  praiseJson = praisesArray.getJSONObject(q);
-								// Praise entries whose replyUser is empty or "[null]" are skipped.
+								// Praise entries whose replyUser is empty, "null" or "[null]" are skipped.
 								// Only the remaining entries are attached to the item.
-								if(!TextUtils.isEmpty(praiseJson.getString("replyUser"))&&!"[null]".equals(praiseJson.getString("replyUser"))){
+								if(!TextUtils.isEmpty(praiseJson.getString("replyUser"))&&!"[null]".equals(praiseJson.getString("replyUser"))&&!"null".equals(praiseJson.getString("replyUser"))){
 									JSONObject  priserJson = new JSONObject(praiseJson.getString("replyUser"));
 									DynamicPriseBean  dItem = new DynamicPriseBean();
 									dItem.setUserAlias(priserJson.getString("userAlias"));
