@@ -74,14 +74,14 @@ public class CreateCircleActivity extends Activity implements View.OnClickListen
 	        super.onResume();
 	        // onPageStart here and onPageEnd in onPause must use the same page name to form a
 	        // pair.
-	        MobclickAgent.onPageStart("SplashScreen"); 
+	        MobclickAgent.onPageStart("CreateCircleActivity"); 
 	        MobclickAgent.onResume(this);       
 	    }
 	 
 	    @Override
 	    public void onPause() {
 	        super.onPause();
-	        MobclickAgent.onPageEnd("SplashScreen");
+	        MobclickAgent.onPageEnd("CreateCircleActivity");
 	        MobclickAgent.onPause(this);       
 	    }
 	    
