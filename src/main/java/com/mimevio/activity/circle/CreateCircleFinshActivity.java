@@ -124,6 +124,7 @@ public class CreateCircleFinshActivity extends Activity implements
                                 finish();
                         }
                     } else {
+                        isTimerOut_finish = false;
                         Toast.makeText(CreateCircleFinshActivity.this, responseBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -208,7 +209,7 @@ public class CreateCircleFinshActivity extends Activity implements
             case 0:
                 String data = (String) msg.obj;
                 if (data != null) {
-                    ProgressDialogUtil.dismissProgressDialog();
+                    netLoadingDialog.dismiss();
                     Toast.makeText(this, data, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -238,10 +239,10 @@ public class CreateCircleFinshActivity extends Activity implements
                     Toast.makeText(this, "不能超过20个字符", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // Only the exact value "edit" submits tag changes and the intro update. Any
-                    // other value, including none, takes the create path, which relies on item,
+                    // Only the values "edit" and "hotEdit" submit tag changes and the intro update.
+                    // Any other value, including none, takes the create path, which relies on item,
                     // circleName and mService set in initDatas.
-                    if ("edit".equals(edit)) {
+                    if ("edit".equals(edit) || "hotEdit".equals(edit)) {
                         commitLables();
                         updateCircleOral(content);
 
@@ -309,6 +310,7 @@ public class CreateCircleFinshActivity extends Activity implements
             circleId = Integer.parseInt(intent.getStringExtra("circleId"));
             backGroundUrl = intent.getStringExtra("backGroundUrl");
             circleLog = intent.getStringExtra("circleLog");
+            circleName = intent.getStringExtra("circleName");
 
 
             oldLableDatas = new ArrayList<CircleTag>();
@@ -418,6 +420,7 @@ public class CreateCircleFinshActivity extends Activity implements
                 if (lableDatas.get(i).getTagName().length() > 5) {
                     Toast.makeText(this, "标签长度不能超过5个字符", Toast.LENGTH_SHORT).show();
                     lableDatas.remove(i);
+                    i--;
                 } else {
                     new Random().nextInt(3);
                     View view = LayoutInflater.from(this).inflate(
@@ -692,8 +695,8 @@ public class CreateCircleFinshActivity extends Activity implements
     /**
      * Diffs the edited tags against the tags passed in. A tag with tagId 0 was added on this
      * screen. A nonzero id that matches an entry in oldLableDatas is kept and removed from that
-     * list, so whatever stays in oldLableDatas afterwards was deleted by the user. Only one kind
-     * of tag request goes out per submit: additions when nothing was removed, otherwise removals.
+     * list, so whatever stays in oldLableDatas afterwards was deleted by the user. Additions and
+     * removals each get their own tag request when present.
      */
     private void commitLables() {
         for (CircleTag item : lableDatas) {
@@ -708,15 +711,12 @@ public class CreateCircleFinshActivity extends Activity implements
                 }
             }
         }
-        if (oldLableDatas.size() == 0) {
-            if (newLableDatas != null && newLableDatas.size() > 0) {
-                createCircleLable("-1", newLableDatas);
+        if (newLableDatas != null && newLableDatas.size() > 0) {
+            createCircleLable("-1", newLableDatas);
 
-            }
-        } else {
-            if (oldLableDatas != null && oldLableDatas.size() > 0) {
-                deleteOldLables(oldLableDatas);
-            }
+        }
+        if (oldLableDatas != null && oldLableDatas.size() > 0) {
+            deleteOldLables(oldLableDatas);
         }
     }
 
