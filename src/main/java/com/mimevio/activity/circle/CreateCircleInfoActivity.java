@@ -645,7 +645,7 @@ View.OnClickListener, Handler.Callback {
 				// The crop intent set "return-data", so the cropped bitmap comes back in the
 				// "data" extra, not in a file.
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -874,8 +874,8 @@ View.OnClickListener, Handler.Callback {
 		
         long picName = System.currentTimeMillis();
         String imageName = String.valueOf(picName).concat(".png");
-        // picPath is set before the file is written, so it names this file even if the write
-        // throws.
+        // picPath is set before the file is written and restored again if the write fails.
+        String oldPicPath = picPath;
         picPath=Const.ACT_CREATE_PIC_PATH.concat(imageName);
         File dir = new File(Const.ACT_CREATE_PIC_PATH);
         dir.mkdirs();
@@ -890,10 +890,15 @@ View.OnClickListener, Handler.Callback {
 		try {
 			f.createNewFile();
 			 out= new FileOutputStream(f);
-			 bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			 if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				 throw new IOException();
+			 }
 			 out.flush();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			picPath = oldPicPath;
+			Toast.makeText(CreateCircleInfoActivity.this, "图片保存失败",
+					Toast.LENGTH_SHORT).show();
 		}finally{
 			if(out!=null){
 				try {
