@@ -36,14 +36,14 @@ public class BrowerCommunityActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("BrowerCommunityActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("BrowerCommunityActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -120,9 +120,6 @@ public class BrowerCommunityActivity extends Activity implements View.OnClickLis
 					e.printStackTrace();
 				} catch (TimeoutException e) {
 					e.printStackTrace();
-					// Tells handleMessage the user has already been told about the timeout, so a
-					// later null result under what 27 shows no second toast.
-					isTimerOut = true;
 					Message message = Message.obtain(handler,
 							0,
 							getResources()
@@ -155,10 +152,14 @@ public class BrowerCommunityActivity extends Activity implements View.OnClickLis
 			} else if (!"0000".equals(data.getCode())) {
 				Toast.makeText(this, data.getMsg(), Toast.LENGTH_SHORT).show();
 			}
+			isTimerOut = false;
 
 			break;
 		}
 		case 0: {
+			// Tells handleMessage the user has already been told about the timeout, so a
+			// later null result under what 27 shows no second toast.
+			isTimerOut = true;
 			String data = (String) msg.obj;
 			if (data != null) {
 				ProgressDialogUtil.dismissProgressDialog();
