@@ -95,6 +95,15 @@ public class CreateCommunityActivity extends Activity implements
 		initViews();
 		initListensers();
 		inintDatas();
+		if (savedInstanceState != null) {
+			photoName = savedInstanceState.getString("photoName");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoName", photoName);
 	}
 
 	private void initViews() {
@@ -153,6 +162,9 @@ public class CreateCommunityActivity extends Activity implements
 			// An empty list means province data is not loaded yet. A load is started and the user
 			// is asked to retry instead of opening the picker.
 			if (provinceData.size() == 0) {
+				provinceData = AreaEngine.quaryProvince(this);
+			}
+			if (provinceData.size() == 0) {
 				Toast.makeText(getApplicationContext(), "数据未加载，请稍后重试！",
 						Toast.LENGTH_SHORT).show();
 				PublicRequest.loadProviceCity(this);
@@ -171,7 +183,8 @@ public class CreateCommunityActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if ("请选择地区".equals(actAreaValue.getText().toString())) {
+			if ("请选择地区".equals(actAreaValue.getText().toString())
+					|| provinceBean == null) {
 				Toast.makeText(this, "请选择地区！", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -190,7 +203,9 @@ public class CreateCommunityActivity extends Activity implements
 			item.setIntroduce(mqIntroContent.getText().toString().trim());
 			item.setName(mqName.getText().toString().trim());
 			item.setProvinceCode(provinceBean.getProvinceCode());
-			item.setCityCode(cityBean.getCityCode());
+			if (cityBean != null) {
+				item.setCityCode(cityBean.getCityCode());
+			}
 			tranferToNextPage(item);
 
 		} else if (v.getId() == R.id.clickText) { // 选择头像
