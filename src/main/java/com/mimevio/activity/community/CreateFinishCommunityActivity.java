@@ -71,13 +71,13 @@ public class CreateFinishCommunityActivity extends Activity implements
 
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("CreateFinishCommunityActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CreateFinishCommunityActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -484,14 +484,18 @@ public class CreateFinishCommunityActivity extends Activity implements
 		case 11:
 			ProgressDialogUtil.dismissProgressDialog();
 			data = (ResponseBean) msg.obj;
+			boolean timedOut = isTimerOut_finish;
+			isTimerOut_finish = false;
 			if (data == null) {
-				Toast.makeText(this, getResources().getString(R.string.request_faith),
-						Toast.LENGTH_SHORT).show();
+				if (!timedOut) {
+					Toast.makeText(this, getResources().getString(R.string.request_faith),
+							Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				if ("0000".equals(data.getCode())) {
 					String jsonStr = data.getRecord();
 					if(jsonStr == null){
-						if(!isTimerOut_finish){
+						if(!timedOut){
 							Toast.makeText(this, getResources().getString(R.string.request_faith),
 									Toast.LENGTH_SHORT).show();
 						}else{
