@@ -77,14 +77,14 @@ public class EditorLableActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("EditorLableActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("EditorLableActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -117,10 +117,11 @@ public class EditorLableActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// This runs for every key event on the input, not just one key. While the trimmed text is
+		// This acts only on the delete key being pressed down. While the trimmed text is
 		// empty it drops the last tag and redraws. Returning false lets the EditText still handle
 		// the key itself.
-		if ("".equals(lableValues.getText().toString().trim()) && lableDatas.size() > 0) {
+		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
+				&& "".equals(lableValues.getText().toString().trim()) && lableDatas.size() > 0) {
 			lableDatas.remove(lableDatas.size() - 1);
 			lableValues.setText("");
 			initEditorContent();
@@ -393,6 +394,9 @@ public class EditorLableActivity extends Activity implements View.OnClickListene
 	 * counts as a new tag.
 	 */
 	private void commitLables() {
+		newLableDatas.clear();
+		finalLableDatas.clear();
+		List<CircleTag> removedLableDatas = new ArrayList<CircleTag>(oldLableDatas);
 		// 最后一个编辑框的标签
 		String shortStr = lableValues.getText().toString().trim();
 		if (!"".equals(shortStr)) {
@@ -406,12 +410,12 @@ public class EditorLableActivity extends Activity implements View.OnClickListene
 			if (item.getTagId() == 0)
 				newLableDatas.add(item);
 			else {
-				for (int i = 0; i < oldLableDatas.size(); i++) {
-					// Kept tags move from oldLableDatas into finalLableDatas. Whatever remains in
-					// oldLableDatas afterwards is what the user removed.
-					if (item.getTagId() == oldLableDatas.get(i).getTagId()) {
+				for (int i = 0; i < removedLableDatas.size(); i++) {
+					// Kept tags move from removedLableDatas into finalLableDatas. Whatever remains in
+					// removedLableDatas afterwards is what the user removed.
+					if (item.getTagId() == removedLableDatas.get(i).getTagId()) {
 						finalLableDatas.add(item);
-						oldLableDatas.remove(i);
+						removedLableDatas.remove(i);
 					}
 				}
 
@@ -439,10 +443,10 @@ public class EditorLableActivity extends Activity implements View.OnClickListene
 				// If nothing was removed, the create request goes out directly. Otherwise the
 				// delete request goes first, and handleMessage starts the create only after the
 				// delete succeeds.
-				if (oldLableDatas.size() == 0) {
+				if (removedLableDatas.size() == 0) {
 					createCircleLable("-1", newLableDatas);
 				} else {
-					deleteOldLables(oldLableDatas);
+					deleteOldLables(removedLableDatas);
 				}
 
 			}
@@ -574,8 +578,7 @@ public class EditorLableActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initResponseDatas(String record) throws JSONException {
-		// An empty, "[]", "[null]" or "null" record finishes nothing. The screen stays open with
-		// the dialog already closed.
+		// An empty, "[]", "[null]" or "null" record adds no tags, and the kept tags are returned.
 		if (!TextUtils.isEmpty(record) && !"[]".equals(record) && !"[null]".equals(record) && !"null".equals(record)) {
 			JSONArray jsonArray = new JSONArray(record);
 			if (jsonArray.length() > 0) {
@@ -592,13 +595,13 @@ public class EditorLableActivity extends Activity implements View.OnClickListene
 				}
 
 			}
-
-			detailItem.setLableDatas(finalLableDatas);
-			Intent intent = new Intent();
-			intent.putExtra("ok", detailItem);
-			setResult(Activity.RESULT_OK, intent);
-			finish();
 		}
+
+		detailItem.setLableDatas(finalLableDatas);
+		Intent intent = new Intent();
+		intent.putExtra("ok", detailItem);
+		setResult(Activity.RESULT_OK, intent);
+		finish();
 	}
 
 	/**
