@@ -43,14 +43,14 @@ public class JoinCommunityActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("JoinCommunityActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("JoinCommunityActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -119,6 +119,7 @@ public class JoinCommunityActivity extends Activity implements View.OnClickListe
 		// The handler is built on the calling thread, which is the UI thread during onClick.
 		// Timeout messages are therefore handled on the UI thread.
 		final Handler handler = new Handler(this);
+		isTimerOut = false;
 		ProgressDialogUtil.showProgressDialog(findViewById(R.id.parentView), this,
 				getString(R.string.q_option_request_power), getString(R.string.q_option_request_tip));
 		service.execute();
