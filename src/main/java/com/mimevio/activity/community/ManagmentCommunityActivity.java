@@ -40,8 +40,8 @@ public class ManagmentCommunityActivity extends Activity implements
 	private View memberManagment;
 	private View powerManagment;
 	private Button loseQ;
-	private boolean isTimerOut = false;
-	private boolean isTimerOut_lose = false;
+	private volatile boolean isTimerOut = false;
+	private volatile boolean isTimerOut_lose = false;
 
 	@Override
 	public void onResume() {
@@ -252,6 +252,7 @@ public class ManagmentCommunityActivity extends Activity implements
 					isTimerOut = false;
 				}
 			}else{
+			  isTimerOut = false;
 			  // "0000" is the success code; the record goes back to the caller under "ok".
 			  if("0000".equals(bean.getCode())){
 				Intent i = new Intent();
@@ -276,6 +277,7 @@ public class ManagmentCommunityActivity extends Activity implements
 					isTimerOut_lose = false;
 				}
 			}else{
+				isTimerOut_lose = false;
 				if("0000".equals(nbean.getCode())){
 					Intent i = new Intent();
 					i.putExtra("ok",  nbean.getRecord());
