@@ -211,10 +211,13 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 	}
 
 	/**
-	 * Any key, not only Back, finishes the screen and returns the member total to the caller.
+	 * The Back key finishes the screen and returns the member total to the caller.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 
 		int countTotal = 0;
 		countTotal += managerAdapter.getCount();
@@ -305,6 +308,8 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 					// 管理员中
 					managerAdapter.addItem(item);
 					managerAdapter.notifyDataSetChanged();
+					managerViews.setVisibility(View.VISIBLE);
+					noMDtatas.setVisibility(View.GONE);
 					// 从成员中删除
 					commenAdapter.takeOutMemeber(item);
 					updateCount();
@@ -406,6 +411,7 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 				}
 				return false;
 			}
+			isTimerOut = false;
 			// "0000" is the only code treated as success. Any other code shows the server's
 			// message.
 			if ("0000".equals(communityResponse.getCode())) {
@@ -516,8 +522,8 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 					}
 				}
 			}
+			refreshUI();
 		}
-		refreshUI();
 	}
 
 	// 解析服务器返回的搜索成员信息
@@ -650,6 +656,8 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 					R.drawable.mq_about);
 		}
 		hostName.setText(hostBean.getNickname());
+		managerAdapter.clearDatas();
+		commenAdapter.clearDatas();
 		// 管理员
 		if (managerDatas.size() > 0) {
 			managentCount.setText(String.valueOf(managerDatas.size()));
