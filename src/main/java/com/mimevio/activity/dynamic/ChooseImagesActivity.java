@@ -154,9 +154,13 @@ public class ChooseImagesActivity extends Activity implements View.OnClickListen
 				dirPath.setText(adapter.getItem(position).getName().replace("/", ""));
 				// Picks from the current folder are kept before switching folders. In the
 				// "fromPlus" flow the running total carries over; otherwise it restarts at 0.
-				choicedDatas.addAll(mAdapter.getChoosedPics());
+				if (mAdapter != null) {
+					choicedDatas.addAll(mAdapter.getChoosedPics());
+				}
 				if("fromPlus".equals(getIntent().getStringExtra("fromPlus"))){
-					totalNum = mAdapter.getTotalCount();
+					if (mAdapter != null) {
+						totalNum = mAdapter.getTotalCount();
+					}
 				}
 				else {
 					totalNum = 0;
@@ -211,19 +215,25 @@ public class ChooseImagesActivity extends Activity implements View.OnClickListen
 		} else if (v.getId() == R.id.createCommunity) {
 			// The total is read fresh from the adapter, so a zero selection is refused before any
 			// scaling work.
-			totalNum = mAdapter.getTotalCount();
+			totalNum = mAdapter == null ? 0 : mAdapter.getTotalCount();
 			if(totalNum == 0){
 				Toast.makeText(getApplicationContext(), "请至少上传一张图片。", Toast.LENGTH_SHORT).show();
 			}
 			else{
 				loadingDialog.showLoading();
+				if (getLastPics.getStatus() != AsyncTask.Status.PENDING) {
+					getLastPics = newGetLastPics();
+				}
 				getLastPics.execute();
 			}
 		}
 	}
 
 	// 执行耗时操作最后一步
-	private AsyncTask<Object, Object, Object> getLastPics = new AsyncTask<Object, Object, Object>() {
+	private AsyncTask<Object, Object, Object> getLastPics = newGetLastPics();
+
+	private AsyncTask<Object, Object, Object> newGetLastPics() {
+		return new AsyncTask<Object, Object, Object>() {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -250,7 +260,8 @@ public class ChooseImagesActivity extends Activity implements View.OnClickListen
 			}
 			return null;
 		}
-	};
+		};
+	}
 
 	public static boolean hasSdcard() {
 		return Environment.getExternalStorageState().equals(
@@ -273,6 +284,7 @@ public class ChooseImagesActivity extends Activity implements View.OnClickListen
 			@Override
 			public void run() {
 				String firstImage = null;
+				final List<ImageFloder> scannedFloders = new ArrayList<ImageFloder>();
 				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				ContentResolver mContentResolver = ChooseImagesActivity.this.getContentResolver();
 				// Only JPEG and PNG entries are queried, ordered by file path.
@@ -318,7 +330,7 @@ public class ChooseImagesActivity extends Activity implements View.OnClickListen
 							picSize = list.length;
 						}
 						imageFloder.setCount(picSize);
-						mImageFloders.add(imageFloder);
+						scannedFloders.add(imageFloder);
 						// The folder with the most images becomes the default shown. On a tie, the
 						// folder found earlier is kept.
 						if (picSize > mPicsSize) {
@@ -329,6 +341,13 @@ public class ChooseImagesActivity extends Activity implements View.OnClickListen
 				}
 				mCursor.close();
 				mDirPaths = null;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mImageFloders.addAll(scannedFloders);
+						adapter.notifyDataSetChanged();
+					}
+				});
 				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
