@@ -68,14 +68,14 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		// The page name passed here must match the one passed to onPageEnd in onPause, so that
 		// start and end pair up.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CircleMemberActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CircleMemberActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -118,14 +118,14 @@ public class CircleMemberActivity extends Activity implements View.OnClickListen
 		item = (PublishCircleBean) CommonThreadPool.getTransferedObject(getIntent().getExtras().getString("bean"), 10000L);
 		List<CommunityMemeberBean> items = null;
 		if(item.getMemeberBean() != null){
-			// The adapter is given this same list object, so selection changes made in the list
-			// also change the members sent back on exit, and clearing the adapter clears this list
-			// too.
+			// The adapter is given a copy of this list holding the same member objects, so
+			// selection changes made in the list also change the members sent back on exit, while
+			// clearing the adapter leaves this list intact.
 			if(item.getMemeberBean().getSelectMemeberDatas().size() > 0){//填充原有的{@}进入的人
 				items = item.getMemeberBean().getSelectMemeberDatas();
 				cityPage.setVisibility(View.VISIBLE);
 				disFaithView.setVisibility(View.GONE);
-				adapter = new CircleMemberAdapter(this, items);
+				adapter = new CircleMemberAdapter(this, new ArrayList<CommunityMemeberBean>(items));
 	 			eListView.setAdapter(adapter);
 	 			memeberBean = item.getMemeberBean();
 			}else{
