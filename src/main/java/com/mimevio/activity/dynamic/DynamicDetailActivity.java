@@ -86,6 +86,7 @@ public class DynamicDetailActivity extends Activity implements
 	private ImagePosition imagePosition;
 	private LayoutInflater lf;
 	private TextView lable = null;
+	private List<View> lableAndLighterViews = new ArrayList<View>();
 	private boolean isShowLablesAndLighters = true;
 	private int screenWidth;
 	private int screenHeight;
@@ -314,25 +315,28 @@ public class DynamicDetailActivity extends Activity implements
 				clickPrize(detailBean, flagLight);
 			}
 		} else if (v.getId() == R.id.createCommunity) { 
-			// Sharing uses the first photo, so detailBean must be loaded and hold at least one
-			// photo. With no content, a fixed caption is used.
+			// Sharing needs detailBean loaded; a post without photos shares no image. With no
+			// content, a fixed caption is used.
+			String imageUrl = detailBean.getDynamicPhotoes() != null ? ((DynamicPhotos) detailBean.getDynamicPhotoes().get(0)).getPhotoUrl() : null;
 			if (detailBean.getContent() == null) {
-				showShare("分享图片","来自DeSe的分享", ((DynamicPhotos) detailBean.getDynamicPhotoes().get(0)).getPhotoUrl(), null);
+				showShare("分享图片","来自DeSe的分享", imageUrl, null);
 			} else {
-				showShare("分享图片",detailBean.getContent(),((DynamicPhotos) detailBean.getDynamicPhotoes().get(0)).getPhotoUrl(), null);
+				showShare("分享图片",detailBean.getContent(), imageUrl, null);
 			}
 
 		} else if (v.getId() == R.id.lableAndLighterContentView) {
-			// Hiding affects only `lable`, which holds the last label view created in
-			// haveLableNoLighter. Showing again places labels through updateLableAndLighter.
+			// Hiding and showing toggle every label and highlight view already placed in the
+			// container, without adding new ones.
 			if (isShowLablesAndLighters) {
-				if (lable != null) {
-					lable.setVisibility(View.GONE);
+				for (View shown : lableAndLighterViews) {
+					shown.setVisibility(View.GONE);
 				}
 				isShowLablesAndLighters = false;
 			} else {
 				if (detailBean != null) {
-					updateLableAndLighter();
+					for (View shown : lableAndLighterViews) {
+						shown.setVisibility(View.VISIBLE);
+					}
 					isShowLablesAndLighters = true;
 				}
 			}
@@ -462,7 +466,7 @@ public class DynamicDetailActivity extends Activity implements
 	}
 
 	/**
-	 * The loading dialog opened here is cancelled in refreshUI.
+	 * The loading dialog opened here is cancelled when case 89 handles the response.
 	 */
 	private void loadDatas(String dynamicId) {
 		loadingDialog.showLoading();
@@ -576,11 +580,11 @@ public class DynamicDetailActivity extends Activity implements
 
 		// A highlight counts as found only when the server flags it and the commenter is not the
 		// publisher. The id check needs userInfo's id to parse as an int.
-		if (ifFindLight.getIsLighted() == 1 && detailBean.getPublishUser().getUserId().intValue() != Integer.parseInt(userInfo.getUserId())) {
+		if (ifFindLight != null && ifFindLight.getIsLighted() == 1 && detailBean.getPublishUser().getUserId().intValue() != Integer.parseInt(userInfo.getUserId())) {
 			Toast.makeText(this, "恭喜你找到亮点", Toast.LENGTH_SHORT).show();
 			thirdView.setVisibility(View.VISIBLE);
 			firstFindlighter.setText(UserHelper.getUserName(this));
-			updateMyLableAndLighter();
+			updateMyLighter();
 		}
 	}
 
@@ -594,6 +598,7 @@ public class DynamicDetailActivity extends Activity implements
 		switch (msg.what) {
 		case 89:
 			ProgressDialogUtil.dismissProgressDialog();
+			loadingDialog.cancel();
 			ResponseBean datas = (ResponseBean) msg.obj;
 			if (datas == null) {
 				Toast.makeText(this,
@@ -674,8 +679,13 @@ public class DynamicDetailActivity extends Activity implements
 			}
 			break;
 		case 307:
-			// Removes the row recorded in delectPosition by onItemClick.
-			commentAdapter.removeData(delectPosition);
+			// Removes the row recorded in delectPosition by onItemClick once the server confirms.
+			ResponseBean datas3 = (ResponseBean) msg.obj;
+			if (datas3 != null && "0000".equals(datas3.getCode())) {
+				commentAdapter.removeData(delectPosition);
+			} else {
+				Toast.makeText(this, "请求失败！", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		default:
 			break;
@@ -745,7 +755,8 @@ public class DynamicDetailActivity extends Activity implements
 					// A praise with no replyUser object is skipped. The praise count shown later
 					// therefore counts only entries that have a user.
 					if (!TextUtils.isEmpty(praiseJson.getString("replyUser"))
-							&& !"[null]".equals(praiseJson.getString("replyUser"))) {
+							&& !"[null]".equals(praiseJson.getString("replyUser"))
+							&& !"null".equals(praiseJson.getString("replyUser"))) {
 						JSONObject priserJson = new JSONObject(praiseJson.getString("replyUser"));
 						DynamicPriseBean item = new DynamicPriseBean();
 						item.setUserAlias(priserJson.getString("userAlias"));
@@ -867,10 +878,11 @@ public class DynamicDetailActivity extends Activity implements
 		} else {
 			powerView.setVisibility(View.GONE);
 		}
-		// The publisher's own labels and highlight are drawn right away. Other viewers get theirs
+		// The publisher's unfound highlight is drawn right away. Labels and a found highlight come
 		// from message 1 once the delay thread has run.
-		if (detailItem.getPublishUser().getUserId().intValue() == Integer.valueOf(userId).intValue()) {
-			updateMyLableAndLighter();
+		if (detailItem.getPublishUser().getUserId().intValue() == Integer.valueOf(userId).intValue()
+				&& detailItem.getLightUser() == null) {
+			updateMyLighter();
 		} 
 		String photoUrl = detailItem.getPublishUser().getImgUrl();
 		if (!"".equals(photoUrl) && !"null".equals(photoUrl)
@@ -884,7 +896,7 @@ public class DynamicDetailActivity extends Activity implements
 		
 		updatePriseButton();
 		// The lighters field is set only once someone has found the highlight. As a result
-		// updateLighter, the path for other viewers, never draws an unfound highlight.
+		// updateLighter, the path used by message 1, never draws an unfound highlight.
 		if (detailItem.getLightUser() != null) {
 			if (detailItem.getLighters() != null) {
 				lighters = detailItem.getLighters();
@@ -1072,7 +1084,7 @@ public class DynamicDetailActivity extends Activity implements
 	}
 
 	/**
-	 * Shown to other viewers, and only after someone has found the highlight.
+	 * Drawn by message 1, and only after someone has found the highlight.
 	 */
 	protected void updateLighter() {
 		if (detailBean.getLightUser() != null && lighters != null) {
@@ -1147,6 +1159,7 @@ public class DynamicDetailActivity extends Activity implements
 					imagePosition.getRealPosition(imagePosition.getScreenWidth(this), (float) (lables.get(i).getLeft())),
 					imagePosition.getRealPosition(DisplayUtil.dip2px( this,300), (float) (lables.get(i).getTop())));
 			lableAndLighterContentView.addView(view, txtLP);
+			lableAndLighterViews.add(view);
 		}
 
 	}
@@ -1161,6 +1174,7 @@ public class DynamicDetailActivity extends Activity implements
 				imagePosition.getRealPosition(imagePosition.getScreenWidth(this), (float) (it.getLeft())),
 				imagePosition.getRealPosition(DisplayUtil.dip2px( this,300), (float) (it.getTop())));
 		lableAndLighterContentView.addView(view, txtLP);
+		lableAndLighterViews.add(view);
 	}
 
 	/**
@@ -1209,6 +1223,9 @@ public class DynamicDetailActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.d(TAG, "position:" + position);
+		if (position < listView.getHeaderViewsCount()) {
+			return;
+		}
 		// The ListView counts the header from initViews as position 0, so adapter row n is list
 		// position n + 1.
 		toUserId = commentAdapter.getItem(position - 1).getReplyer().getUserId();
