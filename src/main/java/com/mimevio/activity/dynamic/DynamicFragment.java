@@ -41,15 +41,15 @@ public class DynamicFragment extends Activity implements Handler.Callback {
 	@Override
 	public void onResume() {
 	  super.onResume();
-	  // 统计页面，"SplashScreen" 为页面名称
-	  MobclickAgent.onPageStart("SplashScreen");
+	  // 统计页面，"DynamicFragment" 为页面名称
+	  MobclickAgent.onPageStart("DynamicFragment");
 	  MobclickAgent.onResume(this);
 	}
 
 	@Override
 	 public void onPause() {
 	     super.onPause();
-	     MobclickAgent.onPageEnd("SplashScreen");
+	     MobclickAgent.onPageEnd("DynamicFragment");
 	     MobclickAgent.onPause(this);
 	     }
 	
