@@ -646,7 +646,7 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 		// refreshUI at the end, so a failed parse leaves the screen as it was.
 		JSONObject totalJson = new JSONObject(record);
 
-		detailBean.setCircleId(totalJson.getString("dynamicId"));
+		detailBean.setCircleId(totalJson.getString("circleId"));
 		detailBean.setCircleLogoUrl(totalJson.getString("circleLogoUrl"));
 		detailBean.setCircleName(totalJson.getString("circleName"));
 		detailBean.setCommentCount(totalJson.getString("commentCount"));
@@ -679,7 +679,7 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 					item.setDynamicId(jsonItem.getString("dynamicId"));
 					item.setReplyTime(jsonItem.getLong("replyTime"));
 
-					if (!TextUtils.isEmpty(jsonItem.getString("replyUser"))) {
+					if (!TextUtils.isEmpty(jsonItem.getString("replyUser")) && !"null".equals(jsonItem.getString("replyUser"))) {
 						DynamicReplyerBean replyer = new DynamicReplyerBean();
 
 						JSONObject replyerJson = new JSONObject(jsonItem.getString("replyUser"));
@@ -689,7 +689,7 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 						item.setReplyer(replyer);
 					}
 
-					if (!TextUtils.isEmpty(jsonItem.getString("replyToUser"))) {
+					if (!TextUtils.isEmpty(jsonItem.getString("replyToUser")) && !"null".equals(jsonItem.getString("replyToUser"))) {
 						DynamicReplyToUser toUser = new DynamicReplyToUser();
 
 						JSONObject toUserJson = new JSONObject(jsonItem.getString("replyToUser"));
@@ -699,7 +699,11 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 
 						item.setToUser(toUser);
 					}
-					commentDatas.add(item);
+					// DynamicCommentAdapter reads the replyer of every row, so a comment without
+					// one is skipped.
+					if (item.getReplyer() != null) {
+						commentDatas.add(item);
+					}
 				}
 				detailBean.setCommentDatas(commentDatas);
 			}
@@ -715,7 +719,7 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 				for (int i = 0; i < j; i++) {
 					JSONObject praiseJson = jsonArray.getJSONObject(i);
 					
-					if (!TextUtils.isEmpty(praiseJson.getString("replyUser")) && !"[null]".equals(praiseJson.getString("replyUser"))) {
+					if (!TextUtils.isEmpty(praiseJson.getString("replyUser")) && !"[null]".equals(praiseJson.getString("replyUser")) && !"null".equals(praiseJson.getString("replyUser"))) {
 						
 						JSONObject priserJson = new JSONObject(praiseJson.getString("replyUser"));
 
@@ -725,7 +729,7 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 						item.setUserId(priserJson.getString("userId"));
 						// Entries are appended to the activity-wide list created in initDatas,
 						// which is not cleared here, so a second detail parse adds to what is
-						// already there. Praises whose replyUser is empty or "[null]" are skipped,
+						// already there. Praises whose replyUser is empty, "null" or "[null]" are skipped,
 						// so the list can be shorter than praiseCount.
 						prisePersons.add(item);
 					}
@@ -1427,7 +1431,7 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 			
 			// The praise request sends the publisher's userId as replyToUserId, so it is refused
 			// when the detail had no publishUser.
-			if (detailBean.getPublishUser() != null) {
+			if (detailBean != null && detailBean.getPublishUser() != null) {
 				clickPrize();
 			} else {
 				Toast.makeText(DynamicNewsDetailActivity.this, "发布用户不存在！", Toast.LENGTH_SHORT).show();
@@ -1581,7 +1585,7 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 							if ("".equals(content)) {
 								Toast.makeText(DynamicNewsDetailActivity.this, "内容不能为空！", Toast.LENGTH_SHORT).show();
 							} else {
-								if (detailBean.getPublishUser() != null) {
+								if (detailBean != null && detailBean.getPublishUser() != null) {
 									// Constructing ActCommentListener immediately sends the
 									// comment; the instance is not kept anywhere.
 									new ActCommentListener(content);
