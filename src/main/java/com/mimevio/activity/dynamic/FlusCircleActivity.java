@@ -148,6 +148,8 @@ public class FlusCircleActivity extends Activity implements View.OnClickListener
 		
 		hostAdapter = new CircleHostAdapter(this,null);
 		circleHost.setAdapter(hostAdapter);
+		syncAdapter = new CircleSyncAdapter(this,null);
+		circleSync.setAdapter(syncAdapter);
 		
 		loadActionCircle(UserHelper.getUserId(FlusCircleActivity.this));
 	}
