@@ -230,7 +230,7 @@ public class MyDynamicDetailActivity extends Activity implements
 			detailBean  = new DynamicDetailBean();
 		
 			JSONObject totalJson = new JSONObject(record);
-			detailBean.setCircleId(totalJson.getString("dynamicId"));
+			detailBean.setCircleId(totalJson.optString("circleId"));
 			detailBean.setCircleLogoUrl(totalJson.getString("circleLogoUrl"));
 			detailBean.setCircleName(totalJson.getString("circleName"));
 			detailBean.setCommentCount(totalJson.getString("commentCount"));
@@ -259,7 +259,7 @@ public class MyDynamicDetailActivity extends Activity implements
 						
 						// Nested users arrive as JSON values and are reparsed from their string
 						// form. An empty value leaves the replyer or target unset on the comment.
-						if(!TextUtils.isEmpty(jsonItem.getString("replyUser"))){
+						if(!TextUtils.isEmpty(jsonItem.getString("replyUser")) && !"null".equals(jsonItem.getString("replyUser"))){
 							DynamicReplyerBean replyer = new DynamicReplyerBean();
 							JSONObject replyerJson = new JSONObject(jsonItem.getString("replyUser"));
 							replyer.setImgUrl(replyerJson.getString("imgUrl"));
@@ -268,7 +268,7 @@ public class MyDynamicDetailActivity extends Activity implements
 							item.setReplyer(replyer);
 						}
 						
-						if(!TextUtils.isEmpty(jsonItem.getString("replyToUser"))){
+						if(!TextUtils.isEmpty(jsonItem.getString("replyToUser")) && !"null".equals(jsonItem.getString("replyToUser"))){
 							DynamicReplyToUser toUser = new DynamicReplyToUser();
 							JSONObject toUserJson = new JSONObject(jsonItem.getString("replyToUser"));
 							toUser.setImgUrl(toUserJson.getString("imgUrl"));
@@ -277,7 +277,11 @@ public class MyDynamicDetailActivity extends Activity implements
 							item.setToUser(toUser);
 						}
 						
-						commentDatas.add(item);
+						// DynamicCommentAdapter reads the replyer of every row, so a comment
+						// without one is skipped.
+						if(item.getReplyer() != null){
+							commentDatas.add(item);
+						}
 					}
 					detailBean.setCommentDatas(commentDatas);
 				}
@@ -293,7 +297,7 @@ public class MyDynamicDetailActivity extends Activity implements
 					int j = jsonArray.length();
 					for(int i= 0;i<j;i++){
 						JSONObject praiseJson = jsonArray.getJSONObject(i);
-						if(!TextUtils.isEmpty(praiseJson.getString("replyUser")) && !"[null]".equals(praiseJson.getString("replyUser"))){
+						if(!TextUtils.isEmpty(praiseJson.getString("replyUser")) && !"[null]".equals(praiseJson.getString("replyUser")) && !"null".equals(praiseJson.getString("replyUser"))){
 							JSONObject priserJson = new JSONObject(praiseJson.getString("replyUser"));
 							DynamicPriseBean item = new DynamicPriseBean();
 							item.setUserAlias(priserJson.getString("userAlias"));
