@@ -59,12 +59,13 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	private int templeDataSize=0;
 	private boolean listfull;
 	private boolean hitend;
+	private boolean loadingPage;
 	
 	@Override
 	public void onResume() {
 	    super.onResume();     //统友盟计每个activity的使用时长
 	    // Start and end must use the same page name to be paired.
-	    MobclickAgent.onPageStart( "SplashScreen" ); //统计页面
+	    MobclickAgent.onPageStart( "SearchContentActivity" ); //统计页面
 	    MobclickAgent.onResume(this);
 
 	}
@@ -72,7 +73,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd( "SplashScreen" );
+	    MobclickAgent.onPageEnd( "SearchContentActivity" );
 	    MobclickAgent.onPause(this);
 	}
 	
@@ -120,6 +121,8 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		if ("亮点".equals(getIntent().getStringExtra("flag"))) {
 			type=1;
 			title.setText("搜索亮点");
+			adapter = new SearchLableAdapter(data, this);
+			listView.setAdapter(adapter);
 		} else if ("标签".equals(getIntent().getStringExtra("flag"))) {
 			type=2;
 			title.setText("搜索标签");
@@ -295,6 +298,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		item.setServiceURL(Const.LABLE_QUARY_SEARCH);
 		item.setUserId(UserHelper.getUserId(this));
 		RequestFromService cr = new RequestFromService(this, item, 108);
+		loadingPage=true;
 		startAnim();
 		cr.execute();
 
@@ -436,6 +440,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		    // 108 is the code handed to RequestFromService in loadSearchLable. The footer is
 		    // finished both before and after the branches, so every outcome leaves it detached.
 		    case 108:
+		    	loadingPage=false;
 		    	finishAnim();
 				ResponseBean data = (ResponseBean) msg.obj;
 				if (data == null) {
@@ -559,10 +564,10 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Paging only advances when the last row is visible, the last page was full, and the box
-		// is not empty. The page index is not bumped while the footer reads load_ing or no_result,
+		// Paging only advances in tag mode when the last row is visible, the last page was full, the box
+		// is not empty and no page request is in flight. The page index is not bumped while the footer reads load_ing or no_result,
 		// so the same page is requested again instead of skipping one.
-		if(hitend&&!listfull&&!sEdit.getText().toString().trim().equals("")){	
+		if(type==2&&!loadingPage&&hitend&&!listfull&&!sEdit.getText().toString().trim().equals("")){	
 				if(!getResources().getString(R.string.no_result).equals(mtv_footer_text_public.getText().toString())&&!getResources().getString(R.string.load_ing).equals(mtv_footer_text_public.getText().toString())){
 					pageIndex=pageIndex+1;
 			}
@@ -576,14 +581,14 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	public void saveTag(){
 		String text = sEdit.getText().toString();
 	   	// Mode 0 is MODE_PRIVATE. History is one string of entries, each followed by a comma, and
-	   	// it starts with the placeholder text when nothing is saved yet.
+	   	// it is empty when nothing is saved yet.
 	   	SharedPreferences mysp = getSharedPreferences("search_history_tag", 0);
-	    String old_text = mysp.getString("history_tag", "暂时没有搜索记录");
+	    String old_text = mysp.getString("history_tag", "");
 	    StringBuilder builder = new StringBuilder(old_text);
 	    builder.append(text + ",");
-	    // The duplicate test is a substring check for "text,". The new entry is only written when
+	    // The duplicate test looks for the whole entry ",text," in the history with a leading comma. The new entry is only written when
 	    // that check finds nothing.
-	    if (!old_text.contains(text + ",")) {
+	    if (!("," + old_text).contains("," + text + ",")) {
 	        // 数据保存
 	        SharedPreferences.Editor myeditor = mysp.edit();
 	        myeditor.putString("history_tag", builder.toString());
@@ -601,10 +606,10 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		String text = sEdit.getText().toString();
 	   	// Same storage scheme as saveTag, under separate file and key names.
 	   	SharedPreferences mysp = getSharedPreferences("search_history_address", 0);
-	    String old_text = mysp.getString("history_address", "暂时没有搜索记录");
+	    String old_text = mysp.getString("history_address", "");
 	    StringBuilder builder = new StringBuilder(old_text);
 	    builder.append(text + ",");
-	    if (!old_text.contains(text + ",")) {
+	    if (!("," + old_text).contains("," + text + ",")) {
 	        // 数据保存
 	        SharedPreferences.Editor myeditor = mysp.edit();
 	        myeditor.putString("history_address", builder.toString());
