@@ -336,13 +336,14 @@ public class SearchLableActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// pageIndex advances only when the footer shows neither no_result nor load_ing. After a
-		// failure, or while a load is in flight, the same page is requested again.
+		// No request is sent while the footer shows load_ing. pageIndex advances only when the
+		// footer does not show no_result; after a failure the same page is requested again.
 		if (hitend && !listfull) {
-			if (!getResources().getString(R.string.no_result).equals(mtv_footer_text_public.getText().toString()))
-				if (!getResources().getString(R.string.load_ing).equals(mtv_footer_text_public.getText().toString()))
+			if (!getResources().getString(R.string.load_ing).equals(mtv_footer_text_public.getText().toString())) {
+				if (!getResources().getString(R.string.no_result).equals(mtv_footer_text_public.getText().toString()))
 					pageIndex++;
-			loadSearchSubject(pageIndex, PAGE_SIZE, shortStr);
+				loadSearchSubject(pageIndex, PAGE_SIZE, shortStr);
+			}
 		}
 	}
 
