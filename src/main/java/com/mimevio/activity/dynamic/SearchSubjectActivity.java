@@ -257,7 +257,7 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 		case 107:
 			response = (ResponseBean) msg.obj;
 			if (response == null) {
-				if (pageIndex == 1) {
+				if (pageIndex == 2) {
 					actNullDatasView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {
@@ -274,7 +274,7 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 							listView.setVisibility(View.VISIBLE);
 							initResponseDatas(response.getRecord());
 						} else {
-							if (pageIndex == 1) {
+							if (pageIndex == 2) {
 								actNullDatasView.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
 							} else {
@@ -285,7 +285,7 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						if (pageIndex == 1) {
+						if (pageIndex == 2) {
 							actNullDatasView.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 						} else {
@@ -295,7 +295,7 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 						}
 					}
 				} else {
-					if (pageIndex == 1) {
+					if (pageIndex == 2) {
 						actNullDatasView.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 					} else {
@@ -381,7 +381,6 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 		if (hitend && !listfull) {
 			if (!getResources().getString(R.string.no_result).equals(mtv_footer_text_public.getText().toString()))
 				if (!getResources().getString(R.string.load_ing).equals(mtv_footer_text_public.getText().toString())) {
-				}
 			// The next page comes from whichever query whichFlag marks as active, either search
 			// text or hot topics.
 			if (whichFlag) {
@@ -389,6 +388,7 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 			} else {
 				loadHotSubjectDatas(PAGE_SIZE);
 			}
+				}
 		}
 	}
 
