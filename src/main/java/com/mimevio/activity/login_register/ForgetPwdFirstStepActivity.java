@@ -66,19 +66,28 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 	private boolean isTimerOut_updatePwd = false;
 	
 	private boolean isSend = true;
+	private CountDownTimer timer;
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("ForgetPwdFirstStepActivity"); //统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ForgetPwdFirstStepActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -201,7 +210,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 	}
 	
 	private void timerCount(int count,int countDownInterval){
-		CountDownTimer timer = new CountDownTimer(count, countDownInterval) {
+		timer = new CountDownTimer(count, countDownInterval) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -346,6 +355,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 					isTimerOut_loadVerifyCode = false;
 				}
 			} else {
+				isTimerOut_loadVerifyCode = false;
 				//检验是否发送成功
 				if ("0000".equals(responseBeanLoad.getCode())) {
 					timerCount(60000, 1000);
@@ -368,6 +378,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 					isTimerOut_commitVerify_Pwd = false;
 				}
 			} else {
+				isTimerOut_commitVerify_Pwd = false;
 				//检验是否效验成功
 				if ("0000".equals(responseBeanLogin.getCode())) {
 					updatePwd(finalPhone, finalPwd);
@@ -388,6 +399,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 					isTimerOut_updatePwd = false;
 				}
 			} else {
+				isTimerOut_updatePwd = false;
 				//检验是否重置成功，并跳转
 				if ("0000".equals(responseBeanPwd.getCode())) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.update_pwd_successful),0).show();
