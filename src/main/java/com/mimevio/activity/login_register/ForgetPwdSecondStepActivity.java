@@ -39,19 +39,28 @@ public class ForgetPwdSecondStepActivity extends Activity implements View.OnClic
 	private boolean isTimerOut_updatePwd = false;
 	private boolean isSend = false;
 	private String cellPhone;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ForgetPwdSecondStepActivity"); // 统计页面
 		MobclickAgent.onResume(this);// 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ForgetPwdSecondStepActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -88,7 +97,10 @@ public class ForgetPwdSecondStepActivity extends Activity implements View.OnClic
 	
 	//计时器
 	private void timerCount(int minute, int second) {
-		new CountDownTimer(minute, second) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(minute, second) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				getVerifyButton.setText("重发验证码".concat("（").
@@ -255,6 +267,7 @@ public class ForgetPwdSecondStepActivity extends Activity implements View.OnClic
 			ProgressDialogUtil.dismissProgressDialog();
 			ResponseBean statusBean = (ResponseBean) msg.obj;
 			if (statusBean != null) {
+				isTimerOut_loadVerifyCode = false;
 				if ("0000".equals(statusBean.getCode())) {
 					verifyCode.setText(statusBean.getRecord());
 				} else {
@@ -272,6 +285,7 @@ public class ForgetPwdSecondStepActivity extends Activity implements View.OnClic
 			ProgressDialogUtil.dismissProgressDialog();
 			ResponseBean responseBean_commitVerify_Pwd = (ResponseBean) msg.obj;
 			if (responseBean_commitVerify_Pwd != null) {
+				isTimerOut_commitVerify_Pwd = false;
 				if ("0000".equals(responseBean_commitVerify_Pwd.getCode())) {
 					updatePwd(cellPhone, password);
 				} else {
@@ -290,6 +304,7 @@ public class ForgetPwdSecondStepActivity extends Activity implements View.OnClic
 			ProgressDialogUtil.dismissProgressDialog();
 			ResponseBean responseBean_updatePwd = (ResponseBean) msg.obj;
 			if (responseBean_updatePwd != null) {
+				isTimerOut_updatePwd = false;
 				if ("0000".equals(responseBean_updatePwd.getCode())) {
 					Intent intent = new Intent();
 					intent.putExtra("ok", "ok");
