@@ -163,6 +163,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener,
 					initResponseDatas(datas.getRecord());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(this,getResources().getString(R.string.request_faith),Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(this,datas.getMsg(),Toast.LENGTH_SHORT).show();
