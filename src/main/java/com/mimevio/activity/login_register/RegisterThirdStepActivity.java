@@ -129,6 +129,7 @@ public class RegisterThirdStepActivity extends Activity implements  View.OnClick
 	public void onClick(View v) {
 		if(v.getId() == R.id.createCommunity) {//完成
 			List<ActionCreateCircleBean> temp = adapter.getCurrDatas();
+			selectQIds.clear();
 			if(temp.size()>0) {
 				for(ActionCreateCircleBean it:temp) {
 					if(it.isSelect()) {
@@ -221,18 +222,26 @@ public class RegisterThirdStepActivity extends Activity implements  View.OnClick
 					isTimerOut = false;
 				}
 			} else if("0000".equals(res.getCode())) {//成功
+					isTimerOut = false;
 					try {
 						initResponseDatas(res.getRecord());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RegisterThirdStepActivity.this, getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 					}
 			} else {
+				isTimerOut = false;
 				Toast.makeText(RegisterThirdStepActivity.this, res.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
 		case 63://加入圈组
 			ProgressDialogUtil.dismissProgressDialog();
+			ResponseBean joinRes = (ResponseBean)msg.obj;
+			if(joinRes == null || !"0000".equals(joinRes.getCode())) {
+				Toast.makeText(RegisterThirdStepActivity.this, joinRes == null ? getResources().getString(R.string.request_faith) : joinRes.getMsg(), Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent = new Intent(RegisterThirdStepActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("sForgetStr", 2);
