@@ -282,6 +282,7 @@ public class EditPersonalInfoActivity extends Activity implements
 					timeoutFinish = false;
 				}
 			} else {
+				timeoutFinish = false;
 				// On success nothing is shown.
 				if (!"0000".equals(bean.getCode())) {
 					Toast.makeText(this, bean.getMsg(), Toast.LENGTH_SHORT)
