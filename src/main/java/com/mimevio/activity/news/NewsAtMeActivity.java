@@ -207,6 +207,7 @@ IXListView.IXListViewListener, Handler.Callback {
 					noDatasView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {
+					pageIndex_d--;
 					noDatasView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				}
@@ -245,6 +246,7 @@ IXListView.IXListViewListener, Handler.Callback {
 					noDatasView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {
+					pageIndex_d--;
 					noDatasView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				}
@@ -254,7 +256,7 @@ IXListView.IXListViewListener, Handler.Callback {
 			ProgressDialogUtil.dismissProgressDialog();
 			data = (ResponseBean) msg.obj;
 			if (data == null) {
-				if (pageIndex_d == 1) {
+				if (meAdapter.getCount() == 0) {
 					noDatasView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {
@@ -277,7 +279,7 @@ IXListView.IXListViewListener, Handler.Callback {
 					listView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				if (pageIndex_d == 1) {
+				if (meAdapter.getCount() == 0) {
 					noDatasView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {
@@ -301,7 +303,7 @@ IXListView.IXListViewListener, Handler.Callback {
 	public void onLoadMore() {
 		// 是否到了列表底页
 		if (!listfull_d) {
-			// The page index advances before the request is sent, and nothing here rolls it back
+			// The page index advances before the request is sent; handleMessage rolls it back
 			// if the request fails.
 			pageIndex_d++;
 			loadDynamicDatas(UserHelper.getUserId(this), pageIndex_d, PAGE_SIZE);
