@@ -112,9 +112,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Messages are skipped once the weak reference has been cleared.
+			// Messages are skipped once the weak reference has been cleared or the activity is finishing.
 			AboutActivity launcherActivity = mLauncherActivity.get();
-			if (launcherActivity != null) {
+			if (launcherActivity != null && !launcherActivity.isFinishing()) {
 				switch (msg.what) {
 				case 308:
 					// The loading dialog is dismissed before the null check, so it also closes
