@@ -20,13 +20,13 @@ public class BindCellphoneFirstStepActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("BindCellphoneFirstStepActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("BindCellphoneFirstStepActivity");
 		MobclickAgent.onPause(this);
 	}
 
