@@ -38,10 +38,11 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 	private EditText verifyCode;
 	private String cellPhone;
 	private String password;
-	private boolean isTimerOut_loadVerifyCode = false;
-	private boolean isTimerOut_commitVerify_Pwd = false;
-	private boolean isTimerOut_updatePwd = false;
+	private volatile boolean isTimerOut_loadVerifyCode = false;
+	private volatile boolean isTimerOut_commitVerify_Pwd = false;
+	private volatile boolean isTimerOut_updatePwd = false;
 	private boolean isSend = false;
+	private CountDownTimer countDownTimer;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -53,6 +54,13 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 	    super.onPause();
 	    MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在 onPause 之前调用
 	    MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		if(countDownTimer!=null){
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -91,7 +99,7 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 	}
 	
 	private void timerCount(int total,int tick){
-		new CountDownTimer(total,tick) {
+		countDownTimer = new CountDownTimer(total,tick) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -245,6 +253,7 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 				}
 				
 			}else{
+				isTimerOut_loadVerifyCode = false;
 				if("0000".equals(data4.getCode())){
 					verifyCode.setText(data4.getRecord());
 					
@@ -267,6 +276,7 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 				}
 				
 			}else{
+				isTimerOut_commitVerify_Pwd = false;
 				if("0000".equals(data5.getCode())){
 					updatePwd(cellPhone,password);
 				}else{
@@ -287,6 +297,7 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 				}
 				
 			}else{
+				isTimerOut_updatePwd = false;
 				if("0000".equals(data6.getCode())){
 					Intent intent=new Intent();
 					intent.putExtra("ok", "ok");
