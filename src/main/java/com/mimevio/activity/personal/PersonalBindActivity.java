@@ -25,13 +25,13 @@ public class PersonalBindActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("PersonalBindActivity"); //统计页面
 		MobclickAgent.onResume(PersonalBindActivity.this);          //统计时长
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在 onPause 之前调用
+	    MobclickAgent.onPageEnd("PersonalBindActivity"); // 保证 onPageEnd 在 onPause 之前调用
 	    MobclickAgent.onPause(PersonalBindActivity.this);
 	}
 
