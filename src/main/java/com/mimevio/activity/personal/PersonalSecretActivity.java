@@ -26,13 +26,13 @@ public class PersonalSecretActivity extends Activity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("PersonalSecretActivity"); //统计页面
 		MobclickAgent.onResume(PersonalSecretActivity.this);          //统计时长
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在 onPause 之前调用
+	    MobclickAgent.onPageEnd("PersonalSecretActivity"); // 保证 onPageEnd 在 onPause 之前调用
 	    MobclickAgent.onPause(PersonalSecretActivity.this);
 	}
 
