@@ -381,6 +381,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 	 * @return void
 	 */
 	private void updateUserProvince() {
+		updateFlag = "location";
 		RequestBean requestBean = new RequestBean();
 		try {
 			requestBean
@@ -445,11 +446,6 @@ public class EditActivity extends Activity implements View.OnClickListener,
 			UserHelper.updateUserProvince(EditActivity.this, provinceCode);
 			UserHelper.updateUserCity(EditActivity.this, cityCode);
 			userInfo = UserHelper.getLoginUserInfo(this);
-			tv_location.setText(AreaEngine.quaryProvinceByProvinceId(this,
-					provinceCode).getProvinceName()
-					+ ","
-					+ AreaEngine.quaryCityByCityId(this, cityCode)
-							.getCityName());
 		} else if ("userImage".equals(updateFlag)) {
 			UserHelper.updateUserHeadPic(EditActivity.this, picPath);
 			asynImageLoader.showImageAsyn(perPic, picPath,
