@@ -186,19 +186,25 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 						.querySystemNotice(this, "sysNotice"));
 		noticesList.setAdapter(systemNewsAdapter);
 		systemNewsAdapter.notifyDataSetChanged();
-		// Only an empty result changes visibility. A non-empty result leaves both views as they
-		// were.
+		// Both branches set both views, so a list that gains items after being empty is shown
+		// again.
 		if (systemNewsAdapter.getCount() == 0) {
 			noNoticesDatasView.setVisibility(View.VISIBLE);
 			noticesList.setVisibility(View.GONE);
+		} else {
+			noNoticesDatasView.setVisibility(View.GONE);
+			noticesList.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent();
 		intent.putExtra("ok", "ok");
-		// -1 is the value of Activity.RESULT_OK. Any key press ends the screen with that result
+		// -1 is the value of Activity.RESULT_OK. The back key ends the screen with that result
 		// and the "ok" extra.
 		setResult(-1, intent);
 		finish();
@@ -231,7 +237,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 			case 1:
 				initNewsPage();
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				}
 				msgPage.setCurrentItem(1);
 				break;
