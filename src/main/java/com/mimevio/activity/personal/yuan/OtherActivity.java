@@ -128,7 +128,6 @@ public class OtherActivity extends Activity implements View.OnClickListener {
         view = getLayoutInflater().inflate(R.layout.yuan_other_main, null);
         initIntent();
         initView();
-        initListener();
         initDate();
 
     }
@@ -936,6 +935,8 @@ public class OtherActivity extends Activity implements View.OnClickListener {
             pageIndex_dese++;
             requestListNet();
 
+        } else {
+            swipeRefreshLoadLayout.setRefreshing(false);
         }
     }
 
