@@ -82,8 +82,12 @@ public class PicGirdAdapter extends BaseAdapter {
 			if(dynamic.getFirstPictureUrl() != null && !"".equals(dynamic.getFirstPictureUrl()) && !"null".equals(dynamic.getFirstPictureUrl())){
 				
 				imageLoader.displayImage(dynamic.getFirstPictureUrl(), vo.dynamicFirstPicture, options);
+			}else {
+				imageLoader.cancelDisplayTask(vo.dynamicFirstPicture);
+				vo.dynamicFirstPicture.setImageResource(R.drawable.mq_about);
 			}
 		}else {
+			imageLoader.cancelDisplayTask(vo.dynamicFirstPicture);
 			vo.dynamicFirstPicture.setImageResource(R.drawable.mq_about);
 		}
 		// The listener is set again on every bind so that a recycled cell opens the dynamic now at
