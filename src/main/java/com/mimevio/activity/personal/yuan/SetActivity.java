@@ -264,12 +264,6 @@ public class SetActivity extends Activity implements View.OnClickListener,Handle
 					msgBtn.setImgLogo(R.drawable.set_btn_message_on);
 					if(v.isInTouchMode()){
 						((SetButton) v).performClick();
-						
-						if(cb.isChecked()){
-							cb.setChecked(false);
-						}else{
-							cb.setChecked(true);
-						}
 					}
 				}else{
 					msgBtn.setImgLogo(R.drawable.set_btn_message_off);
@@ -389,8 +383,9 @@ public class SetActivity extends Activity implements View.OnClickListener,Handle
 	            // that doesn't exist counts as 0.
 	            File[] children = file.listFiles();   
 	            long size = 0;   
-	            for (File f : children)   
-	                size += getDirSize(f);   
+	            if (children != null)
+	                for (File f : children)   
+	                    size += getDirSize(f);   
 	            return size;   
 	        } else {//如果是文件则直接返回其大小,以字节为单位   
 	            long size = file.length();    
