@@ -51,6 +51,7 @@ public class SetButton extends LinearLayout {
 		// Index 0 is the first attribute of R.styleable.SetButton. It defaults to type 1 when
 		// absent.
 		type = typeArray.getInt(0, 1);// 1为右侧编辑图标 2为复选框 3为说明文字 4为头像
+		typeArray.recycle();
 		
 		if(type == 1){
 			imgEdit.setVisibility(VISIBLE);
@@ -130,10 +131,11 @@ public class SetButton extends LinearLayout {
 			dismisstv.setVisibility(VISIBLE);
 			cb.setVisibility(GONE);
 		}else if(type == 4){
-			// Type 4 here changes only visibility, image and text styling. The margins and the
+			// Type 4 here changes only visibility, image, background and text styling. The margins and the
 			// 80dp logo are set only by the constructor.
 			imgEdit.setVisibility(VISIBLE);
-			imgEdit.setImageResource(R.drawable.set_item_bg_off);
+			imgEdit.setImageResource(R.drawable.mq_unselect_icon);
+			this.setBackground(R.drawable.set_item_bg_off);
 			textView.setVisibility(VISIBLE);
 			textView.setTextColor(getResources().getColor(R.color.main_red));
 			textView.setTextSize(18);
