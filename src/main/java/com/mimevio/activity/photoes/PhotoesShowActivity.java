@@ -144,7 +144,10 @@ public class PhotoesShowActivity extends Activity implements
 			detailItem = (CommunityBean) CommonThreadPool
 					.getTransferedObject(getIntent().getExtras().getString(
 							"bean"), 10000L);
-			// Unlike the other modes, detailItem is used without a null check.
+			// Like the other modes, nothing is loaded when detailItem is missing.
+			if (detailItem == null) {
+				return;
+			}
 			photoes = detailItem.getPhotoes();
 			total = photoes.size();
 			if (total == 0) {
