@@ -31,14 +31,14 @@ public class CircleSearchActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		// The page start recorded here is paired with the page end in onPause under the same
 		// label.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CircleSearchActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CircleSearchActivity");
 		MobclickAgent.onPause(this);
 	}
 
