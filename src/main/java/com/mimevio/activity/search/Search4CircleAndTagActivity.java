@@ -193,6 +193,15 @@ public class Search4CircleAndTagActivity extends Activity implements View.OnClic
 		searchedCircle.setAdapter(searchAdapter);
 		searchDynamicAdapter = new SearchTagListViewAdapter();
 		searchedDynamicLV.setAdapter(searchDynamicAdapter);
+		searchPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				if (position != identifier) {
+					onClick(position == 0 ? tvSearchCircle : tvSearchTag);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -231,12 +240,16 @@ public class Search4CircleAndTagActivity extends Activity implements View.OnClic
 		if (identifier == 0) {
 			// The loading view is shown before the request. handleMessage dismisses it when the
 			// matching response code arrives.
-			loadingViewCircle.setVisibility(View.VISIBLE);
+			if (searchContent != null && searchContent.trim().length()>0) {
+				loadingViewCircle.setVisibility(View.VISIBLE);
+			}
 			loadCircleData();
 			searchAdapter.notifyDataSetChanged();
 			searchPager.setCurrentItem(0);
 		} else if (identifier == 1) {
-            loadingViewTag.setVisibility(View.VISIBLE);
+            if (searchContent != null && searchContent.trim().length()>0) {
+                loadingViewTag.setVisibility(View.VISIBLE);
+            }
 			loadDynamicData();
 			searchDynamicAdapter.notifyDataSetChanged();
 			searchPager.setCurrentItem(1);
@@ -312,6 +325,7 @@ public class Search4CircleAndTagActivity extends Activity implements View.OnClic
 		// starts again from page 1.
 		circleReqPageIndex = 1;
 		circleList.clear();
+		searchAdapter.notifyDataSetChanged();
 		loadCircleData();
 	}
 
@@ -321,6 +335,7 @@ public class Search4CircleAndTagActivity extends Activity implements View.OnClic
 		searchedDynamicLV.setVisibility(View.VISIBLE);
 		tagReqPageIndex = 1;
 		dynamicList.clear();
+		searchDynamicAdapter.notifyDataSetChanged();
 		loadDynamicData();
 	}
 
