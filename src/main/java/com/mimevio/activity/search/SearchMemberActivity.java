@@ -69,14 +69,14 @@ public class SearchMemberActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SearchMemberActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchMemberActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -228,6 +228,7 @@ public class SearchMemberActivity extends Activity implements
 							|| "[]".equals(momentResponse1.getRecord())
 							|| "[null]".equals(momentResponse1.getRecord())
 							|| "".equals(momentResponse1.getRecord())) {
+						refreshSearchUI(new ArrayList<CommunityMemeberBean>());
 						Toast.makeText(
 								SearchMemberActivity.this,
 								getResources().getString(
