@@ -188,6 +188,7 @@ public class Tag2DynamicActivity extends Activity implements View.OnClickListene
         // Resets paging and hides the empty view so the list can show the refreshed first page.
         currReqPageIndex = 1;
         dynamics.clear();
+        dynamicListAdapter.notifyDataSetChanged();
         noDataViewer.setVisibility(View.GONE);
         lvDynamicList.setVisibility(View.VISIBLE);
         lvDynamicList.setRefreshTime("刚刚");
@@ -228,6 +229,9 @@ public class Tag2DynamicActivity extends Activity implements View.OnClickListene
         lvDynamicList.stopLoadMore();
         ResponseBean data = (ResponseBean) resData;
         if (data == null) {
+            if (currReqPageIndex > 1) {
+                currReqPageIndex = currReqPageIndex - 1;
+            }
             renderNull();
         } else {
             // "0000" is the success code. Any other code shows the server message and leaves the
@@ -247,6 +251,9 @@ public class Tag2DynamicActivity extends Activity implements View.OnClickListene
                     renderNull();
                 }
             } else {
+                if (currReqPageIndex > 1) {
+                    currReqPageIndex = currReqPageIndex - 1;
+                }
                 Toast.makeText(this, data.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -304,7 +311,7 @@ public class Tag2DynamicActivity extends Activity implements View.OnClickListene
     private void extractDyanmicPhoto(DynamicBean item, JSONObject jsonItem) throws JSONException {
         // getString on an array returns its JSON text, which is parsed again into an array.
         String photoStr = jsonItem.getString("dynamicPhotos");
-        if (!TextUtils.isEmpty(photoStr)) {
+        if (!TextUtils.isEmpty(photoStr) && !"null".equals(photoStr)) {
             JSONArray photoArr = new JSONArray(photoStr);
             if (photoArr != null && photoArr.length() > 0) {
                 List<DynamicPhotos> photos = new ArrayList<DynamicPhotos>();
@@ -341,7 +348,7 @@ public class Tag2DynamicActivity extends Activity implements View.OnClickListene
                     JSONObject praiseJson = praisesArray.getJSONObject(i);
                     // Praise entries without a replyUser are skipped, so the stored list can be
                     // shorter than the array, or even empty.
-                    if (!TextUtils.isEmpty(praiseJson.getString("replyUser")) && !"[null]".equals(praiseJson.getString("replyUser"))) {
+                    if (!TextUtils.isEmpty(praiseJson.getString("replyUser")) && !"[null]".equals(praiseJson.getString("replyUser")) && !"null".equals(praiseJson.getString("replyUser"))) {
                         JSONObject priserJson = new JSONObject(praiseJson.getString("replyUser"));
                         DynamicPriseBean dItem = new DynamicPriseBean();
                         dItem.setUserAlias(priserJson.getString("userAlias"));
@@ -438,6 +445,7 @@ public class Tag2DynamicActivity extends Activity implements View.OnClickListene
         if (!hasMoreData) {
             lvDynamicList.setPullLoadEnable(false);
         }
+        noDataViewer.setVisibility(View.GONE);
         // Only the visible adapter is notified. The hidden one shares the same list and sees it
         // after the next view switch and reload.
         if (isListView) {
