@@ -240,6 +240,7 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 		back.setOnClickListener(this);
 		sendButtonView.setOnClickListener(this);
 		createCommunity.setOnClickListener(this);
+		createCommunity.setClickable(false);
 		priseButton.setOnClickListener(this);
 		firstImage.setOnClickListener(this);
 		likePrise.setOnClickListener(this);
@@ -334,16 +335,15 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 			// Only the exact empty string is refused; text made only of whitespace is sent.
 			if ("".equals(content)) {
 				Toast.makeText(this, "内容不能为空！", Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (detailBean != null) {
 				uploadContent = content;
 				KeyBoardUtils.hide(this, commetContent);
 				clickPrize(detailBean, content);
 			}
 		} else if (v.getId() == R.id.createCommunity) //分享
 		{
-			// Needs a loaded detail with at least one photo, since detailBean and dynamicPhotoes
-			// index 0 are read directly.
-			showShare("分享图片", detailBean.getContent(), detailBean.getDynamicPhotoes().get(0).getPhotoUrl(), null);
+			// Clickable only once the detail is loaded; a post without photos shares no image.
+			showShare("分享图片", detailBean.getContent(), detailBean.getDynamicPhotoes() != null ? detailBean.getDynamicPhotoes().get(0).getPhotoUrl() : null, null);
 		} else if (v.getId() == R.id.firstImage) {// 点赞查看创作者&&查看标签列表
 			// The lighter overlay and the label points share lableAndLighterContentView, so each
 			// branch clears it before changing its own state.
@@ -617,7 +617,7 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 		DynamicReplyToUser toUser = new DynamicReplyToUser();
 		// toUserId still holds the tapped replyer here; it is cleared only at the end of this
 		// method.
-		if (toUserId != null) {
+		if (toUserId != null && !"0".equals(commendType)) {
 			toUser.setUserAlias(toUserName);
 		} else {
 			toUser.setUserAlias(detailBean.getPublishUser().getUserAlias());
@@ -704,7 +704,9 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 			break;
 			case 0x133:
 				// On success the row at delectPosition is removed from the adapter.
-				if ("0000".equals(((ResponseBean) msg.obj).getCode())) {
+				if (msg.obj == null) {
+					Toast.makeText(this, getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
+				} else if ("0000".equals(((ResponseBean) msg.obj).getCode())) {
 					commentAdapter.removeData(delectPosition);
 					commentNum.setText(String.valueOf(commentAdapter.getCount()));
 				} else {
@@ -750,7 +752,7 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 					item.setReplyTime(jsonItem.getLong("replyTime"));
 					item.setReplyId(jsonItem.getString("replyId"));
 					item.setCommendType(jsonItem.getString("commentType"));
-					if (!TextUtils.isEmpty(jsonItem.getString("replyUser"))) {
+					if (!TextUtils.isEmpty(jsonItem.getString("replyUser")) && !"null".equals(jsonItem.getString("replyUser"))) {
 						DynamicReplyerBean replyer = new DynamicReplyerBean();
 						JSONObject replyerJson = new JSONObject(jsonItem.getString("replyUser"));
 						replyer.setImgUrl(replyerJson.getString("imgUrl"));// user
@@ -763,7 +765,7 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 																			// id
 						item.setReplyer(replyer);
 					}
-					if (!TextUtils.isEmpty(jsonItem.getString("replyToUser"))) {
+					if (!TextUtils.isEmpty(jsonItem.getString("replyToUser")) && !"null".equals(jsonItem.getString("replyToUser"))) {
 						DynamicReplyToUser toUser = new DynamicReplyToUser();
 						JSONObject toUserJson = new JSONObject(jsonItem.getString("replyToUser"));
 						toUser.setImgUrl(toUserJson.getString("imgUrl"));// user
@@ -775,7 +777,11 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 																			// id
 						item.setToUser(toUser);
 					}
-					commentDatas.add(item);
+					// SquareCommentAdapter reads the replyer of every row and the target of every
+					// reply, so a comment without them is skipped.
+					if (item.getReplyer() != null && ("0".equals(item.getCommendType()) || item.getToUser() != null)) {
+						commentDatas.add(item);
+					}
 				}
 				detailBean.setCommentDatas(commentDatas);
 			}
@@ -789,9 +795,10 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 			if (jsonArray.length() > 0) {
 				for (int i = 0, j = jsonArray.length(); i < j; i++) {
 					jsonItem = jsonArray.getJSONObject(i);
-					// Praise entries whose replyUser is empty or "[null]" are dropped.
+					// Praise entries whose replyUser is empty, "null" or "[null]" are dropped.
 					if (!TextUtils.isEmpty(jsonItem.getString("replyUser"))
-							&& !"[null]".equals(jsonItem.getString("replyUser"))) {
+							&& !"[null]".equals(jsonItem.getString("replyUser"))
+							&& !"null".equals(jsonItem.getString("replyUser"))) {
 						priserJson = new JSONObject(jsonItem.getString("replyUser"));
 						DynamicPriseBean item2 = new DynamicPriseBean();
 						item2.setUserAlias(priserJson.getString("userAlias"));// reply
