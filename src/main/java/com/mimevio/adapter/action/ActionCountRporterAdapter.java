@@ -312,14 +312,15 @@ public class ActionCountRporterAdapter extends BaseAdapter{
 										R.string.request_faith), Toast.LENGTH_SHORT)
 								.show();
 					}else if("0000".equals(data.getCode())){
-						// On code "0000" with a record, rows are matched by action id and circle
-						// id only, so every row sharing both is removed before refreshing. "0000"
+						// On code "0000" with a record, rows are matched by action id, circle id
+						// and member id, so only the audited member is removed before refreshing. "0000"
 						// without a record only shows a no-data toast. Any other code shows the
 						// server's message.
 						if (data.getRecord() != null) {
-							for(int i=0;i<datas.size();i++){
+							for(int i=datas.size()-1;i>=0;i--){
 								if(datas.get(i).getActionId().equals(dBean.getActionId()) &&
-										datas.get(i).getCircleId().equals(dBean.getCircleId())	){
+										datas.get(i).getCircleId().equals(dBean.getCircleId()) &&
+										String.valueOf(datas.get(i).getMemberId()).equals(String.valueOf(dBean.getMemberId()))){
 									datas.remove(i);
 								}
 							}
