@@ -93,15 +93,15 @@ public class ActionReportAdapter extends BaseAdapter {
 		return selectBean;
 	}
 	/**
-	 * The bean with the matching feeId takes chooseBean's flag, and every other bean takes the
-	 * opposite flag. Selecting one item therefore deselects all the rest.
+	 * The bean with the matching feeId takes chooseBean's flag, and every other bean is
+	 * deselected. Selecting one item therefore deselects all the rest.
 	 */
 	public void updateDatas(ActionFeesBean chooseBean){
 		for (int i = 0; i < datas.size(); i++) {
 			if(chooseBean.getFeeId().equals(datas.get(i).getFeeId())){
 				datas.get(i).setSelect(chooseBean.isSelect());
 			}else{
-				datas.get(i).setSelect(!chooseBean.isSelect());
+				datas.get(i).setSelect(false);
 			}
 		}
 		notifyDataSetChanged();
