@@ -214,7 +214,7 @@ public class ActionCommunityAdapter extends BaseAdapter {
 	    	 holdView.circleNum.setText("0");
 	    }
 		SyncCircleBean circleBean = null;
-		if(item.getSyncCircles()!=null) {
+		if(item.getSyncCircles()!=null && !item.getSyncCircles().isEmpty()) {
 			 // Only the first synced circle is shown.
 			 circleBean = item.getSyncCircles().get(0);
 		
@@ -268,6 +268,7 @@ public class ActionCommunityAdapter extends BaseAdapter {
 			}
 		}else {
 			holdView.dynamicImage.setVisibility(View.GONE);
+			holdView.isManyImgs.setVisibility(View.GONE);
 		}
 		final String content = item.getContent();
 		if(content != ""&&content != null&&content.length()>0){
@@ -293,6 +294,9 @@ public class ActionCommunityAdapter extends BaseAdapter {
 			});
 			holdView.webView.addJavascriptInterface(new WebAppInterface(context), "myInterfaceName");
 			holdView.webView.loadUrl("file:///android_asset/sample.html");
+		} else {
+			holdView.webView.setWebViewClient(new WebViewClient());
+			holdView.webView.loadUrl("about:blank");
 		}
 		// 验证点赞列表是否有自己
 		holdView.priseButton.setOnClickListener(new OnClickListener() {
@@ -441,11 +445,15 @@ public class ActionCommunityAdapter extends BaseAdapter {
 		holdView.shareButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String imageUrl = null;
+				if (item.getDynamicPhotos() != null && item.getDynamicPhotos().size() > 0) {
+					imageUrl = item.getDynamicPhotos().get(0).getPhotoUrl();
+				}
 				if (item.getContent() == null) {
 					// When there is no text, a fixed caption is shared instead.
-					showShare("分享图片", "来自DeSe的分享", item.getDynamicPhotos().get(0).getPhotoUrl(),null);
+					showShare("分享图片", "来自DeSe的分享", imageUrl,null);
 				} else {
-					showShare("分享图片", item.getContent(), item.getDynamicPhotos().get(0).getPhotoUrl(),null);
+					showShare("分享图片", item.getContent(), imageUrl,null);
 				}
 				
 			}
