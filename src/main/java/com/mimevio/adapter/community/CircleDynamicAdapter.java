@@ -175,7 +175,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 				}
 			}
 			// Only the first photo of the dynamic is displayed.
-			if(item.getDynamicPhotos() == null){
+			if(item.getDynamicPhotos() == null || item.getDynamicPhotos().isEmpty()){
 				holdView.dynamicImage.setVisibility(View.GONE);
 			}else{
 				holdView.dynamicImage.setVisibility(View.VISIBLE);
@@ -197,6 +197,8 @@ public class CircleDynamicAdapter extends BaseAdapter {
 					}else{
 						asynImageLoader.showImageAsyn(holdView.dynamicImage, imageUrl, R.drawable.mq_about);
 					}
+				}else{
+					holdView.dynamicImage.setVisibility(View.GONE);
 				}
 			}
 			// Listeners are rebound on every call because rows are recycled. Each listener
