@@ -124,6 +124,7 @@ public class ManagmentMemeberCommunityAdapter extends BaseAdapter {
 		for (int i = 0; i < datas.size(); i++) {
 			if (item.getMemberId().equals(datas.get(i).getMemberId())) {
 				datas.remove(i);
+				i--;
 			}
 		}
 		notifyDataSetChanged();
