@@ -127,9 +127,9 @@ public class DynamicNewsAdapter extends BaseAdapter {
 		holdView.plusherTimer.setText(TimeUtils.newFormatMsgTime(
 				itemBean.getPlusherTimer(), context));
 
-		// The picture string counts as empty when it is "null", "[]" or "[null]". Anything else is
+		// The picture string counts as empty when it is null, "", "null", "[]" or "[null]". Anything else is
 		// parsed as a JSON photo array, and only the first entry is shown.
-		if (!"null".equals(itemBean.getEndPic()) && !"[]".equals(itemBean.getEndPic()) && !"[null]".equals(itemBean.getEndPic())) {
+		if (!TextUtils.isEmpty(itemBean.getEndPic()) && !"null".equals(itemBean.getEndPic()) && !"[]".equals(itemBean.getEndPic()) && !"[null]".equals(itemBean.getEndPic())) {
 			holdView.endPic.setVisibility(View.VISIBLE);
 			holdView.endText.setVisibility(View.GONE);
 			List<PhotoesBean> photoes;
