@@ -113,6 +113,7 @@ public class MyDynamicAdapter extends BaseAdapter {
 			if (item.getDynamicPhotos().get(0).getPhotoUrl() == null
 					|| "null".equals(item.getDynamicPhotos().get(0)
 							.getPhotoUrl())) {
+				holdView.dynamicImage.setVisibility(View.GONE);
 			} else {
 				holdView.dynamicImage.setVisibility(View.VISIBLE);
 				String imageUrl = item.getDynamicPhotos().get(0)
