@@ -108,7 +108,7 @@ public class GalleryLableAdapter extends BaseAdapter {
 	 * name must not be null.
 	 */
 	public void deleteItem(LableBean item){
-		for(int i=0;i<datas.size();i++){
+		for(int i=datas.size()-1;i>=0;i--){
 			if(item.getLableId()!=null){
 				if(item.getLableId().equals(datas.get(i).getLableId())){
 					datas.remove(i);
