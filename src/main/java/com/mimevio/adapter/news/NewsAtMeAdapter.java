@@ -91,6 +91,7 @@ public class NewsAtMeAdapter extends BaseAdapter {
 		if (item.getPubUser() != null) {
 			if(item.getPubUser().getImgUrl()==null||"null".equals(item.getPubUser().getImgUrl())){
 				holdView.tipPic.setImageResource(R.drawable.mq_about);
+				holdView.plusherName.setText(item.getPubUser().getUserAlias());
 			}else{
 				
 				holdView.plusherName.setText(item.getPubUser().getUserAlias());
@@ -126,6 +127,7 @@ public class NewsAtMeAdapter extends BaseAdapter {
 			}
 		}else{
 			holdView.tipPic.setImageResource(R.drawable.mq_about);
+			holdView.plusherName.setText("");
 		}
 
 		return convertView;
