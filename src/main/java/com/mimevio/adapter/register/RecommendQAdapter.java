@@ -89,6 +89,8 @@ public class RecommendQAdapter extends BaseAdapter {
 		if (imageUrl != null && !imageUrl.equals("null") && !"".equals(imageUrl)) {
 			imageLoader.displayImage(imageUrl, holdView.qImage, options);
 		} else {
+			imageLoader.cancelDisplayTask(holdView.qImage);
+			holdView.qImage.setImageDrawable(null);
 			holdView.qImage.setBackgroundColor(Color.LTGRAY);
 		}
 
