@@ -187,6 +187,8 @@ public class HotCircleAdapter extends BaseAdapter {
              if (backGroundUrl != null && !"".equals(backGroundUrl) && !"null".equals(backGroundUrl)) {
             	 imageLoader.displayImage(backGroundUrl, holdView.firstCircleImage, options);
 			} else {
+				imageLoader.cancelDisplayTask(holdView.firstCircleImage);
+				holdView.firstCircleImage.setImageDrawable(null);
 				holdView.firstCircleImage.setBackgroundResource(R.drawable.mq_about);
 			}
 		}
@@ -197,6 +199,7 @@ public class HotCircleAdapter extends BaseAdapter {
 	    if (circleLogUrl != null && !"".equals(circleLogUrl) && !"null".equals(circleLogUrl)) {
 	    	imageLoader.displayImage(circleLogUrl, holdView.circleLogImage, options);
 		} else {
+			imageLoader.cancelDisplayTask(holdView.circleLogImage);
 			holdView.circleLogImage.setImageResource(R.drawable.mq_about);
 		}
 		holdView.circleTitle.setText(myCircleGroupBean.getCircleTitle());
@@ -206,6 +209,9 @@ public class HotCircleAdapter extends BaseAdapter {
 		
 		// Only the first three dynamics are shown; indexes past 2 do nothing.
 		if (dynamics != null && dynamics.size() >0) {
+			holdView.firstDynImage.setVisibility(View.VISIBLE);
+			holdView.secondDynImage.setVisibility(dynamics.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+			holdView.thirdDynImage.setVisibility(dynamics.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 			for (int i = 0; i < dynamics.size(); i++) {
 				 if (i == 0) {
 					 imageLoader.displayImage(dynamics.get(0).getPhotoUrl(), holdView.firstDynImage, options);
