@@ -102,6 +102,7 @@ public class MyCircleAdapter extends BaseAdapter {
 	class HoldView {
 		TextView itemText;
 		ImageView ItemImage;
+		ImageView.ScaleType defaultScaleType;
 	}
 
 
@@ -117,6 +118,7 @@ public class MyCircleAdapter extends BaseAdapter {
 					.findViewById(R.id.ItemImage);
 			holdView.itemText = (TextView) convertView
 					.findViewById(R.id.ItemText);
+			holdView.defaultScaleType = holdView.ItemImage.getScaleType();
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();
@@ -132,13 +134,16 @@ public class MyCircleAdapter extends BaseAdapter {
 		// The add icon depends on position, but the click action depends on circleId "addId". They
 		// only match when the caller puts the "addId" item last. The background is cleared so the
 		// icon is not drawn over an earlier one.
+		holdView.ItemImage.setScaleType(holdView.defaultScaleType);
 		if (position + 1 == datas.size()) {
+			imageLoader.cancelDisplayTask(holdView.ItemImage);
 			holdView.ItemImage.setBackgroundResource(0);
 			holdView.ItemImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			holdView.ItemImage.setImageResource(R.drawable.mq_add_pic_icon);
 		} else if (circleLogUrl != null && !"".equals(circleLogUrl) && !"null".equals(circleLogUrl)) {
 			imageLoader.displayImage(circleLogUrl, holdView.ItemImage, options);
 		} else {
+			imageLoader.cancelDisplayTask(holdView.ItemImage);
 			holdView.ItemImage.setImageResource(R.drawable.mq_about);
 		}
 		holdView.ItemImage.setOnClickListener(new View.OnClickListener() {
