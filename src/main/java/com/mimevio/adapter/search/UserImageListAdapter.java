@@ -2,6 +2,7 @@ package com.mimevio.adapter.search;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class UserImageListAdapter extends BaseAdapter {
 			holder.selectUserImags = (RelativeLayout) convertView.findViewById(R.id.selectUserImags);
 			holder.itemImage = (ImageView) convertView.findViewById(R.id.ItemImage);
 			holder.itemImage1 = (ImageView) convertView.findViewById(R.id.ItemImage1);
+			holder.itemImageBackground = holder.itemImage.getBackground();
 
 			holder.selectIcon = (ImageView) convertView.findViewById(R.id.selectIcon);
 			holder.selectIcon1 = (ImageView) convertView.findViewById(R.id.selectIcon1);
@@ -81,10 +83,12 @@ public class UserImageListAdapter extends BaseAdapter {
 		// In row 0 the left cell is the album entry: a fixed icon on red, and its URL at index 0
 		// is never loaded.
 		if (position == 0) {
+			imageLoader.cancelDisplayTask(holder.itemImage);
 			holder.itemImage.setImageResource(R.drawable.album_icon);
 			holder.itemImage.setBackgroundResource(R.color.main_red);
 			imageLoader.displayImage(userImagesItem.get(1), holder.itemImage1, options);
 		} else {
+			holder.itemImage.setBackgroundDrawable(holder.itemImageBackground);
 			imageLoader.displayImage(userImagesItem.get(0), holder.itemImage, options);
 			imageLoader.displayImage(userImagesItem.get(1), holder.itemImage1, options);
 		}
@@ -156,6 +160,7 @@ public class UserImageListAdapter extends BaseAdapter {
 		private RelativeLayout selectUserImags;
 		private ImageView itemImage;
 		private ImageView itemImage1;
+		private Drawable itemImageBackground;
 		private ImageView selectIcon;
 		private ImageView selectIcon1;
 	}
