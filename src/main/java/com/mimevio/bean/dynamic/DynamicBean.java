@@ -233,8 +233,8 @@ public class DynamicBean implements Serializable {
 				+ circleLogoUrl + ", content=" + content + ", praiseCount="
 				+ praiseCount + ", commentCount=" + commentCount
 				+ ", location=" + location + ", syncCircleCount="
-				+ syncCircleCount + ", outSideImageURL="
-				+ ", outSideImageName=" + ", createTime="
+				+ syncCircleCount + ", outSideImageURL=" + outSideImageURL
+				+ ", outSideImageName=" + outSideImageName + ", createTime="
 				+ createTime + ", circleDatas=" + ", prisePersons="
 				+ prisePersons + ", publishUser=" + publishUser
 				+ ", actDynamic=" + actDynamic + ", dynamicPhotos="
