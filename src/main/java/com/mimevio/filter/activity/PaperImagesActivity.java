@@ -28,7 +28,9 @@ import com.mimevio.utils.UserHelper;
 import com.mimevio.widget.modifyview.SingleTouchView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -55,20 +57,21 @@ public class PaperImagesActivity extends Activity implements View.OnClickListene
 	private boolean removeFlag = false;
 	private TransferPaperBean tPaperBean;
 	private String photoName;
+	private PaperBean shownPaster;
 	
 	@Override
 	public void onResume() {
 		super.onResume();
         // onPageStart and onPageEnd must use the same page name to form a pair. The onPause call
         // mirrors this one.
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("PaperImagesActivity");
         MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("PaperImagesActivity");
         MobclickAgent.onPause(this);
 	}
 	
@@ -133,19 +136,7 @@ public class PaperImagesActivity extends Activity implements View.OnClickListene
 		PaperBean item = paperDatas.get(index);
 		// A paster name of "null" or null counts as missing, and the placeholder drawable is shown
 		// instead.
-		if(item.getPasterName()!=null&&!"null".equals(item.getPasterName())){
-			ImageSize imageSize = new ImageSize(150, 150);
-			// loadImageSync blocks the calling thread, here the UI thread, until the 150x150 image
-			// loads or fails.
-			Bitmap photoBitmap = imageLoader.loadImageSync(item.getPasterUrl(), imageSize);
-			if(photoBitmap!=null){
-				SingleTouchView.setImageBitamp(photoBitmap);
-			}else{
-				SingleTouchView.setImageResource(R.drawable.mq_about);
-			}
-		}else{
-			SingleTouchView.setImageResource(R.drawable.mq_about);
-		}
+		showPaster(item);
 		
 		mDetector = new GestureDetectorCompat(this,new MyGestureListener());
 
@@ -191,19 +182,37 @@ public class PaperImagesActivity extends Activity implements View.OnClickListene
 				}
 				removeFlag = false;
 				PaperBean item = paperAdapter.getItem(position);
-				if(item.getPasterName()!=null&&!"null".equals(item.getPasterName())){
-					ImageSize imageSize = new ImageSize(150, 150);
-					Bitmap photoBitmap = imageLoader.loadImageSync(item.getPasterUrl(), imageSize);
-					if(photoBitmap!=null){
-						SingleTouchView.setImageBitamp(photoBitmap);
+				showPaster(item);
+			}
+		});
+	}
+	
+	// The 150x150 image loads off the UI thread; only the most recently chosen paster is shown.
+	private void showPaster(final PaperBean item) {
+		shownPaster = item;
+		if(item.getPasterName()!=null&&!"null".equals(item.getPasterName())){
+			imageLoader.loadImage(item.getPasterUrl(), new ImageSize(150, 150), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if(shownPaster!=item){
+						return;
+					}
+					if(loadedImage!=null){
+						SingleTouchView.setImageBitamp(loadedImage);
 					}else{
 						SingleTouchView.setImageResource(R.drawable.mq_about);
 					}
-				}else{
-					SingleTouchView.setImageResource(R.drawable.mq_about);
 				}
-			}
-		});
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if(shownPaster==item){
+						SingleTouchView.setImageResource(R.drawable.mq_about);
+					}
+				}
+			});
+		}else{
+			SingleTouchView.setImageResource(R.drawable.mq_about);
+		}
 	}
 	
 	@Override
