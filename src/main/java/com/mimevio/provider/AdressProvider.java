@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -17,8 +18,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 /**
- * Provider over the address table. Only getType and query read the URI. Insert, update and delete
- * act on the whole table, limited only by the selection.
+ * Provider over the address table. Insert acts on the whole table. Query, update and delete are
+ * limited by the selection and, for a single-row URI, by its id.
  */
 public class AdressProvider extends ContentProvider {
 
@@ -52,10 +53,15 @@ public class AdressProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is ignored, so a null selection deletes every row. Returns the number of rows
+		// A single-row URI limits the delete to its id. Returns the number of rows
 		// removed.
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, AdressTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int del_lab = dh.getWritableDatabase().delete(
 				AdressTableMetaData.TABLE_NAME, selection, selectionArgs);
+		if (del_lab > 0) getContext().getContentResolver().notifyChange(AdressTableMetaData.CONTENT_URI, null);
 		return del_lab;
 	}
 
@@ -140,9 +146,14 @@ public class AdressProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, AdressTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int update_lab = dh.getWritableDatabase().update(
 				AdressTableMetaData.TABLE_NAME, values, selection,
 				selectionArgs);
+		if (update_lab > 0) getContext().getContentResolver().notifyChange(AdressTableMetaData.CONTENT_URI, null);
 		return update_lab;
 	}
 
