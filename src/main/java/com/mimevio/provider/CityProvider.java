@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -21,8 +22,8 @@ import java.util.HashMap;
 public class CityProvider extends ContentProvider {
 
 	/**
-	 * Provider over the city table. Only getType and query read the URI. Insert, update and delete
-	 * act on the whole table, limited only by the selection.
+	 * Provider over the city table. Insert acts on the whole table. Update and delete are limited by
+	 * the selection and, for a single-row URI, by its id.
 	 */
 	private DatabaseHelper dh;
 
@@ -68,11 +69,12 @@ public class CityProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is ignored, so a null selection deletes every row. Returns the number of rows
+		// A single-row URI limits the delete to its id. Returns the number of rows
 		// removed.
 		int del_lab = dh.getWritableDatabase().delete(
-				CityMetaData.CityTableMetaData.TABLE_NAME, selection,
-				selectionArgs);
+				CityMetaData.CityTableMetaData.TABLE_NAME, whereWithId(uri, selection),
+				argsWithId(uri, selectionArgs));
+		if (del_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return del_lab;
 	}
 
@@ -159,9 +161,25 @@ public class CityProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		int update_lab = dh.getWritableDatabase().update(
-				CityMetaData.CityTableMetaData.TABLE_NAME, values, selection,
-				selectionArgs);
+				CityMetaData.CityTableMetaData.TABLE_NAME, values, whereWithId(uri, selection),
+				argsWithId(uri, selectionArgs));
+		if (update_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return update_lab;
+	}
+
+	private String whereWithId(Uri uri, String selection) {
+		if (uriMatcher.match(uri) != INCOMING_USER_SINGLE) {
+			return selection;
+		}
+		return DatabaseUtils.concatenateWhere(selection, CityMetaData.CityTableMetaData._ID + "=?");
+	}
+
+	private String[] argsWithId(Uri uri, String[] selectionArgs) {
+		if (uriMatcher.match(uri) != INCOMING_USER_SINGLE) {
+			return selectionArgs;
+		}
+		return DatabaseUtils.appendSelectionArgs(selectionArgs,
+				new String[] { uri.getPathSegments().get(1) });
 	}
 
 }
