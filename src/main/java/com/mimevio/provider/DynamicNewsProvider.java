@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -56,9 +57,10 @@ public class DynamicNewsProvider extends ContentProvider{
 	}
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is not consulted, so rows are chosen only by selection. A null selection deletes
+		// For dNews/<id> the row id is added to selection. On dNews a null selection deletes
 		// every row. Returns the number of rows removed.
-		int del_lab = dh.getWritableDatabase().delete("dNews", selection, selectionArgs);
+		int del_lab = dh.getWritableDatabase().delete("dNews", whereFor(uri, selection), argsFor(uri, selectionArgs));
+		if (del_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return del_lab;
 	}
 
@@ -157,8 +159,23 @@ public class DynamicNewsProvider extends ContentProvider{
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		int update_lab = dh.getWritableDatabase().update("dNews", values, selection, selectionArgs);
+		int update_lab = dh.getWritableDatabase().update("dNews", values, whereFor(uri, selection), argsFor(uri, selectionArgs));
+		if (update_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return update_lab;
+	}
+
+	private static String whereFor(Uri uri, String selection) {
+		if (uriMatcher.match(uri) != INCOMING_USER_SINGLE) {
+			return selection;
+		}
+		return DatabaseUtils.concatenateWhere(selection, "_id=?");
+	}
+
+	private static String[] argsFor(Uri uri, String[] selectionArgs) {
+		if (uriMatcher.match(uri) != INCOMING_USER_SINGLE) {
+			return selectionArgs;
+		}
+		return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
 	}
 
 }
