@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -16,8 +17,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 /**
- * Serves the single subject table. Only query reads the uri beyond matching; insert, update and
- * delete act on the values and selection given.
+ * Serves the single subject table. Insert acts on the values given; query, update and delete also
+ * narrow a /subject/# uri to one row.
  */
 public class SubjectProvider extends ContentProvider{
 	public static final UriMatcher uriMatcher;
@@ -43,7 +44,13 @@ public class SubjectProvider extends ContentProvider{
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db=dh.getWritableDatabase();
 		// A null selection deletes every subject row.
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int del_lab=db.delete(SubjectMetaData.SubjectTableMetaData.TABLE_NAME, selection, selectionArgs);
+		if(del_lab>0)
+			getContext().getContentResolver().notifyChange(SubjectMetaData.SubjectTableMetaData.CONTENT_URI, null);
 		return del_lab;
 	}
 
@@ -131,8 +138,13 @@ public class SubjectProvider extends ContentProvider{
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db=dh.getWritableDatabase();
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int update_lab=db.update(SubjectMetaData.SubjectTableMetaData.TABLE_NAME, values, selection, selectionArgs);
-		
+		if(update_lab>0)
+			getContext().getContentResolver().notifyChange(SubjectMetaData.SubjectTableMetaData.CONTENT_URI, null);
 		return update_lab;
 	}
 
