@@ -16,19 +16,21 @@ import com.evrelor.hy.widget.NetLoadingDialog;
 
 public class ProgressDialogUtil {
 	/**
-	 * Holds only the most recent loading dialog. Each show call replaces the reference without
-	 * closing a dialog already showing, which can then no longer be dismissed here.
+	 * Holds only the most recent loading dialog. Each show call first closes a dialog already
+	 * held here before replacing the reference.
 	 */
 	public static NetLoadingDialog loadingProImgDialog = null;
 
 	/** 创建Progress **/
 	public static void showPrograssDialog(Context context) {
+		dismissProgressDialog();
 		loadingProImgDialog = new NetLoadingDialog(context);
 		loadingProImgDialog.showLoading();
 	}
 
 	/** 创建Progress **/
 	public static void showPrograssDialog(Context context, String orial) {
+		dismissProgressDialog();
 		loadingProImgDialog = new NetLoadingDialog(context, orial);
 		loadingProImgDialog.showLoading();
 	}
@@ -37,6 +39,7 @@ public class ProgressDialogUtil {
 	 * 创建Progress，view、titleOral 和 titleTip 均不使用
 	 * */
 	public static void showProgressDialog(View v, Context context, String titleOral, String titleTip) {
+		dismissProgressDialog();
 		loadingProImgDialog = new NetLoadingDialog(context);
 		loadingProImgDialog.showLoading();
 	}
