@@ -157,7 +157,7 @@ public class LocationPopWindow extends PopupWindow implements OnWheelChangedList
 		if (!this.isShowing()) {
 			// Calling this while the window is showing closes it, so the method toggles the
 			// window.
-			this.showAtLocation(conentView, Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+			this.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 		} else {
 			this.dismiss();
 		}
@@ -183,7 +183,7 @@ public class LocationPopWindow extends PopupWindow implements OnWheelChangedList
 		// A province with no city list gets one empty-string entry, so index 0 stays valid.
 		// pCurrent must be below the array length.
 		cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[] { "" };
 		}
 		mCurrentCityName = cities[pCurrent];
@@ -203,7 +203,7 @@ public class LocationPopWindow extends PopupWindow implements OnWheelChangedList
 		mCurrentProviceName = provinceList.get(pCurrent).getProvinceName();
 		mCurrentProviceCode = provinceList.get(pCurrent).getProvinceCode();
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[] { "" };
 		}
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));
@@ -227,11 +227,15 @@ public class LocationPopWindow extends PopupWindow implements OnWheelChangedList
 		updateProvince();
 		updateCities();
 		// Overwrites the names and codes chosen by updateProvince with the user's saved location.
-		// Those values stay null when initProvince found no matching province or city.
+		// Without a matched province nothing is overwritten; the city values stay null when the
+		// saved province matched but no city did.
 		initProvinceAndCity();
 	}
 
 	public void initProvinceAndCity() {
+		if (initProvinceName == null) {
+			return;
+		}
 		mViewProvince.setCurrentItem(currentprovinceItem);
 		String[] cities = null;
 		// Cities are looked up by the saved province's name, not by the name of the wheel's
