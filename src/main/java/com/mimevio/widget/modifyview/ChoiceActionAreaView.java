@@ -91,14 +91,14 @@ public class ChoiceActionAreaView extends Activity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ChoiceActionAreaView"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChoiceActionAreaView");
 		MobclickAgent.onPause(this);
 	}
 
@@ -196,7 +196,7 @@ public class ChoiceActionAreaView extends Activity implements View.OnClickListen
 					// and shows the area line. Any other matching city does the opposite.
 					for (int i = 0; i < cityData.size(); i++) {
 						/** 判断该城市是否属于直辖市 */
-						if (userInfo.getCity().equals(cityData.get(i).getCityCode())
+						if (userInfo.getCity() != null && userInfo.getCity().equals(cityData.get(i).getCityCode())
 								&& ("110000".equals(userInfo.getProvince()) || "310000".equals(userInfo.getProvince())
 										|| "120000".equals(userInfo.getProvince())
 										|| "500000".equals(userInfo.getProvince()))) {
@@ -204,7 +204,7 @@ public class ChoiceActionAreaView extends Activity implements View.OnClickListen
 							cityLiner.setVisibility(View.GONE);
 							areaLiner.setVisibility(View.VISIBLE);
 							break;
-						} else if (userInfo.getCity().equals(cityData.get(i).getCityCode())) {
+						} else if (userInfo.getCity() != null && userInfo.getCity().equals(cityData.get(i).getCityCode())) {
 							cityBean = cityData.get(i);
 							cityLiner.setVisibility(View.VISIBLE);
 							areaLiner.setVisibility(View.GONE);
@@ -342,6 +342,7 @@ public class ChoiceActionAreaView extends Activity implements View.OnClickListen
 							cityBean = cityData.get(0);
 							cityValue.setText(cityNames[0]);
 						} else {
+							cityBean = null;
 							cityValue.setText("");
 						}
 					}
