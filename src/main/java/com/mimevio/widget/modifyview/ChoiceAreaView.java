@@ -104,6 +104,8 @@ public class ChoiceAreaView extends Activity implements View.OnClickListener {
 				 */
 				if (cityData.size() > 0) {
 					cityBean = cityData.get(mViewCity.getCurrentItem());
+				} else {
+					cityBean = null;
 				}
 				//根据cityBean 获取相应的areas数据  当前界面没有三级联动
 
