@@ -157,6 +157,7 @@ public class OptionPowerView extends Activity implements View.OnClickListener, H
 		// there.
 		final Handler handler = new Handler(this);
 		ProgressDialogUtil.showProgressDialog(findViewById(R.id.parentView),this, getString(R.string.q_option_request_power), getString(R.string.q_option_request_tip));
+		isTimerOut = false;
 		service.execute();
 		// Waits up to 10000 ms, 10 seconds, off the main thread. On timeout it posts what 0 with
 		// the failure text.
@@ -198,6 +199,7 @@ public class OptionPowerView extends Activity implements View.OnClickListener, H
 		item.setServiceURL(Const.Q_MEMEBER_BROWSER_POWER);
 		item.setUserId(UserHelper.getUserId(this));
 		final RequestFromService service = new RequestFromService(this, item, 27);
+		isTimerOut = false;
 		final Handler handler = new Handler(this);
 		ProgressDialogUtil.showProgressDialog(findViewById(R.id.parentView),this, getString(R.string.q_option_request_power), getString(R.string.q_option_request_tip));
 		service.execute();
