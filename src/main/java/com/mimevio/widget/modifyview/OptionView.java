@@ -185,6 +185,7 @@ public class OptionView extends Activity implements View.OnClickListener,Handler
 			}else if("圈主".equals(item.getRoleName())){
 				// When the creator looks at a creator entry, only the cancel button stays visible.
 				creater_cancelManager.setVisibility(View.GONE);
+				creater_transfer.setVisibility(View.GONE);
 				creater_takeOut.setVisibility(View.GONE);
 				creater_report.setVisibility(View.GONE);
 				creater_cancel.setVisibility(View.VISIBLE);
@@ -243,7 +244,7 @@ public class OptionView extends Activity implements View.OnClickListener,Handler
 			break;
 		case R.id.creater_cancelManager://取消或新增管理员
 			//新增管理员时先判断管理员的数量是否超标
-			if("圈成员".equals(item.getRoleName()) && Integer.parseInt(getIntent().getStringExtra("managerCount")) >= 4){
+			if("圈成员".equals(item.getRoleName()) && getIntent().getStringExtra("managerCount") != null && Integer.parseInt(getIntent().getStringExtra("managerCount")) >= 4){
 				Toast.makeText(this, "本圈的管理员已满!",
 						Toast.LENGTH_SHORT).show();
 			}else{
