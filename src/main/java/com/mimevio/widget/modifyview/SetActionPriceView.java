@@ -95,7 +95,7 @@ public class SetActionPriceView extends Activity implements View.OnClickListener
 						Toast.makeText(getApplicationContext(), "要求不超过个20个字符！", Toast.LENGTH_SHORT).show();
 					}else if(!firstPrice.getText().toString().matches("[0-9]{1,}")){
 						Toast.makeText(getApplicationContext(), "输入金额格式不正确！", Toast.LENGTH_SHORT).show();
-					}else if(Integer.parseInt(firstPrice.getText().toString())>9999){
+					}else if(Double.parseDouble(firstPrice.getText().toString())>9999){
 						Toast.makeText(getApplicationContext(), "输入金额格最大9999！", Toast.LENGTH_SHORT).show();
 					}else{
 						if(secondViewBlock.getVisibility()==View.VISIBLE){
@@ -105,7 +105,7 @@ public class SetActionPriceView extends Activity implements View.OnClickListener
 								Toast.makeText(getApplicationContext(), "要求不超过个20个字符！", Toast.LENGTH_SHORT).show();
 							}else if(!secondPrice.getText().toString().matches("[0-9]{1,}")){
 								Toast.makeText(getApplicationContext(), "输入金额格式不正确！", Toast.LENGTH_SHORT).show();
-							}else if(Integer.parseInt(secondPrice.getText().toString())>9999){
+							}else if(Double.parseDouble(secondPrice.getText().toString())>9999){
 								Toast.makeText(getApplicationContext(), "输入金额格最大9999！", Toast.LENGTH_SHORT).show();							
 								}else{
 									// Tiers are stored in screen order. With tier two hidden and
@@ -117,7 +117,7 @@ public class SetActionPriceView extends Activity implements View.OnClickListener
 											Toast.makeText(getApplicationContext(), "要求不超过个20个字符！", Toast.LENGTH_SHORT).show();
 										}else if(!thirdPrice.getText().toString().matches("[0-9]{1,}")){
 											Toast.makeText(getApplicationContext(), "输入金额格式不正确！", Toast.LENGTH_SHORT).show();
-										}else if(Integer.parseInt(thirdPrice.getText().toString())>9999){
+										}else if(Double.parseDouble(thirdPrice.getText().toString())>9999){
 											Toast.makeText(getApplicationContext(), "输入金额格最大9999！", Toast.LENGTH_SHORT).show();											
 										}else{
 
@@ -168,7 +168,7 @@ public class SetActionPriceView extends Activity implements View.OnClickListener
 									Toast.makeText(getApplicationContext(), "要求不超过个20个字符！", Toast.LENGTH_SHORT).show();
 								}else if(!thirdPrice.getText().toString().matches("[0-9]{1,}")){
 									Toast.makeText(getApplicationContext(), "输入金额格式不正确！", Toast.LENGTH_SHORT).show();
-								}else if(Integer.parseInt(thirdPrice.getText().toString())>9999){
+								}else if(Double.parseDouble(thirdPrice.getText().toString())>9999){
 									Toast.makeText(getApplicationContext(), "输入金额格最大9999！", Toast.LENGTH_SHORT).show();											
 								}else{
 									ActionFeesBean item =new ActionFeesBean();
