@@ -97,7 +97,7 @@ public class ChoiceCityActivity extends Activity implements  View.OnClickListene
 	public void onResume() {
 	    super.onResume();
 	    // The page name must match the one passed to onPageEnd in onPause.
-	    MobclickAgent.onPageStart("SplashScreen"); //统计页面
+	    MobclickAgent.onPageStart("ChoiceCityActivity"); //统计页面
 	    MobclickAgent.onResume(this);          //统计时长
 	}
 	
@@ -109,7 +109,7 @@ public class ChoiceCityActivity extends Activity implements  View.OnClickListene
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen");
+	    MobclickAgent.onPageEnd("ChoiceCityActivity");
 	    MobclickAgent.onPause(this);
 	}
 

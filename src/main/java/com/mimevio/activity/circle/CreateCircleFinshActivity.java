@@ -268,14 +268,14 @@ public class CreateCircleFinshActivity extends Activity implements
     public void onResume() {
         super.onResume();
         // onPageStart and onPageEnd use the same page name so the two calls pair up.
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("CreateCircleFinshActivity");
         MobclickAgent.onResume(this);// 统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("CreateCircleFinshActivity");
         MobclickAgent.onPause(this);// 统计页面
     }
 

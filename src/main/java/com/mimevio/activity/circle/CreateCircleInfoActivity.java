@@ -359,14 +359,14 @@ View.OnClickListener, Handler.Callback {
 		super.onResume();
 		// The page name given to onPageStart must match the one given to onPageEnd in onPause for
 		// the pair to be counted.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CreateCircleInfoActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CreateCircleInfoActivity");
 		MobclickAgent.onPause(this);
 
 	}

@@ -46,13 +46,13 @@ public class ManagmentCommunityActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("ManagmentCommunityActivity"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在onPause 之前调用
+		MobclickAgent.onPageEnd("ManagmentCommunityActivity"); // 保证 onPageEnd 在onPause 之前调用
 		MobclickAgent.onPause(this);
 	}
 	

@@ -100,14 +100,14 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 		// Start/end and resume/pause are paired with the same page name. Change both together.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ManagmentMemeberCommunityActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ManagmentMemeberCommunityActivity");
 		MobclickAgent.onPause(this);
 	}
 

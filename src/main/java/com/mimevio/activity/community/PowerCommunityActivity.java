@@ -42,14 +42,14 @@ public class PowerCommunityActivity extends Activity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("PowerCommunityActivity");
 		MobclickAgent.onResume(this); 
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PowerCommunityActivity");
 		MobclickAgent.onPause(this);
 	}
 	

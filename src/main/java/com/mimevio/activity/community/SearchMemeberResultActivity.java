@@ -48,15 +48,15 @@ public class SearchMemeberResultActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 统计页面，"SplashScreen" 为页面名称
-		MobclickAgent.onPageStart("SplashScreen");
+		// 统计页面，"SearchMemeberResultActivity" 为页面名称
+		MobclickAgent.onPageStart("SearchMemeberResultActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchMemeberResultActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -136,14 +136,14 @@ public class DynamicDetailActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("DynamicDetailActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("DynamicDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -187,14 +187,14 @@ public class DynamicNewsDetailActivity extends Activity implements OnClickListen
 	public void onResume() {
 		super.onResume();
 		// onPageStart and onPageEnd must carry the same page name to be paired in the statistics.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("DynamicNewsDetailActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("DynamicNewsDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -67,7 +67,7 @@ public class FlusCircleActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("FlusCircleActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
@@ -75,7 +75,7 @@ public class FlusCircleActivity extends Activity implements View.OnClickListener
 	public void onPause() {
 		super.onPause();
 		// The page name must match the one passed to onPageStart in onResume.
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("FlusCircleActivity");
 		MobclickAgent.onPause(this);
 	}
 

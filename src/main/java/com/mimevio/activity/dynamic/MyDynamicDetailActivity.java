@@ -74,14 +74,14 @@ public class MyDynamicDetailActivity extends Activity implements
 		super.onResume();
 		// The page start here and the page end in onPause are paired, so the analytics session
 		// covers exactly the time the screen is visible.
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("MyDynamicDetailActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MyDynamicDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -71,14 +71,14 @@ public class SearchLableActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SearchLableActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchLableActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -73,14 +73,14 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SearchSubjectActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchSubjectActivity");
 		MobclickAgent.onPause(this);
 	}
 

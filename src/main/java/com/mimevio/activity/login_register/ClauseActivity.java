@@ -15,14 +15,14 @@ public class ClauseActivity extends Activity {
 	@Override
 	public void onResume() {
 	    super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ClauseActivity"); // 统计页面
 	    MobclickAgent.onResume(this);          //统计时长
 	}
 
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // onPageEnd 在 MobclickAgent.onPause 之前调用
+	    MobclickAgent.onPageEnd("ClauseActivity"); // onPageEnd 在 MobclickAgent.onPause 之前调用
 	    MobclickAgent.onPause(this);
 	}
 

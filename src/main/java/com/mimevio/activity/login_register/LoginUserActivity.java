@@ -42,14 +42,14 @@ public class LoginUserActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onResume() {
 	    super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("LoginUserActivity"); // 统计页面
 	    MobclickAgent.onResume(this);          //统计时长
 	}
 
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // onPageEnd 在 MobclickAgent.onPause 之前调用
+	    MobclickAgent.onPageEnd("LoginUserActivity"); // onPageEnd 在 MobclickAgent.onPause 之前调用
 	    MobclickAgent.onPause(this);
 	}
 

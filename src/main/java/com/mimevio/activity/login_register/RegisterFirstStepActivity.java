@@ -69,14 +69,14 @@ public class RegisterFirstStepActivity extends Activity implements View.OnClickL
 	@Override
 	public void onResume() {
 	    super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("RegisterFirstStepActivity"); // 统计页面
 	    MobclickAgent.onResume(this);          //统计时长
 	}
 	
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // onPageEnd 在 MobclickAgent.onPause 之前调用
+	    MobclickAgent.onPageEnd("RegisterFirstStepActivity"); // onPageEnd 在 MobclickAgent.onPause 之前调用
 	    MobclickAgent.onPause(this);
 	}
 	

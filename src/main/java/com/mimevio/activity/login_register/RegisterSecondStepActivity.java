@@ -97,13 +97,13 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("RegisterSecondStepActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("RegisterSecondStepActivity");
 		MobclickAgent.onPause(this);
 	}
 

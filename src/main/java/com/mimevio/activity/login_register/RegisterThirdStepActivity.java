@@ -65,13 +65,13 @@ public class RegisterThirdStepActivity extends Activity implements  View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("RegisterThirdStepActivity"); //统计页面
 		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("RegisterThirdStepActivity");
 		MobclickAgent.onPause(this);
 	}
 	@Override

@@ -59,13 +59,13 @@ IXListView.IXListViewListener, Handler.Callback {
 		super.onResume();
 		// The page name passed here must match the one passed to onPageEnd in onPause, so the
 		// start/end pair stays balanced.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("NewsAtMeActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("NewsAtMeActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -46,13 +46,13 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("BindCellphoneSecondStepActivity"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在 onPause 之前调用
+	    MobclickAgent.onPageEnd("BindCellphoneSecondStepActivity"); // 保证 onPageEnd 在 onPause 之前调用
 	    MobclickAgent.onPause(this);
 	}
 	@Override

@@ -38,13 +38,13 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("FeedBackActivity"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在 onPause 之前调用
+	    MobclickAgent.onPageEnd("FeedBackActivity"); // 保证 onPageEnd 在 onPause 之前调用
 	    MobclickAgent.onPause(this);
 	}
 

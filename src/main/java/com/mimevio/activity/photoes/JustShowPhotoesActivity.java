@@ -30,14 +30,14 @@ public class JustShowPhotoesActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("JustShowPhotoesActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("JustShowPhotoesActivity");
 		MobclickAgent.onPause(this);
 	}
 

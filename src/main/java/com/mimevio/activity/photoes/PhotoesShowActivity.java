@@ -59,7 +59,7 @@ public class PhotoesShowActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("PhotoesShowActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
@@ -67,7 +67,7 @@ public class PhotoesShowActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PhotoesShowActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -49,7 +49,7 @@ public class ActionReportPopView extends Activity implements View.OnClickListene
 		/**
 		 * 在此页面中 获取当前Activity方法名 由于每个Activity中都有 所以使用一个变量代替，便于修改
 		 */
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ActionReportPopView");
 		// 必须重写此方法来获取上下文 手动统计时长
 		MobclickAgent.onResume(this);
 	}
@@ -60,7 +60,7 @@ public class ActionReportPopView extends Activity implements View.OnClickListene
 		/**
 		 * 结束当前Activity方法名
 		 */
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ActionReportPopView");
 		// 手动统计时长
 		MobclickAgent.onPause(this);
 	}

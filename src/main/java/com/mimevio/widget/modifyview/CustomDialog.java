@@ -48,14 +48,14 @@ public class CustomDialog extends Activity implements ExpandableListView.OnChild
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("CustomDialog"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CustomDialog");
 		MobclickAgent.onPause(this);
 	}
 	

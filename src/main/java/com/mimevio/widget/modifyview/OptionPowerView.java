@@ -47,7 +47,7 @@ public class OptionPowerView extends Activity implements View.OnClickListener, H
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("OptionPowerView");
 		// 统计页面
 		MobclickAgent.onResume(this);
 	}
@@ -55,7 +55,7 @@ public class OptionPowerView extends Activity implements View.OnClickListener, H
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("OptionPowerView");
 		MobclickAgent.onPause(this);
 	}
 	@Override

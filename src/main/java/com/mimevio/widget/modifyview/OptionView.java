@@ -73,13 +73,13 @@ public class OptionView extends Activity implements View.OnClickListener,Handler
 	        super.onResume();
 	        // The page name passed to onPageStart must match the one in onPageEnd in onPause, or
 	        // the page is not closed in the statistics.
-	        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+	        MobclickAgent.onPageStart("OptionView"); //统计页面
 	        MobclickAgent.onResume(this);          //统计时长
 	    }
 	    @Override
 	    public void onPause() {
 	        super.onPause();
-	        MobclickAgent.onPageEnd("SplashScreen");
+	        MobclickAgent.onPageEnd("OptionView");
 	        MobclickAgent.onPause(this);
 	    }
 

@@ -42,13 +42,13 @@ public class SetActionPriceView extends Activity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // onPageEnd in onPause must use the same page name as here.
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart("SetActionPriceView"); //统计页面
          MobclickAgent.onResume(this);          //统计时长
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("SetActionPriceView");
         MobclickAgent.onPause(this);
     }
 	@Override

@@ -280,15 +280,15 @@ public class CreateCircleFinshActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Page start and end must use the same name; both use "SplashScreen".
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		// Page start and end must use the same name; both use "CreateCircleFinshActivity".
+		MobclickAgent.onPageStart("CreateCircleFinshActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CreateCircleFinshActivity");
 		MobclickAgent.onPause(this);
 	}
 

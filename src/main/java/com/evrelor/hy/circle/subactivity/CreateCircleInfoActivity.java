@@ -313,14 +313,14 @@ public class CreateCircleInfoActivity extends Activity implements View.OnClickLi
     {
         super.onResume();
         // Page start and end use the same name so the analytics can pair them.
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart("CreateCircleInfoActivity"); // 统计页面
         MobclickAgent.onResume(this);
     }
 
     public void onPause()
     {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("CreateCircleInfoActivity");
         MobclickAgent.onPause(this);
     }
 
