@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -22,8 +23,8 @@ import java.util.HashMap;
 public class AreaProvider extends ContentProvider {
 
 	/**
-	 * Provider over the area table. Only getType and query read the URI. Insert, update and delete
-	 * act on the whole table, limited only by the selection.
+	 * Provider over the area table. Insert acts on the whole table. Query, update and delete are
+	 * limited by the selection and, for a single-row URI, by its id.
 	 */
 	private DatabaseHelper dh;
 
@@ -68,11 +69,16 @@ public class AreaProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is ignored, so a null selection deletes every row. Returns the number of rows
+		// A single-row URI limits the delete to its id. Returns the number of rows
 		// removed.
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, AreaMetaData.AreaTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int del_lab = dh.getWritableDatabase().delete(
 				AreaMetaData.AreaTableMetaData.TABLE_NAME, selection,
 				selectionArgs);
+		if (del_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return del_lab;
 	}
 
@@ -158,9 +164,14 @@ public class AreaProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, AreaMetaData.AreaTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int update_lab = dh.getWritableDatabase().update(
 				AreaMetaData.AreaTableMetaData.TABLE_NAME, values, selection,
 				selectionArgs);
+		if (update_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return update_lab;
 	}
 

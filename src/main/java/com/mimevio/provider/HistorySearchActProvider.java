@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -45,9 +46,14 @@ public class HistorySearchActProvider extends ContentProvider {
 	}
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// The URI is ignored, so rows are chosen only by selection. A null selection clears the
+		// actSearchHistory/<id> limits the rows to that id. Otherwise a null selection clears the
 		// whole history. Returns the number of rows removed.
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, HistorySearchActTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int del_lab = dh.getWritableDatabase().delete(HistorySearchActTableMetaData.TABLE_NAME, selection, selectionArgs);
+		if (del_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return del_lab;
 	}
 
@@ -145,7 +151,12 @@ public class HistorySearchActProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, HistorySearchActTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int update_lab = dh.getWritableDatabase().update(HistorySearchActTableMetaData.TABLE_NAME, values, selection, selectionArgs);
+		if (update_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return update_lab;
 	}
 

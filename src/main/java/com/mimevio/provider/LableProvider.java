@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -44,9 +45,14 @@ public class LableProvider extends ContentProvider {
 	}
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		// Rows are chosen only by selection, and the URI is not read. A null selection deletes all
+		// A lable/<id> uri limits the rows to that id. Otherwise a null selection deletes all
 		// rows. Returns the number of rows removed.
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, LableTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int del_lab = dh.getWritableDatabase().delete(LableTableMetaData.TABLE_NAME, selection, selectionArgs);
+		if (del_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return del_lab;
 	}
 
@@ -140,7 +146,12 @@ public class LableProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, LableTableMetaData._ID + "=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int update_lab = dh.getWritableDatabase().update(LableTableMetaData.TABLE_NAME, values, selection, selectionArgs);
+		if (update_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return update_lab;
 	}
 

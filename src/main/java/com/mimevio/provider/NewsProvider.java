@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -17,8 +18,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 /**
- * Serves the single news table. Insert, update and delete use only the values and selection they
- * are given; query also narrows a /news/# uri to one row.
+ * Serves the single news table. Insert uses only the values it is given; query, update and delete
+ * also narrow a /news/# uri to one row.
  */
 public class NewsProvider extends ContentProvider{
 	public static final UriMatcher uriMatcher;
@@ -50,7 +51,12 @@ public class NewsProvider extends ContentProvider{
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db=dh.getWritableDatabase();
 		// A null selection deletes every row in the table.
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int del_lab=db.delete(NewsTableMetaData.TABLE_NAME, selection, selectionArgs);
+		if (del_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return del_lab;
 	}
 
@@ -139,8 +145,12 @@ public class NewsProvider extends ContentProvider{
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db=dh.getWritableDatabase();
+		if (uriMatcher.match(uri) == INCOMING_USER_SINGLE) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
+		}
 		int update_lab=db.update(NewsTableMetaData.TABLE_NAME, values, selection, selectionArgs);
-		
+		if (update_lab > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return update_lab;
 	}
 
