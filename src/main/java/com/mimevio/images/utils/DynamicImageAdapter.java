@@ -93,8 +93,13 @@ public class DynamicImageAdapter extends BaseAdapter{
 			holdView.id_item_image.setVisibility(View.VISIBLE);
 			String imageUrl=item.getDynamicPhotos().get(0).getPhotoUrl();
 			imageLoader.displayImage(imageUrl, holdView.id_item_image,options);
+		}else{
+			imageLoader.cancelDisplayTask(holdView.id_item_image);
+			holdView.id_item_image.setImageResource(R.drawable.mq_about);
 		}
 		}else{
+			holdView.isManyImages.setVisibility(View.GONE);
+			imageLoader.cancelDisplayTask(holdView.id_item_image);
 			holdView.id_item_image.setImageResource(R.drawable.mq_about);
 		}
 		// A new listener is set on every bind, replacing the one from a recycled view, so a tap
