@@ -310,7 +310,7 @@ public class CircleMemManageAdapter extends BaseAdapter {
 	 */
 	public void updateDatas(CommunityMemeberBean item) {
 
-		for (int i = 0; i < memeberBean.getSelectMemeberDatas().size(); i++) {
+		for (int i = 0; memeberBean != null && i < memeberBean.getSelectMemeberDatas().size(); i++) {
 			if (item.getMemberId().equals(
 					((CommunityMemeberBean) memeberBean.getSelectMemeberDatas().get(i)).getMemberId())) {
 				((CommunityMemeberBean) memeberBean.getSelectMemeberDatas().get(i))
