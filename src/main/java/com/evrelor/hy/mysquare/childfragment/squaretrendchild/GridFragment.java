@@ -96,7 +96,7 @@ public class GridFragment extends Fragment {
                         }
                     } else {
                         // Only "0000" is treated as success. Any other code shows the placeholder
-                        // and hides the grid on every page.
+                        // on page 1; on a later page the grid stays and the page is stepped back.
                         if ("0000".equals(data.getCode())) {
                             try {
                                 // Only null or the exact text "[]" counts as empty. Any other
@@ -134,10 +134,12 @@ public class GridFragment extends Fragment {
                                     Toast.makeText(activity,"没有更多数据",Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }else{
+                        }else if(pageIndex_d==1){
                             //刚登陆进入动态页面标识，后台返回错误信息
                             linearLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLoadLayout.setVisibility(View.GONE);
+                        }else{
+                            pageIndex_d--;
                         }
                     }
                     // Both indicators are stopped after every branch, so whichever gesture started
@@ -314,11 +316,13 @@ public class GridFragment extends Fragment {
 
     public void onLoadMore(){//下拉加载更多.
         if (!nodataFlag) {
-            // The page is advanced before the request and is not rolled back if the reply fails.
+            // The page is advanced before the request and stepped back if the reply has an
+            // error code.
             ++pageIndex_d;
             requestNet();//请求后台数据
         } else {
             ToastUtil.show(activity, "没有更多数据");
+            swipeRefreshLoadLayout.setLoadMore(false);
         }
     }
 
@@ -331,11 +335,10 @@ public class GridFragment extends Fragment {
         gridAdapter.notifyDataSetChanged();
     }
     /**
-     * list must not be null, because size() is called before the null check. An empty list leaves
-     * the current visibility unchanged.
+     * A null or empty list leaves the current visibility unchanged.
      */
     public List<CircleDynamicDetail> setDatas(List<CircleDynamicDetail> list) {
-        if(list.size()!=0){
+        if(list != null && list.size()!=0){
             swipeRefreshLoadLayout.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
         }
