@@ -168,6 +168,14 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback 
         isAlreadyLogin = UserHelper.isUserLogin(this);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
+        // Fragments restored after a recreation are removed, since fresh ones are added below.
+        if (savedInstanceState != null && fragmentManager.getFragments() != null) {
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored != null) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
+        }
         if (isAlreadyLogin) {
             squareFragment = new SquareFragment();
             popularSearchFragment=new PopularSearchFragment();
