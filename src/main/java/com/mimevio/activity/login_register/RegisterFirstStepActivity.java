@@ -65,6 +65,7 @@ public class RegisterFirstStepActivity extends Activity implements View.OnClickL
 	private boolean isTimerOut_loadVerifyCode = false;
 	private boolean isSend = true;
 	private boolean isTimerOut = false;
+	private CountDownTimer timer;
 	
 	@Override
 	public void onResume() {
@@ -78,6 +79,14 @@ public class RegisterFirstStepActivity extends Activity implements View.OnClickL
 	    super.onPause();
 	    MobclickAgent.onPageEnd("RegisterFirstStepActivity"); // onPageEnd 在 MobclickAgent.onPause 之前调用
 	    MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -185,7 +194,7 @@ public class RegisterFirstStepActivity extends Activity implements View.OnClickL
 	}
 	
 	private void timerCount(int time,int gap) {
-		new CountDownTimer(time,gap) {
+		timer = new CountDownTimer(time,gap) {
 			
 			@Override
 			public void onTick(long minute) {
@@ -299,11 +308,13 @@ private void commitVerify_Pwd(String strVerifyCode,String strPwd) {
 					else
 						isTimerOut = false;
 				}else{
+					isTimerOut = false;
 					if("0000".equals(datas.getCode())){
 						try {
 							initResponseDatas(datas.getRecord());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(this,getResources().getString(R.string.request_faith),Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						Toast.makeText(this,datas.getMsg(),Toast.LENGTH_SHORT).show();
@@ -339,6 +350,7 @@ private void commitVerify_Pwd(String strVerifyCode,String strPwd) {
 					else
 						isTimerOut_loadVerifyCode = false;
 				}else{
+					isTimerOut_loadVerifyCode = false;
 					if("0000".equals(datas3.getCode())){
 						timerCount(60000,1000);
 					}else{

@@ -334,6 +334,8 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 								initResponseDatas(data.getRecord());
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterSecondStepActivity.this,
+										getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(RegisterSecondStepActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();

@@ -174,6 +174,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
 				}
 				
 			}else{
+				isTimerOut_updatePwd = false;
 				if("0000".equals(data53.getCode())){
 					Toast.makeText(getApplicationContext(), "谢谢你，我们已收到你的意见。", Toast.LENGTH_SHORT).show();
 					finish();
