@@ -40,4 +40,17 @@ public class NewsProviderTest {
 		assertEquals(1, one.getCount());
 		assertEquals(NewsTableMetaData.CONTENT_TYPE_ITEM, resolver.getType(second));
 	}
+
+	@Test
+	public void anItemUriDeletesOnlyItsRow() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		insert(resolver, "first");
+		Uri second = insert(resolver, "second");
+
+		assertEquals(1, resolver.delete(second, null, null));
+		Cursor left = resolver.query(NewsTableMetaData.CONTENT_URI, null, null, null, null);
+		assertEquals(1, left.getCount());
+		left.moveToFirst();
+		assertEquals("first", left.getString(left.getColumnIndex(NewsTableMetaData.NEWS_NAME)));
+	}
 }

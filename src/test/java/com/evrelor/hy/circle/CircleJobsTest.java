@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +107,11 @@ public class CircleJobsTest {
 		assertTrue(texts(main).contains("甲圈" + me));
 		filter(main, R.id.allCircle);
 		assertTrue(Screens.idleUntil(() -> texts(main).containsAll(List.of("甲圈" + me, "乙圈" + other)), 5000));
+		// Closed without a choice (back, or a tap beside it), the menu gives the screen back.
+		main.findViewById(R.id.actionButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.actionButton).getVisibility());
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
 		assertEquals(mine, new JSONArray(Backend.call(Const.Q_QUARY_CREATE_DATAS, me, "userId", me).getRecord())
 				.getJSONObject(0).getString("id"));
 	}
@@ -230,6 +237,28 @@ public class CircleJobsTest {
 		operator.findViewById(R.id.editcircle_back).performClick();
 		shadowOf(home).callOnActivityResult(StaticIntegerFlags.Modif_circle.flag, shadowOf(operator).getResultCode(), null);
 		assertTrue(Screens.idleUntil(() -> texts(home).containsAll(List.of("新名" + owner, "改过的介绍", "旧标签", "新标签")), 5000));
+	}
+
+	@Test
+	public void editDropsAnOldTagAndAddsANewOneAtOnce() throws Exception {
+		String owner = Backend.signIn(RuntimeEnvironment.getApplication(), "改标签者");
+		String id = circle(owner, "标签圈" + owner, 1);
+		Backend.call(Const.UPDATE_Q_LABLE, owner, "id", id, "lastUpdateUserId", owner,
+				"circleTags", new JSONArray().put(new JSONObject().put("tagName", "旧标签").put("extFlag", "-1")));
+		OperatorActivity operator = operator(open(mySquare(Robolectric.buildActivity(MainActivity.class).setup().get()), "标签圈" + owner));
+		operator.findViewById(R.id.mqInfoLayout).performClick();
+		CreateCircleFinshActivity finish = Screens.follow(CreateCircleFinshActivity.class);
+
+		((ViewGroup) finish.findViewById(R.id.lableView)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.idleUntil(() -> texts(finish.findViewById(R.id.lableView)).isEmpty(), 2000));
+		((EditText) finish.findViewById(R.id.mqCircleLabel)).setText("新标签");
+		finish.findViewById(R.id.nullView).performClick();
+		finish.findViewById(R.id.createCommunity).performClick();
+		assertTrue(Screens.idleUntil(finish::isFinishing, 5000));
+		JSONArray tags = detail(id).getJSONArray("circleTags");
+		assertEquals(1, tags.length());
+		assertEquals("新标签", tags.getJSONObject(0).getString("tagName"));
 	}
 
 	@Test

@@ -226,6 +226,17 @@ public class HomeFeedTest {
 		assertEquals("http://example.com/hike", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_web)).getLastLoadedUrl());
 	}
 
+	@Test
+	public void aPostWithoutPicturesIsSharedWithoutAPicture() throws Exception {
+		String b = Backend.newUser("乙").getString("userId");
+		Backend.call(Const.POUBLISH_DYNAMIC, b, "content", "只有字", "publishUserId", b);
+		Backend.signIn(RuntimeEnvironment.getApplication(), "甲");
+		RecyclerView list = feed();
+		assertTrue(card(list, 1).contains("只有字"));
+		list.getLayoutManager().findViewByPosition(1).findViewById(R.id.con_item_share).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("暂不可用"));
+	}
+
 	/** The home feed's list as the start shows it, once its first card is there. */
 	private static RecyclerView feed() {
 		Robolectric.buildActivity(LauncherActivity.class).setup();
