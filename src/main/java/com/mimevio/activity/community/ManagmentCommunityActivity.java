@@ -40,19 +40,19 @@ public class ManagmentCommunityActivity extends Activity implements
 	private View memberManagment;
 	private View powerManagment;
 	private Button loseQ;
-	private boolean isTimerOut = false;
-	private boolean isTimerOut_lose = false;
+	private volatile boolean isTimerOut = false;
+	private volatile boolean isTimerOut_lose = false;
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("ManagmentCommunityActivity"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在onPause 之前调用
+		MobclickAgent.onPageEnd("ManagmentCommunityActivity"); // 保证 onPageEnd 在onPause 之前调用
 		MobclickAgent.onPause(this);
 	}
 	
@@ -252,6 +252,7 @@ public class ManagmentCommunityActivity extends Activity implements
 					isTimerOut = false;
 				}
 			}else{
+			  isTimerOut = false;
 			  // "0000" is the success code; the record goes back to the caller under "ok".
 			  if("0000".equals(bean.getCode())){
 				Intent i = new Intent();
@@ -276,6 +277,7 @@ public class ManagmentCommunityActivity extends Activity implements
 					isTimerOut_lose = false;
 				}
 			}else{
+				isTimerOut_lose = false;
 				if("0000".equals(nbean.getCode())){
 					Intent i = new Intent();
 					i.putExtra("ok",  nbean.getRecord());

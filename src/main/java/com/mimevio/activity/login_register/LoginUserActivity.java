@@ -42,14 +42,14 @@ public class LoginUserActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onResume() {
 	    super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("LoginUserActivity"); // 统计页面
 	    MobclickAgent.onResume(this);          //统计时长
 	}
 
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen"); // onPageEnd 在 MobclickAgent.onPause 之前调用
+	    MobclickAgent.onPageEnd("LoginUserActivity"); // onPageEnd 在 MobclickAgent.onPause 之前调用
 	    MobclickAgent.onPause(this);
 	}
 
@@ -163,6 +163,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener,
 					initResponseDatas(datas.getRecord());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(this,getResources().getString(R.string.request_faith),Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(this,datas.getMsg(),Toast.LENGTH_SHORT).show();

@@ -97,13 +97,13 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("RegisterSecondStepActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("RegisterSecondStepActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -334,6 +334,8 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 								initResponseDatas(data.getRecord());
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterSecondStepActivity.this,
+										getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(RegisterSecondStepActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();

@@ -41,13 +41,13 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("AboutActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AboutActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -112,9 +112,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Messages are skipped once the weak reference has been cleared.
+			// Messages are skipped once the weak reference has been cleared or the activity is finishing.
 			AboutActivity launcherActivity = mLauncherActivity.get();
-			if (launcherActivity != null) {
+			if (launcherActivity != null && !launcherActivity.isFinishing()) {
 				switch (msg.what) {
 				case 308:
 					// The loading dialog is dismissed before the null check, so it also closes

@@ -59,7 +59,7 @@ public class PhotoesShowActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("PhotoesShowActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
@@ -67,7 +67,7 @@ public class PhotoesShowActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PhotoesShowActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -144,7 +144,10 @@ public class PhotoesShowActivity extends Activity implements
 			detailItem = (CommunityBean) CommonThreadPool
 					.getTransferedObject(getIntent().getExtras().getString(
 							"bean"), 10000L);
-			// Unlike the other modes, detailItem is used without a null check.
+			// Like the other modes, nothing is loaded when detailItem is missing.
+			if (detailItem == null) {
+				return;
+			}
 			photoes = detailItem.getPhotoes();
 			total = photoes.size();
 			if (total == 0) {

@@ -45,14 +45,14 @@ public class ChoiceAreaView extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ChoiceAreaView"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChoiceAreaView");
 		MobclickAgent.onPause(this);
 	}
 
@@ -104,6 +104,8 @@ public class ChoiceAreaView extends Activity implements View.OnClickListener {
 				 */
 				if (cityData.size() > 0) {
 					cityBean = cityData.get(mViewCity.getCurrentItem());
+				} else {
+					cityBean = null;
 				}
 				//根据cityBean 获取相应的areas数据  当前界面没有三级联动
 

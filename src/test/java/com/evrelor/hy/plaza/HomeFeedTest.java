@@ -185,11 +185,11 @@ public class HomeFeedTest {
 		PopularTopicActivity topic = Screens.follow(PopularTopicActivity.class);
 		assertEquals(2, new JSONArray(Backend.call(Const.MAIN_VIEW_TOPIC, null, "pageIndex", 1, "pageSize", 10,
 				"tagName", "爬山").getRecord()).length());
+		topic.findViewById(R.id.trend_radiobtn2).performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(topic.getWindow().getDecorView())
 				.containsAll(List.of("爬山", "丙", "山脚")), 5000));
 
 		// As a grid: one picture per post (after three header cells), newest first; a picture opens its post.
-		topic.findViewById(R.id.trend_radiobtn2).performClick();
 		topic.findViewById(R.id.trend_radiobtn1).performClick();
 		RecyclerView grid = (RecyclerView) topic.findViewById(R.id.trend_gridrecycler);
 		assertTrue(Screens.idleUntil(() -> grid.getAdapter().getItemCount() == 3 + 2 && grid.getLayoutManager().findViewByPosition(3) != null, 5000));
@@ -224,6 +224,17 @@ public class HomeFeedTest {
 		tap((TextView) detail.findViewById(R.id.ll_contentView), "http://example.com/hike");
 		WebViewActivity web = Screens.follow(WebViewActivity.class);
 		assertEquals("http://example.com/hike", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPostWithoutPicturesIsSharedWithoutAPicture() throws Exception {
+		String b = Backend.newUser("乙").getString("userId");
+		Backend.call(Const.POUBLISH_DYNAMIC, b, "content", "只有字", "publishUserId", b);
+		Backend.signIn(RuntimeEnvironment.getApplication(), "甲");
+		RecyclerView list = feed();
+		assertTrue(card(list, 1).contains("只有字"));
+		list.getLayoutManager().findViewByPosition(1).findViewById(R.id.con_item_share).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("暂不可用"));
 	}
 
 	/** The home feed's list as the start shows it, once its first card is there. */
