@@ -324,7 +324,7 @@ public class MineFragment extends Fragment {
                 if (hasSdcard()) {
                     showPicturePicker(getActivity());
                 } else {
-                    Toast.makeText(getActivity(), getResources().getString(R.string.sdcard_tip), 0).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.sdcard_tip), Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -392,7 +392,7 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 				// Only timeout messages arrive here. They carry a non-null string, so the dialog
 				// is dismissed and the text shown. Toast duration 0 is Toast.LENGTH_SHORT.
 				ProgressDialogUtil.dismissProgressDialog();
-				Toast.makeText(ManagmentMemeberCommunityActivity.this, data, 0).show();
+				Toast.makeText(ManagmentMemeberCommunityActivity.this, data, Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -434,7 +434,7 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 				}
 
 			} else {
-				Toast.makeText(this, communityResponse.getMsg(), 0).show();
+				Toast.makeText(this, communityResponse.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// Search results come back without a progress dialog or timeout watcher, so a null
@@ -466,7 +466,7 @@ public class ManagmentMemeberCommunityActivity extends Activity implements
 				}
 
 			} else {
-				Toast.makeText(this, communityResponse.getMsg(), 0).show();
+				Toast.makeText(this, communityResponse.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -290,7 +290,7 @@ public class FlusCircleActivity extends Activity implements View.OnClickListener
 					}
 				}else {
 					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(FlusCircleActivity.this, data.getMsg(), 0).show();
+					Toast.makeText(FlusCircleActivity.this, data.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

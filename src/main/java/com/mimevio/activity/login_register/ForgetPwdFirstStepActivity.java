@@ -171,19 +171,19 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 		case R.id.commit:
 				//检验是否都为空
 				if ("".equals(finalPhone)) {
-					Toast.makeText(ForgetPwdFirstStepActivity.this, "请输入手机号码！", 0).show();
+					Toast.makeText(ForgetPwdFirstStepActivity.this, "请输入手机号码！", Toast.LENGTH_SHORT).show();
 				} else if (!(finalPhone.matches("((\\+86)|(86))?(1)[1-9]\\d{9}"))) {
-					Toast.makeText(getApplicationContext(), "手机号码不正确！", 0).show();
+					Toast.makeText(getApplicationContext(), "手机号码不正确！", Toast.LENGTH_SHORT).show();
 				}  else if ("".equals(finalVerfy)) {
-					Toast.makeText(getApplicationContext(), "请输入验证码！", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入验证码！", Toast.LENGTH_SHORT).show();
 				} else if ("".equals(finalPwd)) {
-					Toast.makeText(getApplicationContext(), "请输入密码！", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入密码！", Toast.LENGTH_SHORT).show();
 				} else if ((finalPwd.length() < 6 || finalPwd.length() > 16)) {
-					Toast.makeText(getApplicationContext(), "密码不正确！", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不正确！", Toast.LENGTH_SHORT).show();
 				} else if("".equals(finalPwdConfirm)) {
-					Toast.makeText(getApplicationContext(), "请输入密码！", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入密码！", Toast.LENGTH_SHORT).show();
 				} else if(!(finalPwd.equals(finalPwdConfirm))) {
-					Toast.makeText(getApplicationContext(), "确认密码不正确！", 0).show();
+					Toast.makeText(getApplicationContext(), "确认密码不正确！", Toast.LENGTH_SHORT).show();
 				} else {
 						commitVerify_Pwd(finalVerfy,finalPhone);
 				}
@@ -195,9 +195,9 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 		case R.id.getVerifyButton:
 			//检验手机号是否为空
 			if ("".equals(finalPhone)) {
-				Toast.makeText(ForgetPwdFirstStepActivity.this, "请输入手机号码！", 0).show();
+				Toast.makeText(ForgetPwdFirstStepActivity.this, "请输入手机号码！", Toast.LENGTH_SHORT).show();
 			} else if (!(finalPhone.matches("((\\+86)|(86))?(1)[1-9]\\d{9}"))) {
-				Toast.makeText(getApplicationContext(), "手机号码不正确！", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号码不正确！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (isSend) {
 					loadVerifyCode(finalPhone);
@@ -339,7 +339,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 			String toastMsg = (String) msg.obj;
 			if (toastMsg != null) {
 				ProgressDialogUtil.dismissProgressDialog();
-				Toast.makeText(this, toastMsg, 0).show();
+				Toast.makeText(this, toastMsg, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		/***************				加载验证码(发送验证码)									***************/
@@ -350,7 +350,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 			if (responseBeanLoad == null) {
 				//当不是超时情况下，出错
 				if (!isTimerOut_loadVerifyCode) {
-					Toast.makeText(this, this.getResources().getString(R.string.request_faith), 0).show();
+					Toast.makeText(this, this.getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 				} else {
 					isTimerOut_loadVerifyCode = false;
 				}
@@ -360,7 +360,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 				if ("0000".equals(responseBeanLoad.getCode())) {
 					timerCount(60000, 1000);
 				} else {
-					Toast.makeText(getApplicationContext(), responseBeanLoad.getMsg(),0).show();
+					Toast.makeText(getApplicationContext(), responseBeanLoad.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -373,7 +373,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 			if (responseBeanLogin == null) {
 				//当不是超时情况下，出错
 				if (!isTimerOut_commitVerify_Pwd) {
-					Toast.makeText(this, this.getResources().getString(R.string.request_faith), 0).show();
+					Toast.makeText(this, this.getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 				} else {
 					isTimerOut_commitVerify_Pwd = false;
 				}
@@ -383,7 +383,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 				if ("0000".equals(responseBeanLogin.getCode())) {
 					updatePwd(finalPhone, finalPwd);
 				} else {
-					Toast.makeText(this, responseBeanLogin.getMsg(),0).show();
+					Toast.makeText(this, responseBeanLogin.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -394,7 +394,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 			if (responseBeanPwd == null) {
 				//当不是超时情况下，出错
 				if (!isTimerOut_updatePwd) {
-					Toast.makeText(this, this.getResources().getString(R.string.request_faith), 0).show();
+					Toast.makeText(this, this.getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 				} else {
 					isTimerOut_updatePwd = false;
 				}
@@ -402,7 +402,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 				isTimerOut_updatePwd = false;
 				//检验是否重置成功，并跳转
 				if ("0000".equals(responseBeanPwd.getCode())) {
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.update_pwd_successful),0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.update_pwd_successful), Toast.LENGTH_SHORT).show();
 					UserHelper.updateUserLoginStatus(this,false);
 					AppContext.mainFragmentFlag = StaticIntegerFlags.PlazaFragment;
 					Intent intent = new Intent(this, LoginUserActivity.class);
@@ -411,7 +411,7 @@ public class ForgetPwdFirstStepActivity extends Activity implements View.OnClick
 					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(getApplicationContext(), responseBeanPwd.getMsg(),0).show();
+					Toast.makeText(getApplicationContext(), responseBeanPwd.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

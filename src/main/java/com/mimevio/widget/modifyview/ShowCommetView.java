@@ -160,7 +160,7 @@ public class ShowCommetView extends Activity implements
 			// A null response shows a toast and leaves the screen open, so the user can send
 			// again.
 			if (data == null) {
-				Toast.makeText(this, getResources().getString(R.string.request_faith), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 			} else {
 				if ("0000".equals(data.getCode())) {
 					Intent intent = new Intent();
@@ -169,7 +169,7 @@ public class ShowCommetView extends Activity implements
 					finish();
 					
 				} else {
-					Toast.makeText(this,data.getMsg(), 0).show();
+					Toast.makeText(this,data.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

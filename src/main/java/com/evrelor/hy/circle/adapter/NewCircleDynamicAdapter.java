@@ -735,7 +735,7 @@ public class NewCircleDynamicAdapter extends BaseAdapter{
 				
 				if (data == null) {
 					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(activity, activity.getResources().getString(R.string.request_faith), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(R.string.request_faith), Toast.LENGTH_SHORT).show();
 				} else {
 					// "0000" is the success code. On success the record holds the dynamic's full
 					// prise list, which replaces the local one.
@@ -747,11 +747,11 @@ public class NewCircleDynamicAdapter extends BaseAdapter{
 								e.printStackTrace();
 							}
 						} else {
-							Toast.makeText(activity, activity.getResources().getString(R.string.respose_no_datas), 0).show();
+							Toast.makeText(activity, activity.getResources().getString(R.string.respose_no_datas), Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						// 请求失败
-						Toast.makeText(activity, data.getMsg(), 0).show();
+						Toast.makeText(activity, data.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 
 				}
