@@ -252,7 +252,7 @@ public class IssueLighterActivity extends Activity implements View.OnTouchListen
 			public void onPositive(MaterialDialog dialog) {
 				Intent intent = new Intent();
 				intent.putExtra("ok", "error");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 
@@ -316,7 +316,7 @@ public class IssueLighterActivity extends Activity implements View.OnTouchListen
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 
-		if (resultCode == -1) {			
+		if (resultCode == RESULT_OK) {			
 			switch (requestCode) {
 			case 3: {
 				Serializable obj = data.getSerializableExtra("resultObject");

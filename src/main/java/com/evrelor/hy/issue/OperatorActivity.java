@@ -450,7 +450,7 @@ public class OperatorActivity extends AppCompatActivity {
 					fBean.setFixPhotoes(fixPhotoes);
 					Intent intent1 = new Intent();
 					intent1.putExtra("resultObject", fBean);
-					OperatorActivity.this.setResult(-1, intent1);
+					OperatorActivity.this.setResult(RESULT_OK, intent1);
 					finish();
 				} else {
 					fBean.setFixPhotoes(fixPhotoes);
@@ -463,7 +463,7 @@ public class OperatorActivity extends AppCompatActivity {
 					}
 					if (sStart) {
 						intent.putExtra("resultObject", fBean);
-						OperatorActivity.this.setResult(-1, intent);
+						OperatorActivity.this.setResult(RESULT_OK, intent);
 					} else {
 						intent.putExtra("bean", fBean);
 						OperatorActivity.this.startActivity(intent);

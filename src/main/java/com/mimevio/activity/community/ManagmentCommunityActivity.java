@@ -258,7 +258,7 @@ public class ManagmentCommunityActivity extends Activity implements
 				Intent i = new Intent();
 				 i.putExtra("ok",  bean.getRecord());
 				 // -1 is the value of Activity.RESULT_OK.
-				 setResult(-1,i);
+				 setResult(RESULT_OK,i);
 				 finish();
 			   }else{
 				Toast.makeText(this,bean.getMsg(), Toast.LENGTH_SHORT)
@@ -281,7 +281,7 @@ public class ManagmentCommunityActivity extends Activity implements
 				if("0000".equals(nbean.getCode())){
 					Intent i = new Intent();
 					i.putExtra("ok",  nbean.getRecord());
-					setResult(-1,i);
+					setResult(RESULT_OK,i);
 					finish();
 				}else{
 					Toast.makeText(this, nbean.getMsg(), Toast.LENGTH_SHORT)

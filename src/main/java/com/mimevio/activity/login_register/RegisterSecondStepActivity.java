@@ -284,7 +284,7 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 			} else if (requestCode == 4) {
 				Intent intent = new Intent();
 				intent.putExtra("ok", "ok");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}

@@ -301,7 +301,7 @@ public class BindCellphoneSecondStepActivity extends Activity implements View.On
 				if("0000".equals(data6.getCode())){
 					Intent intent=new Intent();
 					intent.putExtra("ok", "ok");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.update_pwd_successful), Toast.LENGTH_SHORT).show();
 					finish();
 

@@ -109,7 +109,7 @@ public class PersonalBindActivity extends Activity implements View.OnClickListen
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(-1==resultCode&&data!=null){
+		if(RESULT_OK==resultCode&&data!=null){
 			switch(requestCode){
 			case 0:
 				String result=data.getStringExtra("ok");

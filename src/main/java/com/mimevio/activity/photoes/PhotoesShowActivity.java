@@ -207,7 +207,7 @@ public class PhotoesShowActivity extends Activity implements
 					Intent intent = new Intent();
 					intent.putExtra("ok", photoesBean);
 					// -1 is Activity.RESULT_OK. The edited bean goes back under the key "ok".
-					PhotoesShowActivity.this.setResult(-1, intent);
+					PhotoesShowActivity.this.setResult(RESULT_OK, intent);
 					this.finish();
 				}
 			} else if ("createEditor".equals(getIntent().getStringExtra("flag"))) {// 编辑
@@ -215,7 +215,7 @@ public class PhotoesShowActivity extends Activity implements
 					photoesBean.setPhotoUrls(imageURLs);
 					Intent intent = new Intent();
 					intent.putExtra("ok", photoesBean);
-					PhotoesShowActivity.this.setResult(-1, intent);
+					PhotoesShowActivity.this.setResult(RESULT_OK, intent);
 					this.finish();
 				}
 			} else if ("editor".equals(getIntent().getStringExtra("flag"))) {// 删除
@@ -224,7 +224,7 @@ public class PhotoesShowActivity extends Activity implements
 					detailItem.setPhotoes(editorAdapter.getDatas());
 					Intent intent = new Intent();
 					intent.putExtra("ok", detailItem);
-					PhotoesShowActivity.this.setResult(-1, intent);
+					PhotoesShowActivity.this.setResult(RESULT_OK, intent);
 					this.finish();
 				}
 			}
@@ -395,7 +395,7 @@ public class PhotoesShowActivity extends Activity implements
 					photoesBean.setPhotoUrls(imageURLs);
 					Intent intent = new Intent();
 					intent.putExtra("ok", photoesBean);
-					PhotoesShowActivity.this.setResult(-1, intent);
+					PhotoesShowActivity.this.setResult(RESULT_OK, intent);
 					this.finish();
 				}
 			} else if ("createEditor".equals(getIntent().getStringExtra("flag"))) {// 编辑活动编辑
@@ -403,7 +403,7 @@ public class PhotoesShowActivity extends Activity implements
 					photoesBean.setPhotoUrls(imageURLs);
 					Intent intent = new Intent();
 					intent.putExtra("ok", photoesBean);
-					PhotoesShowActivity.this.setResult(-1, intent);
+					PhotoesShowActivity.this.setResult(RESULT_OK, intent);
 					this.finish();
 				}
 			} else if ("editor".equals(getIntent().getStringExtra("flag"))) {// 删除图片
@@ -411,7 +411,7 @@ public class PhotoesShowActivity extends Activity implements
 					detailItem.setPhotoes(editorAdapter.getDatas());
 					Intent intent = new Intent();
 					intent.putExtra("ok", detailItem);
-					PhotoesShowActivity.this.setResult(-1, intent);
+					PhotoesShowActivity.this.setResult(RESULT_OK, intent);
 					this.finish();
 				}
 			}

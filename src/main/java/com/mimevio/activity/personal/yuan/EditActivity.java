@@ -234,7 +234,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 			intent.putExtra("ifIsUpdate", isUpdate);
 			// -1 equals Activity.RESULT_OK. The caller reads "ifIsUpdate" to decide whether to
 			// reload the profile.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		// 设置个人头像
@@ -529,7 +529,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 				&& event.getRepeatCount() == 0) {
 			Intent sintent = new Intent();
 			sintent.putExtra("ifIsUpdate", isUpdate);
-			setResult(-1, sintent);
+			setResult(RESULT_OK, sintent);
 			finish();
 		}
 		return false;

@@ -206,7 +206,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		intent.putExtra("ok", "ok");
 		// -1 is the value of Activity.RESULT_OK. The back key ends the screen with that result
 		// and the "ok" extra.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 		return super.onKeyDown(keyCode, event);
 	}
