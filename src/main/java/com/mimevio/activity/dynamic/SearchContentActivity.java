@@ -580,9 +580,9 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	 */
 	public void saveTag(){
 		String text = sEdit.getText().toString();
-	   	// Mode 0 is MODE_PRIVATE. History is one string of entries, each followed by a comma, and
+	   	// History is one string of entries, each followed by a comma, and
 	   	// it is empty when nothing is saved yet.
-	   	SharedPreferences mysp = getSharedPreferences("search_history_tag", 0);
+	   	SharedPreferences mysp = getSharedPreferences("search_history_tag", MODE_PRIVATE);
 	    String old_text = mysp.getString("history_tag", "");
 	    StringBuilder builder = new StringBuilder(old_text);
 	    builder.append(text + ",");
@@ -605,7 +605,7 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	public void saveAdress(){
 		String text = sEdit.getText().toString();
 	   	// Same storage scheme as saveTag, under separate file and key names.
-	   	SharedPreferences mysp = getSharedPreferences("search_history_address", 0);
+	   	SharedPreferences mysp = getSharedPreferences("search_history_address", MODE_PRIVATE);
 	    String old_text = mysp.getString("history_address", "");
 	    StringBuilder builder = new StringBuilder(old_text);
 	    builder.append(text + ",");
