@@ -155,7 +155,7 @@ public class IssueActivity extends Activity implements OnTouchListener{
 		sinaCB=(RadioButton) findViewById(R.id.issue_sharetosina);
 		qqCB=(RadioButton) findViewById(R.id.issue_sharetoqq);
 		imgLayout=(LinearLayout) findViewById(R.id.issue_imglayout);
-		addimgV=(View) findViewById(R.id.issue_addimg);
+		addimgV=findViewById(R.id.issue_addimg);
 		topicTv=(TextView) findViewById(R.id.issue_topic);
 	}
 

@@ -377,7 +377,7 @@ public class OperatorActivity extends AppCompatActivity {
 					}
 				});
 
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		paperRecyclerView = (RecyclerView) findViewById(R.id.paperGalleryView);
 		// 创建一个线性布局管理器
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -397,9 +397,9 @@ public class OperatorActivity extends AppCompatActivity {
 		});
 
 		title = (TextView) findViewById(R.id.title);
-		paperView = (View) findViewById(R.id.paperView);
-		lvView = (View) findViewById(R.id.lvView);
-		markView = (View) findViewById(R.id.markView);
+		paperView = findViewById(R.id.paperView);
+		lvView = findViewById(R.id.lvView);
+		markView = findViewById(R.id.markView);
 
 		paperViewIV = (ImageView) findViewById(R.id.paperViewCB);
 		lvViewIV = (ImageView) findViewById(R.id.lvViewCB);

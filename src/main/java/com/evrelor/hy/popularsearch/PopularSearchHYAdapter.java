@@ -161,7 +161,7 @@ public class PopularSearchHYAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             addCircle = (TextView)itemView.findViewById(R.id.addCircle);
 
             linearLayout = (LinearLayout) itemView.findViewById(R.id.searchhy_ll1);
-            lineView = (View) itemView.findViewById(R.id.search_hy_line);
+            lineView = itemView.findViewById(R.id.search_hy_line);
         }
 
         /**
@@ -352,7 +352,7 @@ public class PopularSearchHYAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             circleDesc = (TextView)itemView.findViewById(R.id.circleDesc);
             addCircle = (TextView)itemView.findViewById(R.id.addCircle);
             linearLayout = (LinearLayout)itemView.findViewById(R.id.searchhy_ll1);
-            lineView = (View)itemView.findViewById(R.id.search_hy_line);
+            lineView = itemView.findViewById(R.id.search_hy_line);
         }
 
         /**

@@ -437,7 +437,7 @@ View.OnClickListener, Handler.Callback {
 	}
 
 	private void initView() {
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		title = (TextView) findViewById(R.id.title);
 		createCommunity = (TextView) findViewById(R.id.createCommunity);
 

@@ -69,8 +69,8 @@ public class ManagmentCommunityActivity extends Activity implements
 		back = findViewById(R.id.back);
 		title = (TextView) findViewById(R.id.title);
 		nextButton = (TextView) findViewById(R.id.createCommunity);
-		memberManagment = (View) findViewById(R.id.memberManagment);
-		powerManagment = (View) findViewById(R.id.powerManagment);
+		memberManagment = findViewById(R.id.memberManagment);
+		powerManagment = findViewById(R.id.powerManagment);
 		loseQ = (Button) findViewById(R.id.loseQ);
 	}
 

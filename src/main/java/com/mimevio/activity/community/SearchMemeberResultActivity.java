@@ -72,7 +72,7 @@ public class SearchMemeberResultActivity extends Activity implements
 	}
 
 	private void initViews() {
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		title = (TextView) findViewById(R.id.title);
 		nextButton = (TextView) findViewById(R.id.createCommunity);
 		managerViews = (GridView) findViewById(R.id.managerViews);

@@ -80,20 +80,20 @@ public class EditPersonalInfoActivity extends Activity implements
 	}
 
 	private void initComponent() {
-		back = (View) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(R.string.edit_personal_info);
 
 		userLogo = (CircularImage) findViewById(R.id.user_logo);
-		userLogoUpdateTrigger = (View) findViewById(R.id.user_logo_update_trigger);
+		userLogoUpdateTrigger = findViewById(R.id.user_logo_update_trigger);
 		userName = (TextView) findViewById(R.id.user_name);
-		userNameUpdateTrigger = (View) findViewById(R.id.user_name_update_trigger);
+		userNameUpdateTrigger = findViewById(R.id.user_name_update_trigger);
 		userGender = (TextView) findViewById(R.id.user_gender);
-		userGenderUpdateTrigger = (View) findViewById(R.id.user_gender_update_trigger);
+		userGenderUpdateTrigger = findViewById(R.id.user_gender_update_trigger);
 		userLocation = (TextView) findViewById(R.id.user_location);
-		userLocationUpdateTrigger = (View) findViewById(R.id.user_location_update_trigger);
+		userLocationUpdateTrigger = findViewById(R.id.user_location_update_trigger);
 		userSignature = (TextView) findViewById(R.id.user_signature);
-		userSignatureUpdateTrigger = (View) findViewById(R.id.user_signature_update_trigger);
+		userSignatureUpdateTrigger = findViewById(R.id.user_signature_update_trigger);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class PersonalBindActivity extends Activity implements View.OnClickListen
 		back = findViewById(R.id.back);
 		bindQQ = (CheckBox) findViewById(R.id.bindQQ);
 		bindWeiXin = (CheckBox) findViewById(R.id.bindWeiXin);
-		bindCellphone = (View) findViewById(R.id.bindCellphone);
+		bindCellphone = findViewById(R.id.bindCellphone);
 	}
 	
 	

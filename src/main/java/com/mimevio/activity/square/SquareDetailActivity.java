@@ -199,8 +199,8 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 		priseButton = (ImageView) findViewById(R.id.priseButton);
 		createCommunity = findViewById(R.id.createCommunity);
 		commetContent = (EditText) findViewById(R.id.commetContent);
-		cancelPriseView = (View) findViewById(R.id.cancelPriseView);
-		headerView = (View) View.inflate(this, R.layout.square_detailbody_layout, null);
+		cancelPriseView = findViewById(R.id.cancelPriseView);
+		headerView = View.inflate(this, R.layout.square_detailbody_layout, null);
 		fourView = headerView.findViewById(R.id.fourView);
 		scroll = (HorizontalScrollView) headerView.findViewById(R.id.square_detailbody_scroll);
 		priseTypeView = findViewById(R.id.priseTypeView);
@@ -215,7 +215,7 @@ public class SquareDetailActivity extends Activity implements View.OnClickListen
 		nikName = (TextView) headerView.findViewById(R.id.nikName);// 用户名
 		timerView = (TextView) headerView.findViewById(R.id.timerView);// 时间
 		address = (TextView) headerView.findViewById(R.id.address);
-		addressView = (View) headerView.findViewById(R.id.addressView);
+		addressView = headerView.findViewById(R.id.addressView);
 		webView = (TextView) headerView.findViewById(R.id.ll_contentView);
 		
 		priserNum = (TextView) headerView.findViewById(R.id.priserNum);// 点赞数量

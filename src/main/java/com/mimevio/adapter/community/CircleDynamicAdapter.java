@@ -97,10 +97,10 @@ public class CircleDynamicAdapter extends BaseAdapter {
 			holdView.priseNum = (TextView) convertView.findViewById(R.id.priseNum);
 			holdView.commentNum = (TextView) convertView.findViewById(R.id.commentNum);
 			
-			holdView.commentButton = (View) convertView.findViewById(R.id.commentButton);
-			holdView.priseButton = (View) convertView.findViewById(R.id.priseButton);
-			holdView.mainDaynamicView = (View) convertView.findViewById(R.id.mainDaynamicView);
-			holdView.unDaynamicView = (View) convertView.findViewById(R.id.unDaynamicView);
+			holdView.commentButton = convertView.findViewById(R.id.commentButton);
+			holdView.priseButton = convertView.findViewById(R.id.priseButton);
+			holdView.mainDaynamicView = convertView.findViewById(R.id.mainDaynamicView);
+			holdView.unDaynamicView = convertView.findViewById(R.id.unDaynamicView);
 			
 			holdView.noDynamicContent = (TextView) convertView.findViewById(R.id.noDynamicContent);
 			holdView.noDynamicTimer = (TextView) convertView.findViewById(R.id.noDynamicTimer);

@@ -98,12 +98,12 @@ public class PaperImagesActivity extends Activity implements View.OnClickListene
 	private void initViews() {
 		newView =(AbsoluteLayout) findViewById(R.id.newView);
 		paperGalleryView = (Gallery)findViewById(R.id.paperGalleryView);
-		back = (View)findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		currImage = (ImageView)findViewById(R.id.currImage);
 		paperImage = (ImageView)findViewById(R.id.paperImage);
 		title = (TextView)findViewById(R.id.title);
 		nextButton = (TextView)findViewById(R.id.createCommunity);
-		SingleTouch = (View)findViewById(R.id.SingleTouch);
+		SingleTouch = findViewById(R.id.SingleTouch);
 		SingleTouchView = (SingleTouchView)findViewById(R.id.SingleTouchView);
 		// Editing is on while the user places the sticker. Saving turns it off before the layout
 		// is captured.

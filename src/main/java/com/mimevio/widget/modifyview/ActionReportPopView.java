@@ -81,8 +81,8 @@ public class ActionReportPopView extends Activity implements View.OnClickListene
 	 */
 	private void initView() {
 		list = (ListView) this.findViewById(R.id.listView);
-		comfirmButton = (View) this.findViewById(R.id.comfirmButton);
-		cancelButton = (View) this.findViewById(R.id.cancelButton);
+		comfirmButton = this.findViewById(R.id.comfirmButton);
+		cancelButton = this.findViewById(R.id.cancelButton);
 		pulsButton = this.findViewById(R.id.pulsButton);
 		totalPriceValue = (TextView) this.findViewById(R.id.totalPriceValue);
 		inputNum = (TextView) this.findViewById(R.id.inputNum);

@@ -162,7 +162,7 @@ public class MySquareFragment extends Fragment{
 			}
 		});
 		floatingActionButton = (ImageView)view.findViewById(R.id.actionButton);
-		parentView = (View)view.findViewById(R.id.search_my_parent);
+		parentView = view.findViewById(R.id.search_my_parent);
 		loadingView = (LoadingView)view.findViewById(R.id.loading);
 		// Until the first response arrives, the list is hidden and the empty placeholder shows.
 		recyclerView.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class PlazaAdapterForDama extends RecyclerView.Adapter<PlazaAdapterForDam
             praiseTV= (DrawableCenterTextView) itemView.findViewById(R.id.con_item_praise);
             shareTV= (DrawableCenterTextView) itemView.findViewById(R.id.con_item_share);
 
-            thirdView=(View)itemView.findViewById(R.id.thirdView);
+            thirdView=itemView.findViewById(R.id.thirdView);
             recyclerView= (RecyclerView) itemView.findViewById(R.id.con_item_recyclerview);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

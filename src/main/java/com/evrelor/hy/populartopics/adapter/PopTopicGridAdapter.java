@@ -80,7 +80,7 @@ public class PopTopicGridAdapter extends RecyclerView.Adapter<PopTopicGridAdapte
         public GridViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.isManyImages = (View) itemView.findViewById(R.id.isManyImages);
+            this.isManyImages = itemView.findViewById(R.id.isManyImages);
             this.id_item_image = (ImageView) itemView.findViewById(R.id.id_item_image);
 
         }
