@@ -204,9 +204,7 @@ public class CircleJobsTest {
 	@Test
 	public void editTheCircleRowByRow() throws Exception {
 		String owner = Backend.signIn(RuntimeEnvironment.getApplication(), "编辑者");
-		String id = circle(owner, "旧名" + owner, 1);
-		Backend.call(Const.UPDATE_Q_LABLE, owner, "id", id, "lastUpdateUserId", owner,
-				"circleTags", new JSONArray().put(new JSONObject().put("tagName", "旧标签").put("extFlag", "-1")));
+		String id = taggedCircle(owner, "旧名" + owner);
 		CircleJoinedActivityD home = open(mySquare(Robolectric.buildActivity(MainActivity.class).setup().get()), "旧名" + owner);
 		OperatorActivity operator = operator(home);
 
@@ -242,9 +240,7 @@ public class CircleJobsTest {
 	@Test
 	public void editDropsAnOldTagAndAddsANewOneAtOnce() throws Exception {
 		String owner = Backend.signIn(RuntimeEnvironment.getApplication(), "改标签者");
-		String id = circle(owner, "标签圈" + owner, 1);
-		Backend.call(Const.UPDATE_Q_LABLE, owner, "id", id, "lastUpdateUserId", owner,
-				"circleTags", new JSONArray().put(new JSONObject().put("tagName", "旧标签").put("extFlag", "-1")));
+		String id = taggedCircle(owner, "标签圈" + owner);
 		OperatorActivity operator = operator(open(mySquare(Robolectric.buildActivity(MainActivity.class).setup().get()), "标签圈" + owner));
 		operator.findViewById(R.id.mqInfoLayout).performClick();
 		CreateCircleFinshActivity finish = Screens.follow(CreateCircleFinshActivity.class);
@@ -407,6 +403,14 @@ public class CircleJobsTest {
 	private static String circle(String owner, String name, int browse) throws Exception {
 		return Backend.call(Const.Q_COMPELTE, owner, "circleName", name, "createUserId", owner, "browsePermission", browse,
 				"joinPermission", 1, "circleLogo", new JSONObject().put("photoUrl", Const.DEFAULT_IMAGE_URL)).getRecord();
+	}
+
+	/** A circle of owner's named name, with the one tag 旧标签; returns its id. */
+	private static String taggedCircle(String owner, String name) throws Exception {
+		String id = circle(owner, name, 1);
+		Backend.call(Const.UPDATE_Q_LABLE, owner, "id", id, "lastUpdateUserId", owner,
+				"circleTags", new JSONArray().put(new JSONObject().put("tagName", "旧标签").put("extFlag", "-1")));
+		return id;
 	}
 
 	private static void post(String author, String circleId, String content) throws Exception {
