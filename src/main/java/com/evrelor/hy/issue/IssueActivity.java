@@ -125,7 +125,7 @@ public class IssueActivity extends Activity implements OnTouchListener{
 		setContentView(R.layout.issue_activity);
 		sampleBucket=new OSSBucket("sample-bucket");
 		sampleBucket.setBucketHostId("oss-cn-hangzhou.aliyuncs.com");
-		sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
+		sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ);
 		sharePlatUtils=new SharePlatUtils();
 		mIssueActivity=new WeakReference<IssueActivity>(this);
 		netLoadingDialog = new NetLoadingDialog(this);
@@ -756,10 +756,13 @@ public class IssueActivity extends Activity implements OnTouchListener{
 	@SuppressWarnings("deprecation")
 	private void issueContent() {	
 		imageIndex=0;
+		successImages.clear();
+		imageNames.clear();
 		Activity activity = this;
 		while (activity.getParent() != null) {
 			activity = activity.getParent();
 		}
+		netLoadingDialog.cancel();
 		netLoadingDialog = new NetLoadingDialog(activity);
 		if (null!=fixPhotoes.get(imageIndex).getFinalName()) {
 			uploadImages(fixPhotoes.get(imageIndex).getFinalName());
@@ -791,8 +794,14 @@ public class IssueActivity extends Activity implements OnTouchListener{
 
 			@Override
 			public void onFailure(String s, OSSException e) {
-				imageIndex=0;
-				Toast.makeText(IssueActivity.this, "上传图片失败，请重新上传。", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(IssueActivity.this, "上传图片失败，请重新上传。", Toast.LENGTH_SHORT).show();
+					}
+				});
+				// No URL: the handler passes over this image and goes on with the next.
+				handler.sendEmptyMessage(StaticIntegerFlags.SCA_UploadImg.flag);
 			}
 		});
 	}

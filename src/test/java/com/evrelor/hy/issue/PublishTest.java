@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,8 +31,10 @@ import android.widget.TextView;
 import com.evrelor.hy.Backend;
 import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
+import com.evrelor.hy.circle.CircleJoinedActivityD;
 import com.evrelor.hy.album.AlbumActivity;
 import com.evrelor.hy.issue.subactivity.SearchTagActivity;
+import com.evrelor.hy.widget.NetLoadingDialog;
 import com.mimevio.activity.dynamic.CircleMemberActivity;
 import com.mimevio.activity.dynamic.SearchContentActivity;
 import com.mimevio.bean.community.CommunityMemeberBean;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +187,31 @@ public class PublishTest {
 		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
 	}
 
+	/** The circle named name, tapped in 圈 tab → 我的圈: its home. */
+	private static CircleJoinedActivityD home(String name) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_iconsquare).performClick();
+		main.findViewById(R.id.square_radiobtn2).performClick();
+		RecyclerView grid = (RecyclerView) main.findViewById(R.id.search_my_recycler);
+		assertTrue(Screens.idleUntil(() -> Screens.texts(grid).contains(name), 5000));
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (Screens.texts(grid.getChildAt(i)).contains(name)) {
+				grid.getChildAt(i).findViewById(R.id.ItemImage).performClick();
+			}
+		}
+		return Screens.follow(CircleJoinedActivityD.class);
+	}
+
+	/** Whether a loading dialog still shows. */
+	private static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof NetLoadingDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static JSONArray read(String url, String userId, Object... keysAndValues) throws Exception {
 		return new JSONArray(Backend.call(url, userId, keysAndValues).getRecord());
 	}
@@ -313,6 +342,37 @@ public class PublishTest {
 		assertEquals("一键求购：旧相机", post.getString("content"));
 		assertEquals(1, post.getJSONArray("dynamicPhotos").length());
 		assertEquals(cropped.getName(), post.getJSONArray("dynamicPhotos").getJSONObject(0).getString("photoName"));
+	}
+
+	/**
+	 * The quick post from a circle's home uploads and publishes itself: a photo whose upload fails is passed over,
+	 * and publishing again after the server refused starts from none uploaded.
+	 */
+	@Test
+	public void theQuickPostFromACircleGoesOnPastAFailedUploadAndPublishesAgainAfterARefusal() throws Exception {
+		String owner = Backend.newUser("圈主").getString("userId");
+		String me = Backend.signIn(app, "圈里人");
+		String circle = newCircle(owner, me);
+
+		home("海边" + owner).findViewById(R.id.action_a).performClick();
+		IssueActivity issue = Screens.follow(IssueActivity.class);
+		File lost = addFromGallery(issue, takePicture("IMG_11.png", 0x336699));
+		File kept = addFromGallery(issue, takePicture("IMG_12.png", 0x996633));
+		assertTrue(lost.delete()); // its upload fails
+		Backend.call(Const.Q_MEMEBER_TAKEOUT, owner, "circleId", circle, "memberId", me);
+		issue.findViewById(R.id.issue_issuetv).performClick();
+		assertTrue(Screens.idleUntil(() -> ShadowToast.showedToast("你不是「海边" + owner + "」的成员"), 10000));
+		assertTrue(ShadowToast.showedToast("上传图片失败，请重新上传。"));
+		assertFalse(loading());
+		assertFalse(issue.isFinishing());
+
+		Backend.call(Const.Q_JOIN, me, "circleId", circle, "memberId", me);
+		issue.findViewById(R.id.issue_issuetv).performClick();
+		assertTrue(Screens.idleUntil(issue::isFinishing, 10000));
+		JSONArray photos = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10)
+				.getJSONObject(0).getJSONArray("dynamicPhotos");
+		assertEquals(1, photos.length());
+		assertEquals(kept.getName(), photos.getJSONObject(0).getString("photoName"));
 	}
 
 	/** Nothing in the program starts the highlight post: it is started by Intent with the photo and its highlight. */
