@@ -95,7 +95,7 @@ public class SelCircleActivity extends Activity{
 		imageNames = new ArrayList<String>();
 		sampleBucket = new OSSBucket("hy2015");// 初始化一个OSSBucket
         sampleBucket.setBucketHostId("oss-cn-hangzhou.aliyuncs.com");// 设置Bucket区域,杭州 
-        sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
+        sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ);
 		appName = this.getResources().getString(R.string.app_name);
 		
 		Intent intent = this.getIntent();
@@ -338,10 +338,13 @@ public class SelCircleActivity extends Activity{
 	/**发布内容**/
 	private void issueContent(){
 		imageIndex = 0;
+		successImages.clear();
+		imageNames.clear();
 		Activity activity = this;
 		while(activity.getParent() != null) {
 		     activity = activity.getParent();
 		}
+		netLoadingDialog.cancel();
 		netLoadingDialog = new NetLoadingDialog(activity);
 		if(fixPhotoes.get(imageIndex).getFinalName() != null){
 			uploadImages(fixPhotoes.get(imageIndex).getFinalName());
@@ -373,8 +376,14 @@ public class SelCircleActivity extends Activity{
   
             @Override 
             public void onFailure(String objectKey, OSSException ossException) {// 上传异常 
-            	imageIndex = 0;
-            	Toast.makeText(SelCircleActivity.this, "上传图片失败，请重新上传。", Toast.LENGTH_SHORT).show();
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            			Toast.makeText(SelCircleActivity.this, "上传图片失败，请重新上传。", Toast.LENGTH_SHORT).show();
+            		}
+            	});
+            	// No URL: the handler passes over this image and goes on with the next.
+            	handler.sendEmptyMessage(StaticIntegerFlags.SCA_UploadImg.flag);
             } 
         }); 
     } 
@@ -434,6 +443,8 @@ public class SelCircleActivity extends Activity{
 			
 			if (selectDatas != null){
 				for (PublishCircleBean bean : selectDatas){
+					selectMemeberDatasBeans = null;
+					memebersArray = null;
 					if (bean.getMemeberBean() != null){
 						selectMemeberDatasBeans = bean.getMemeberBean().getSelectMemeberDatas();
 					}

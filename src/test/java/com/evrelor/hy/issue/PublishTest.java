@@ -375,6 +375,39 @@ public class PublishTest {
 		assertEquals(kept.getName(), photos.getJSONObject(0).getString("photoName"));
 	}
 
+	/** The same on the circle screen that the quick post from the 圈 tab goes on to. */
+	@Test
+	public void theCircleScreenGoesOnPastAFailedUploadAndPublishesAgainAfterARefusal() throws Exception {
+		String owner = Backend.newUser("圈主").getString("userId");
+		String me = Backend.signIn(app, "圈里人");
+		String circle = newCircle(owner, me);
+
+		menu().findViewById(R.id.action_a).performClick();
+		IssueActivity issue = Screens.follow(IssueActivity.class);
+		File lost = addFromGallery(issue, takePicture("IMG_13.png", 0x336699));
+		File kept = addFromGallery(issue, takePicture("IMG_14.png", 0x996633));
+		assertTrue(lost.delete()); // its upload fails
+		issue.findViewById(R.id.issue_issuetv).performClick();
+		SelCircleActivity circles = Screens.follow(SelCircleActivity.class);
+		ListView list = loaded(circles, R.id.iscl_listview);
+		list.getChildAt(0).performClick();
+		assertTrue(Screens.idleUntil(() -> !list.isLayoutRequested(), 2000));
+		Backend.call(Const.Q_MEMEBER_TAKEOUT, owner, "circleId", circle, "memberId", me);
+		circles.findViewById(R.id.iscl_ok).performClick();
+		assertTrue(Screens.idleUntil(() -> ShadowToast.showedToast("你不是「海边" + owner + "」的成员"), 10000));
+		assertTrue(ShadowToast.showedToast("上传图片失败，请重新上传。"));
+		assertFalse(loading());
+		assertFalse(circles.isFinishing());
+
+		Backend.call(Const.Q_JOIN, me, "circleId", circle, "memberId", me);
+		circles.findViewById(R.id.iscl_ok).performClick();
+		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
+		JSONArray photos = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10)
+				.getJSONObject(0).getJSONArray("dynamicPhotos");
+		assertEquals(1, photos.length());
+		assertEquals(kept.getName(), photos.getJSONObject(0).getString("photoName"));
+	}
+
 	/** Nothing in the program starts the highlight post: it is started by Intent with the photo and its highlight. */
 	@Test
 	public void theHighlightPostPublishesItsPhotoAndTheHighlightsTextAndPlace() throws Exception {
