@@ -75,7 +75,7 @@ public class IssueLighterActivity extends Activity implements View.OnTouchListen
 		MainActivity.ISSUE_FLAG = StaticIntegerFlags.ISSUE_TAG.flag;
 		sampleBucket = new OSSBucket("hy2015");
     	sampleBucket.setBucketHostId("oss-cn-hangzhou.aliyuncs.com");
-    	sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
+    	sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ);
 		sharePlatUtils = new SharePlatUtils();
 		mIssueActivity = new WeakReference<IssueLighterActivity>(IssueLighterActivity.this);
 		imagePosition = new ImagePosition();
