@@ -64,6 +64,8 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback 
 
     public static int ISSUE_FLAG = 0;
     public static final int CUT_PICTURE_FROM_MINE = 9;
+    /** Held by the app alone: its own senders name it, so mBroadcastReceiver takes no other app's broadcast. */
+    public static final String RECEIVER_PERMISSION = "com.evrelor.hy.permission.RECEIVER";
 
     private RadioGroup radioGroup;
     private RadioButton personalRadio, plazaRadio, searchRadio,trendRadio;
@@ -549,7 +551,7 @@ public class MainActivity extends ActionBarActivity implements Handler.Callback 
         myIntentFilter.addAction("com.mimevio.reciver.login");
         myIntentFilter.addAction("com.mimevio.reciver.comment");
         // 注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, RECEIVER_PERMISSION, null);
     }
 
     public void unregisterBroadcastReceiver() {

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evrelor.hy.MainActivity;
+
 import java.nio.charset.Charset;
 
 /**
@@ -18,7 +20,7 @@ public class PushReceiver extends BroadcastReceiver {
 			Intent pushIntent = new Intent("com.mimevio.reciver");
 			pushIntent.setPackage(context.getPackageName());
 			pushIntent.putExtra("pushdata", new String(payload, Charset.forName("UTF-8")));
-			context.sendBroadcast(pushIntent);
+			context.sendBroadcast(pushIntent, MainActivity.RECEIVER_PERMISSION);
 		}
 	}
 }

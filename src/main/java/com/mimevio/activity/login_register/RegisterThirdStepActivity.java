@@ -177,7 +177,7 @@ public class RegisterThirdStepActivity extends Activity implements  View.OnClick
 	private void sendBroadCast() {
 		Intent mIntent = new Intent("com.mimevio.reciver.login");
 		mIntent.putExtra("ok", "ok");
-		RegisterThirdStepActivity.this.sendBroadcast(mIntent);
+		RegisterThirdStepActivity.this.sendBroadcast(mIntent, MainActivity.RECEIVER_PERMISSION);
 	}
 	@Override
 	public boolean handleMessage(Message msg) {

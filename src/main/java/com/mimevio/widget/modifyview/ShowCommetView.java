@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
 import com.mimevio.bean.dynamic.DynamicBean;
 import com.mimevio.bean.response.RequestBean;
@@ -195,7 +196,7 @@ public class ShowCommetView extends Activity implements
 							Intent mIntent = new Intent("com.mimevio.reciver.comment");
 							mIntent.putExtra("commentNum", reComment.getString("commentCount"));
 							mIntent.putExtra("dynamicId", item.getDynamicId());
-							sendBroadcast(mIntent);
+							sendBroadcast(mIntent, MainActivity.RECEIVER_PERMISSION);
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();

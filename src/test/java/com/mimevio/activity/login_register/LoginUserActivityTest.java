@@ -3,11 +3,15 @@ package com.mimevio.activity.login_register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -18,6 +22,7 @@ import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
 import com.igexin.sdk.PushManager;
 import com.mimevio.activity.personal.yuan.SetActivity;
+import com.mimevio.provider.enginner.NewsEngine;
 import com.mimevio.utils.Const;
 import com.mimevio.utils.UserHelper;
 
@@ -78,6 +83,23 @@ public class LoginUserActivityTest {
 		main = Screens.follow(MainActivity.class);
 		assertEquals(id, UserHelper.getUserId(main));
 		assertEquals(PushManager.getInstance().getClientid(main), pushCid(id));
+
+		// Another app on the phone sends the app's push action itself: no sign-out, nothing stored.
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.other";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(main.getPackageManager()).installPackage(app);
+		Context other = main.createPackageContext(app.packageName, 0);
+		String signOut = new JSONObject().put("type", "loginOtherArea")
+				.put("data", new JSONObject().put("receiveUserId", id).put("content", "你的账号已在另一部手机登录")).toString();
+		String notice = new JSONObject().put("type", "sytemNotice")
+				.put("data", new JSONObject().put("title", "通知").put("content", "内容").toString()).toString();
+		other.sendBroadcast(new Intent("com.mimevio.reciver").putExtra("pushdata", signOut));
+		other.sendBroadcast(new Intent("com.mimevio.reciver").putExtra("pushdata", notice));
+		Screens.idleFor(500);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+		assertTrue(NewsEngine.querySystemNotice(main, "sysNotice").isEmpty());
 
 		// The same account signs in on another phone; its push signs this one out, one for another user doesn't.
 		Backend.call(Const.LOGIN_URL, null, "successFlag", "1", "loginType", "1", "pushCid", "另一部手机", "userMobile", mobile,
