@@ -239,6 +239,7 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 				@Override
 				public void onClick(DialogInterface dialog, int item) {
 					sex.setText(sexName[item]);
+					userSex = sexName[item];
 					dialog.dismiss();
 				}
 			});
@@ -417,6 +418,7 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 			protected void onPostExecute(RequestVerifyBean result2) {
 				super.onPostExecute(result2);
 				if (result2 == null) {
+					netLoadingDialog.cancel();
 					Toast.makeText(getApplicationContext(),
 							RegisterSecondStepActivity.this.getResources().getString(R.string.commit_register_faith),
 							Toast.LENGTH_SHORT).show();
@@ -479,7 +481,7 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 	public void uploadImages(String imageName) {
 		sampleBucket = new OSSBucket("hy2015");
 		sampleBucket.setBucketHostId("oss-cn-hangzhou.aliyuncs.com");
-		sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
+		sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ);
 		final String tmpPath = Const.ACT_CREATE_PIC_PATH;
 		// new 在指定bucket下的文件文件对象
 		OSSFile ossFile = new OSSFile(sampleBucket, imageName);
@@ -502,7 +504,11 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 			}
 
 			public void onFailure(String key, OSSException ossException) {
-				Toast.makeText(RegisterSecondStepActivity.this, "上传头像失败，请重新上传。", Toast.LENGTH_SHORT).show();
+				// The handler closes the loading dialog and shows the message on the main thread.
+				Message msg = handler.obtainMessage();
+				msg.what = 0;
+				msg.obj = "上传头像失败，请重新上传。";
+				handler.sendMessage(msg);
 			}
 		});
 	}

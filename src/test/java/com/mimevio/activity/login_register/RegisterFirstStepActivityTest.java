@@ -2,10 +2,12 @@ package com.mimevio.activity.login_register;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,15 +34,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import host.Screens;
 
@@ -93,6 +103,10 @@ public class RegisterFirstStepActivityTest {
 		next(second, R.id.createCommunity, "昵称不正确，请输入2至10个字符。");
 		type(second, R.id.nikeName, "新来的乙");
 		second.findViewById(R.id.grilView).performClick();
+		// The sex picked last, here in the dialog, is the one registered.
+		second.findViewById(R.id.sexClick).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("男", ((TextView) second.findViewById(R.id.sex)).getText().toString());
 
 		second.findViewById(R.id.areaClick).performClick();
 		ChoiceAreaView area = Screens.follow(ChoiceAreaView.class);
@@ -102,13 +116,16 @@ public class RegisterFirstStepActivityTest {
 		shadowOf(second).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 		assertEquals("浙江省 > 宁波市", ((TextView) second.findViewById(R.id.area)).getText().toString());
 
+		// The picture store, then the server, out of reach: each failure is told and the screen is free again.
+		saveOutOfReach(second, "/oss/hy2015/" + cropped.getName(), "上传头像失败，请重新上传。");
+		saveOutOfReach(second, "/REGISTER_URL", "提交注册信息失败，请稍后重试");
 		second.findViewById(R.id.createCommunity).performClick();
 		MainActivity signedIn = Screens.follow(MainActivity.class);
 		String id = UserHelper.getUserId(signedIn);
 		JSONObject user = new JSONObject(Backend.call(Const.GET_USERIFO_BY_USERID, id, "userId", id).getRecord());
 		assertEquals(mobile, user.getString("userMobile"));
 		assertEquals("新来的乙", user.getString("userAlias"));
-		assertEquals("0", user.getString("userSex"));
+		assertEquals("1", user.getString("userSex"));
 		String avatar = user.getString("userImage");
 		assertEquals("http://hy2015.oss-cn-hangzhou.aliyuncs.com/" + cropped.getName(), avatar);
 		try (InputStream stored = new URL(Screens.server().url() + "/oss/hy2015/" + cropped.getName()).openStream()) {
@@ -125,6 +142,30 @@ public class RegisterFirstStepActivityTest {
 	private static void next(Activity screen, int button, String message) {
 		screen.findViewById(button).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Presses save while the addresses with the given path end are out of reach; expects the message and no loading dialog. */
+	private static void saveOutOfReach(Activity screen, String pathEnd, String message) {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith(pathEnd) ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)))
+						: direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			screen.findViewById(R.id.createCommunity).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(Screens.idleUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertFalse(loading.isShowing());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	private static File picture(File file, int color) throws Exception {
