@@ -136,7 +136,7 @@ public class SearchMemeberResultActivity extends Activity implements
 		RequestBean requestBean = new RequestBean();
 		JSONObject input = new JSONObject();
 		try {
-			input.put("circleId","7")
+			input.put("circleId",getIntent().getStringExtra("qId"))
 			.put("memberNickname",string);
 			requestBean.setData(input);
 		} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -142,6 +143,19 @@ public class ManagmentCommunityActivityTest {
 		back(option, members);
 		assertEquals("新圈主", host.getText().toString());
 		assertEquals("老圈主", ((CommunityMemeberBean) grid.getAdapter().getItem(0)).getNickname());
+	}
+
+	@Test
+	public void memberSearchLooksInTheCircleItIsGiven() throws Exception {
+		String owner = Backend.signIn(RuntimeEnvironment.getApplication(), "圈主庚");
+		String circleId = circleWith(owner, Backend.newUser("搜到的辛").getString("userId"));
+
+		SearchMemeberResultActivity search = Robolectric.buildActivity(SearchMemeberResultActivity.class,
+				new Intent().putExtra("qId", circleId)).setup().get();
+		((EditText) search.findViewById(R.id.searchCity)).setText("搜到的");
+		GridView grid = (GridView) search.findViewById(R.id.managerViews);
+		assertTrue(Screens.idleUntil(() -> grid.getAdapter().getCount() == 1, 5000));
+		assertEquals("搜到的辛", ((CommunityMemeberBean) grid.getAdapter().getItem(0)).getNickname());
 	}
 
 	@Test
