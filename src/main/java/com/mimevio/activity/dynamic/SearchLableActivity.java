@@ -313,9 +313,11 @@ public class SearchLableActivity extends Activity implements View.OnClickListene
 			if (jsonArray != null && jsonArray.length() > 0) {
 				int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
-					// throws if the entry is not a JSON object
-					jsonArray.getJSONObject(i);
+					// The topic search answers gambitId and gambitName; an entry without them throws.
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					bean = new DynamicLableBean();
+					bean.setId(jsonItem.getString("gambitId"));
+					bean.setName(jsonItem.getString("gambitName"));
 					tempDatas.add(bean);
 				}
 			}

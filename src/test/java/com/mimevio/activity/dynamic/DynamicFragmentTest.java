@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evrelor.hy.Backend;
 import com.evrelor.hy.R;
 import com.mimevio.bean.dynamic.DynamicBean;
+import com.mimevio.bean.dynamic.DynamicLableBean;
 import com.mimevio.utils.CommonThreadPool;
 import com.mimevio.utils.Const;
 import com.mimevio.widget.modifyview.ShowCommetView;
@@ -98,5 +99,22 @@ public class DynamicFragmentTest {
 		assertEquals("1", told.getStringExtra("commentNum"));
 		JSONObject detail = new JSONObject(Backend.call(Const.DYNAMIC_DETAIL, me, "dynamicId", postId).getRecord());
 		assertEquals("来了", detail.getJSONArray("comments").getJSONObject(0).getString("content"));
+	}
+
+	@Test
+	public void labelSearchListsAFoundTopicAndHandsItBack() throws Exception {
+		String me = Backend.signIn(RuntimeEnvironment.getApplication(), "找标签");
+		String circleId = Backend.call(Const.Q_COMPELTE, me, "createUserId", me, "circleName", "标签圈" + Backend.newMobile()).getRecord();
+		String topic = "晨跑" + Backend.newMobile();
+		Backend.call(Const.POUBLISH_DYNAMIC, me, "publishUserId", me, "content", "早上好", "indexTags",
+				new JSONArray().put(new JSONObject().put("tagName", topic)), "syncCircles", new JSONArray().put(new JSONObject().put("circleId", circleId)));
+
+		SearchLableActivity search = Robolectric.buildActivity(SearchLableActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.searchCity)).setText(topic);
+		ListView rows = (ListView) search.findViewById(R.id.listView);
+		assertTrue(Screens.idleUntil(() -> Screens.texts(rows).contains(topic), 5000));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		DynamicLableBean chosen = (DynamicLableBean) shadowOf(search).getResultIntent().getSerializableExtra("resultObject");
+		assertEquals(topic, chosen.getName());
 	}
 }
