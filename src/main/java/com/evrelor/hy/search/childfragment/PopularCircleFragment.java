@@ -302,8 +302,7 @@ public class PopularCircleFragment extends Fragment {
     });
 
     /**
-     * userId must be a decimal integer string. Otherwise Integer.parseInt throws
-     * NumberFormatException, which the JSONException catch does not handle.
+     * A logged-in user's id is sent as a number, a logged-out user's push client id as text.
      */
     private void loadHotCircleGroupDatas(int pageIndex, int pageSize, String userId) {
         RequestBean item = new RequestBean();
@@ -313,7 +312,7 @@ public class PopularCircleFragment extends Fragment {
                     new JSONObject().put("pageIndex", String.valueOf(pageIndex))
                             .put("pageSize", String.valueOf(pageSize))
                             .put("searchCircleName", "")
-                            .put("userId", Integer.parseInt(userId)));
+                            .put("userId", isAlreadyLogin ? Integer.parseInt(userId) : userId));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
