@@ -55,6 +55,9 @@ public class EditPersonalInfoActivity extends Activity implements
 	 * failure toast for the late empty reply once and is then reset.
 	 */
 	private boolean timeoutFinish;
+	/** The field and value of the last update sent, shown once the server accepts it. */
+	private String updateKey;
+	private String updateValue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +162,8 @@ public class EditPersonalInfoActivity extends Activity implements
 	 * Each call sends exactly one changed field.
 	 */
 	private void updateUserInfo(String key, String value) {
+		updateKey = key;
+		updateValue = value;
 		RequestBean requestBean = new RequestBean();
 		try {
 			JSONObject input = new JSONObject();
@@ -283,10 +288,18 @@ public class EditPersonalInfoActivity extends Activity implements
 				}
 			} else {
 				timeoutFinish = false;
-				// On success nothing is shown.
+				// On success the changed field shows the value that was sent.
 				if (!"0000".equals(bean.getCode())) {
 					Toast.makeText(this, bean.getMsg(), Toast.LENGTH_SHORT)
 							.show();
+				} else if ("userAlias".equals(updateKey)) {
+					userName.setText(updateValue);
+				} else if ("userSex".equals(updateKey)) {
+					userGender.setText(UserHelper.getUserSexNameByCode(updateValue));
+				} else if ("province".equals(updateKey)) {
+					userLocation.setText(provinceItem.getProvinceName());
+				} else if ("userSign".equals(updateKey)) {
+					userSignature.setText(updateValue);
 				}
 			}
 			break;

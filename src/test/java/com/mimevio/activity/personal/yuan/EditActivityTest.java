@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrelor.hy.Backend;
 import com.evrelor.hy.MainActivity;
 import com.evrelor.hy.R;
+import com.mimevio.activity.me.EditPersonalInfoActivity;
 import com.mimevio.utils.Const;
 import com.mimevio.utils.UserHelper;
 import com.mimevio.widget.modifyview.ChoiceActionAreaView;
@@ -76,6 +81,25 @@ public class EditActivityTest {
 		assertTrue(Screens.texts(page).contains("浙江省,杭州市"));
 		assertTrue(Screens.idleUntil(() -> "330100".equals(user(me).optString("city")), 5000));
 		assertTrue(user(me).isNull("region"));
+	}
+
+	@Test
+	public void personalInfoShowsTheNicknameAndGenderItSent() throws Exception {
+		String me = Backend.signIn(RuntimeEnvironment.getApplication(), "旧昵称");
+		EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class).setup().get();
+		TextView name = (TextView) edit.findViewById(R.id.user_name), gender = (TextView) edit.findViewById(R.id.user_gender);
+
+		edit.findViewById(R.id.user_name_update_trigger).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("新的昵称");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.idleUntil(() -> "新的昵称".equals(name.getText().toString()), 5000));
+		assertEquals("新的昵称", user(me).getString("userAlias"));
+
+		edit.findViewById(R.id.user_gender_update_trigger).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(Screens.idleUntil(() -> "男".equals(gender.getText().toString()), 5000));
+		assertEquals("1", user(me).getString("userSex"));
 	}
 
 	/** 编辑资料 → 地区: the province at index province, then the item of the city or district button. */
