@@ -212,6 +212,28 @@ public class PublishTest {
 		return false;
 	}
 
+	/**
+	 * With me taken out of the circle, publishing on screen is refused after the failed upload and the screen is free
+	 * again; back in the circle, it publishes only the kept photo.
+	 */
+	private static void refusedThenPublished(Activity screen, int publish, String owner, String me, String circle, File kept)
+			throws Exception {
+		Backend.call(Const.Q_MEMEBER_TAKEOUT, owner, "circleId", circle, "memberId", me);
+		screen.findViewById(publish).performClick();
+		assertTrue(Screens.idleUntil(() -> ShadowToast.showedToast("你不是「海边" + owner + "」的成员"), 10000));
+		assertTrue(ShadowToast.showedToast("上传图片失败，请重新上传。"));
+		assertFalse(loading());
+		assertFalse(screen.isFinishing());
+
+		Backend.call(Const.Q_JOIN, me, "circleId", circle, "memberId", me);
+		screen.findViewById(publish).performClick();
+		assertTrue(Screens.idleUntil(screen::isFinishing, 10000));
+		JSONArray photos = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10)
+				.getJSONObject(0).getJSONArray("dynamicPhotos");
+		assertEquals(1, photos.length());
+		assertEquals(kept.getName(), photos.getJSONObject(0).getString("photoName"));
+	}
+
 	private static JSONArray read(String url, String userId, Object... keysAndValues) throws Exception {
 		return new JSONArray(Backend.call(url, userId, keysAndValues).getRecord());
 	}
@@ -359,20 +381,7 @@ public class PublishTest {
 		File lost = addFromGallery(issue, takePicture("IMG_11.png", 0x336699));
 		File kept = addFromGallery(issue, takePicture("IMG_12.png", 0x996633));
 		assertTrue(lost.delete()); // its upload fails
-		Backend.call(Const.Q_MEMEBER_TAKEOUT, owner, "circleId", circle, "memberId", me);
-		issue.findViewById(R.id.issue_issuetv).performClick();
-		assertTrue(Screens.idleUntil(() -> ShadowToast.showedToast("你不是「海边" + owner + "」的成员"), 10000));
-		assertTrue(ShadowToast.showedToast("上传图片失败，请重新上传。"));
-		assertFalse(loading());
-		assertFalse(issue.isFinishing());
-
-		Backend.call(Const.Q_JOIN, me, "circleId", circle, "memberId", me);
-		issue.findViewById(R.id.issue_issuetv).performClick();
-		assertTrue(Screens.idleUntil(issue::isFinishing, 10000));
-		JSONArray photos = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10)
-				.getJSONObject(0).getJSONArray("dynamicPhotos");
-		assertEquals(1, photos.length());
-		assertEquals(kept.getName(), photos.getJSONObject(0).getString("photoName"));
+		refusedThenPublished(issue, R.id.issue_issuetv, owner, me, circle, kept);
 	}
 
 	/** The same on the circle screen that the quick post from the 圈 tab goes on to. */
@@ -392,20 +401,7 @@ public class PublishTest {
 		ListView list = loaded(circles, R.id.iscl_listview);
 		list.getChildAt(0).performClick();
 		assertTrue(Screens.idleUntil(() -> !list.isLayoutRequested(), 2000));
-		Backend.call(Const.Q_MEMEBER_TAKEOUT, owner, "circleId", circle, "memberId", me);
-		circles.findViewById(R.id.iscl_ok).performClick();
-		assertTrue(Screens.idleUntil(() -> ShadowToast.showedToast("你不是「海边" + owner + "」的成员"), 10000));
-		assertTrue(ShadowToast.showedToast("上传图片失败，请重新上传。"));
-		assertFalse(loading());
-		assertFalse(circles.isFinishing());
-
-		Backend.call(Const.Q_JOIN, me, "circleId", circle, "memberId", me);
-		circles.findViewById(R.id.iscl_ok).performClick();
-		assertTrue(Screens.idleUntil(circles::isFinishing, 10000));
-		JSONArray photos = read(Const.CIRCLE_DYNAMIC, me, "circleId", circle, "pageIndex", 1, "pageSize", 10)
-				.getJSONObject(0).getJSONArray("dynamicPhotos");
-		assertEquals(1, photos.length());
-		assertEquals(kept.getName(), photos.getJSONObject(0).getString("photoName"));
+		refusedThenPublished(circles, R.id.iscl_ok, owner, me, circle, kept);
 	}
 
 	/** Nothing in the program starts the highlight post: it is started by Intent with the photo and its highlight. */
