@@ -413,6 +413,8 @@ class Calls extends State {
 		u.alias = str(r.data, "userAlias");
 		u.sex = str(r.data, "userSex");
 		u.image = str(r.data, "userImage");
+		u.province = str(r.data, "province");
+		u.city = str(r.data, "city");
 		return u.id;
 	}
 

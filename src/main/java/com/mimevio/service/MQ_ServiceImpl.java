@@ -55,6 +55,8 @@ public class MQ_ServiceImpl implements MQ_Service {
 		data.put("userAlias", userBean.getNikeName());
 		data.put("userSex", userBean.getSex());
 		data.put("userImage", userBean.getPicURL());
+		data.put("province", userBean.getProvince());
+		data.put("city", userBean.getCity());
 		ResponseBean response = post(Const.REGISTER_URL, data, UserHelper.getUserId(context));
 		RequestVerifyBean result = new RequestVerifyBean();
 		result.setCode(response.getCode());

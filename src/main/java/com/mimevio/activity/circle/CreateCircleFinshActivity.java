@@ -168,11 +168,11 @@ public class CreateCircleFinshActivity extends Activity implements
                         if (!"edit".equals(edit)) {
                             Toast.makeText(CreateCircleFinshActivity.this, "创建平方成功！", Toast.LENGTH_SHORT).show();
                         }
-                        // In edit mode the screen closes with RESULT_OK when either tag flag is
-                        // still "-1" or either is "0". A flag with no reply yet counts as not
-                        // failed.
-                        if ("edit".equals(edit) && ("-1".equals(createFlag) || "-1".equals(deleteFlag)
-                                || "0".equals(deleteFlag) || "0".equals(createFlag))) {
+                        // In edit mode the screen closes with RESULT_OK when neither tag flag
+                        // holds a server message. A flag with no request or no reply counts as
+                        // not failed.
+                        if ("edit".equals(edit) && ("-1".equals(createFlag) || "0".equals(createFlag))
+                                && ("-1".equals(deleteFlag) || "0".equals(deleteFlag))) {
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {

@@ -60,6 +60,8 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 	private boolean listfull;
 	private boolean hitend;
 	private boolean loadingPage;
+	// The last tag search sent, cancelled when the text changes so its late reply is not added.
+	private RequestFromService searchTask;
 	
 	@Override
 	public void onResume() {
@@ -251,6 +253,9 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		// to 1 and old rows are cleared before each new query. Type 4 has no search branch.
 		shortStr =s.toString().replaceAll(" ", "").trim();
 		pageIndex=1;
+		if (searchTask != null) {
+			searchTask.cancel(false);
+		}
 		adapter.clearDatas();
 		adapter.notifyDataSetChanged();
 		if (shortStr.length()>0) {
@@ -297,10 +302,10 @@ public class SearchContentActivity extends Activity implements View.OnClickListe
 		}
 		item.setServiceURL(Const.LABLE_QUARY_SEARCH);
 		item.setUserId(UserHelper.getUserId(this));
-		RequestFromService cr = new RequestFromService(this, item, 108);
+		searchTask = new RequestFromService(this, item, 108);
 		loadingPage=true;
 		startAnim();
-		cr.execute();
+		searchTask.execute();
 
 	}
 	

@@ -69,6 +69,8 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 	private int templeDataSize = 0;
 
 	private boolean whichFlag = false;// true: search results; false: hot topics
+	// The last topic request sent, cancelled when the text changes so its late reply is not added.
+	private RequestFromService service;
 
 	@Override
 	public void onResume() {
@@ -144,7 +146,7 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 		}
 		requestBean.setServiceURL(Const.SUBJECT_QUARY);
 		requestBean.setUserId(UserHelper.getUserId(this));
-		RequestFromService service = new RequestFromService(this, requestBean, 107);
+		service = new RequestFromService(this, requestBean, 107);
 		startAnim();
 		service.execute();
 		pageIndex++;
@@ -205,6 +207,9 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		shortStr = s.toString().trim();
 		pageIndex = 1;
+		if (service != null) {
+			service.cancel(false);
+		}
 		// the adapter is only created once the first response arrives
 		if (adapter != null) {
 			adapter.clearDatas();
@@ -231,7 +236,7 @@ public class SearchSubjectActivity extends Activity implements View.OnClickListe
 		requestBean.setServiceURL(Const.SUBJECT_QUARY_SEARCH);
 		requestBean.setUserId(UserHelper.getUserId(this));
 		// 107 is the only case handleMessage acts on, so the two codes have to match.
-		RequestFromService service = new RequestFromService(this, requestBean, 107);
+		service = new RequestFromService(this, requestBean, 107);
 		startAnim();
 		service.execute();
 		// As with hot topics, the index has moved on before the reply arrives.

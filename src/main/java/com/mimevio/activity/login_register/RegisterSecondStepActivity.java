@@ -356,6 +356,8 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 					userBean.setNikeName(strNikName);
 					userBean.setSex(UserHelper.getUserSexCodeByName(userSex));
 					userBean.setPicURL(picPath);
+					userBean.setProvince(provinceBean == null ? null : provinceBean.getProvinceCode());
+					userBean.setCity(cityBean == null ? null : cityBean.getCityCode());
 					uploadInfo(userBean);
 				}
 			}
@@ -372,6 +374,8 @@ public class RegisterSecondStepActivity extends Activity implements View.OnClick
 		bean.setUserImage(jsonobject.getString("userImage"));
 		bean.setUserMobile(jsonobject.getString("userMobile"));
 		bean.setProvince(jsonobject.getString("province"));
+		bean.setCity(jsonobject.getString("city"));
+		bean.setRegion(jsonobject.getString("region"));
 		bean.setUserEmail(jsonobject.getString("userEmail"));
 		bean.setZxingImage(jsonobject.getString("zxingImage"));
 		bean.setUserSign(jsonobject.getString("userSign"));

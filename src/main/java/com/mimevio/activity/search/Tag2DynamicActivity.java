@@ -283,12 +283,14 @@ public class Tag2DynamicActivity extends Activity implements View.OnClickListene
                 extractDyanmicTagAndLight(item, jsonArray.getJSONObject(i));
                 dynamics.add(item);
             }
-            // An empty array shows the empty view, even on a later page.
             if (dynamics.size() > 0) {
                 refreshUI();
             } else {
                 renderNull();
             }
+        } else if (dynamics.size() > 0) {
+            // An empty later page keeps the rows already loaded and ends "load more".
+            refreshUI();
         } else {
             renderNull();
         }

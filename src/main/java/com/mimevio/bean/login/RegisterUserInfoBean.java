@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 注册信息
- * sex: "0"女 "1"男
+ * sex: "0"女 "1"男；province、city 为所选地区的编码，没选时为 null
  */
 public class RegisterUserInfoBean implements Serializable {
 
@@ -15,6 +15,8 @@ public class RegisterUserInfoBean implements Serializable {
 	private String nikeName;
 	private String sex;
 	private String picURL;
+	private String province;
+	private String city;
 
 	public String getCelephone() {
 		return celephone;
@@ -54,5 +56,21 @@ public class RegisterUserInfoBean implements Serializable {
 
 	public void setPicURL(String picURL) {
 		this.picURL = picURL;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
 	}
 }

@@ -38,6 +38,7 @@ import com.evrelor.hy.widget.NetLoadingDialog;
 import com.mimevio.activity.dynamic.CircleMemberActivity;
 import com.mimevio.activity.dynamic.SearchContentActivity;
 import com.mimevio.bean.community.CommunityMemeberBean;
+import com.mimevio.bean.dynamic.DynamicLableBean;
 import com.mimevio.bean.dynamic.DragLableLighterActivity;
 import com.mimevio.bean.dynamic.LighterBean;
 import com.mimevio.bean.photoes.ChoosedPhotoes;
@@ -59,7 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -341,6 +344,29 @@ public class PublishTest {
 		View feed = friends.findViewById(R.id.square_framelayout);
 		assertTrue(Screens.idleUntil(() -> feed.findViewById(R.id.di_imgitem_img) instanceof ImageView photo
 				&& photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 64, 5000));
+	}
+
+	@Test
+	public void theLabelSearchListsOnlyWhatTheLastTextFinds() throws Exception {
+		String me = Backend.signIn(app, "找标签");
+		Backend.call(Const.POUBLISH_DYNAMIC, me, "content", "两个标签", "publishUserId", me, "tags", new JSONArray()
+				.put(new JSONObject().put("tagName", me + "海")).put(new JSONObject().put("tagName", me + "山")));
+		SearchContentActivity labels = Robolectric.buildActivity(SearchContentActivity.class,
+				new Intent(app, SearchContentActivity.class).putExtra("flag", "标签")).setup().get();
+		EditText box = (EditText) labels.findViewById(R.id.searchCity);
+		// Typed quickly: the answer for the shorter text only comes once the longer text is in the box.
+		box.setText(me);
+		box.setText(me + "海");
+		ListView list = (ListView) labels.findViewById(R.id.listView);
+		assertTrue(Screens.idleUntil(() -> list.getCount() > 0 && list.getItemAtPosition(0) != null, 5000));
+		Screens.idleFor(1000);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof DynamicLableBean label) {
+				names.add(label.getName());
+			}
+		}
+		assertEquals(List.of(me + "海"), names);
 	}
 
 	@Test

@@ -126,6 +126,8 @@ public class RegisterFirstStepActivityTest {
 		assertEquals(mobile, user.getString("userMobile"));
 		assertEquals("新来的乙", user.getString("userAlias"));
 		assertEquals("1", user.getString("userSex"));
+		assertEquals("330000", user.getString("province"));
+		assertEquals("330200", user.getString("city"));
 		String avatar = user.getString("userImage");
 		assertEquals("http://hy2015.oss-cn-hangzhou.aliyuncs.com/" + cropped.getName(), avatar);
 		try (InputStream stored = new URL(Screens.server().url() + "/oss/hy2015/" + cropped.getName()).openStream()) {
